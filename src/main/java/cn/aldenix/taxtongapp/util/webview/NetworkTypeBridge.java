@@ -1,0 +1,22 @@
+package cn.aldenix.taxtongapp.util.webview;
+
+import android.content.Context;
+
+import cn.aldenix.taxtongapp.util.NetworkUtil;
+
+/**
+ * 【获取网络状态】
+ */
+public class NetworkTypeBridge extends UrlHandler {
+
+    @Override
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+        String networkType = NetworkUtil.getNetworkType(context);
+        String result = "{\"networkType\":" + networkType + "}";
+        String jsFunc = "javascript:sqtNavDynamicMenuResult('" + result + "')";
+        webView.loadUrl(jsFunc);
+
+        return true;
+    }
+
+}

@@ -1,0 +1,15 @@
+package cn.aldenix.taxtongapp.util.webview;
+
+import android.content.Context;
+
+/**
+ * 【空操作】
+ */
+public class NoOpBridge extends UrlHandler {
+
+    @Override
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+        // 什么也不做。
+        return true;
+    }
+}

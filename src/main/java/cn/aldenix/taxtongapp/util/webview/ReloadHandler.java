@@ -1,0 +1,11 @@
+package cn.aldenix.taxtongapp.util.webview;
+
+import android.content.Context;
+
+public class ReloadHandler extends UrlHandler {
+  @Override
+  public boolean handle(Context context, WebViewUtil view, String url, WebViewUtil.WebViewRequest request) {
+    view.closePage();
+    return true;
+  }
+}
