@@ -18,7 +18,7 @@ done
 pkgs+=(cn.aldenix.chat)   # the chat code reads its resources through its own R
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res[@]}" ${extra:+--extra-packages $extra} -A src/main/assets -I "$fw" -F $t/resources.ap_
+  -S src/main/res "${res[@]}" ${extra:+--extra-packages $extra} $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$fw" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
