@@ -639,7 +639,7 @@ public class MainActivity extends FBaseActivity {
                     return;
                 }
 
-                String noAdsString = Environment.getExternalStorageDirectory() + "/SQTDownload/.noAd";
+                String noAdsString = Environment.getExternalStorageDirectory() + "/SQTDownload/.noAds";
                 File noadFile = new File(noAdsString);
                 if (imgUrl.equals(oldUrl) && noadFile.exists()) {
                     return;

@@ -57,8 +57,8 @@ public class SplashActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSwipeBackEnable(false);
-        checkHijack();
         isTopApp();
+        checkHijack();
 
         CityStore cityStore = new CityStore(this);
         // A null callback just fills the city cache for later screens.
