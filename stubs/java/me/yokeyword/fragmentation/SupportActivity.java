@@ -1,0 +1,76 @@
+// Stands in for the Fragmentation library's SupportActivity (a FragmentActivity implementing d, run through the delegate g).
+package me.yokeyword.fragmentation;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+public class SupportActivity extends FragmentActivity implements d {
+    final g mDelegate = new g(this);
+
+    @Override
+    public g getSupportDelegate() {
+        return mDelegate;
+    }
+
+    @Override
+    public b extraTransaction() {
+        return mDelegate.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDelegate.a(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mDelegate.b(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDelegate.i();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return mDelegate.a(ev) || super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Back presses go to the active fragment first, then to onBackPressedSupport().
+     */
+    @Override
+    public void onBackPressed() {
+        mDelegate.g();
+    }
+
+    /**
+     * Pops one fragment, or finishes the activity when one entry or none is left.
+     */
+    @Override
+    public void onBackPressedSupport() {
+        mDelegate.h();
+    }
+
+    @Override
+    public FragmentAnimator getFragmentAnimator() {
+        return mDelegate.c();
+    }
+
+    @Override
+    public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
+        mDelegate.a(fragmentAnimator);
+    }
+
+    @Override
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return mDelegate.d();
+    }
+}

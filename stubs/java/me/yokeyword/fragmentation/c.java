@@ -1,0 +1,22 @@
+// Stands in for the Fragmentation library's global configuration (one instance; debug mode, 0 = off).
+package me.yokeyword.fragmentation;
+
+public class c {
+    private static c sInstance;
+
+    private int mode;
+
+    public static c a() {
+        if (sInstance == null) {
+            sInstance = new c();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Debug mode: 0 shows nothing, any other value logs the fragment stack once the activity is set up.
+     */
+    public int d() {
+        return mode;
+    }
+}

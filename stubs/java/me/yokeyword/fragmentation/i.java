@@ -1,0 +1,19 @@
+// Stands in for the Fragmentation library's fragment-side delegate (state that g and b hand to a fragment).
+package me.yokeyword.fragmentation;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+public class i {
+    /** true while the fragment follows the activity's animator */
+    public boolean l;
+    /** the fragment's animator */
+    public FragmentAnimator e;
+    /** told when the animator changes; may be null */
+    public a f;
+    /** options of the transaction that launches the fragment; may be null */
+    public me.yokeyword.fragmentation.helper.internal.b i_2;
+
+    public interface a {
+        void a(FragmentAnimator animator);
+    }
+}

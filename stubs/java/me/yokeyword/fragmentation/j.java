@@ -1,0 +1,39 @@
+// Stands in for the Fragmentation library's support helper (finds the top and the active fragment).
+package me.yokeyword.fragmentation;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+public class j {
+
+    /**
+     * The fragment added last that implements e, or null.
+     */
+    public static e a(FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
+        for (int n = fragments.size() - 1; n >= 0; n--) {
+            Fragment fragment = fragments.get(n);
+            if (fragment instanceof e) {
+                return (e) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown fragment added last that implements e, descending into its own child fragments, or null.
+     */
+    public static e b(FragmentManager fragmentManager) {
+        List<Fragment> fragments = fragmentManager.getFragments();
+        for (int n = fragments.size() - 1; n >= 0; n--) {
+            Fragment fragment = fragments.get(n);
+            if (fragment instanceof e && fragment.isAdded() && !fragment.isHidden() && fragment.getUserVisibleHint()) {
+                e child = b(fragment.getChildFragmentManager());
+                return child != null ? child : (e) fragment;
+            }
+        }
+        return null;
+    }
+}

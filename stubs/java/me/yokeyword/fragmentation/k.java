@@ -1,0 +1,228 @@
+// Stands in for the Fragmentation library's transaction delegate (start/pop/show/hide through the FragmentManager, back dispatch).
+package me.yokeyword.fragmentation;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+public class k {
+    /** Argument key: the request code a fragment was started with (0 = none). */
+    public static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
+    /** Argument keys where a started fragment leaves its result (e.d / e.e and a Bundle) for its starter. */
+    public static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
+    public static final String ARG_RESULT_DATA = "fragmentation_arg_result_data";
+
+    private final d support;
+
+    public k(d support) {
+        this.support = support;
+    }
+
+    /**
+     * Loads a root fragment into the container.
+     */
+    public void a(FragmentManager fragmentManager, int containerId, e toFragment, boolean addToBack, boolean allowAnimation) {
+        String tag = tagOf(toFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (allowAnimation) {
+            setAnimations(ft, toFragment);
+        }
+        ft.add(containerId, (Fragment) toFragment, tag);
+        if (addToBack) {
+            ft.addToBackStack(tag);
+        }
+        ft.commit();
+    }
+
+    /**
+     * Loads several root fragments into one container; only the one at index showPosition stays shown.
+     */
+    public void a(FragmentManager fragmentManager, int containerId, int showPosition, e... toFragments) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        for (int n = 0; n < toFragments.length; n++) {
+            Fragment fragment = (Fragment) toFragments[n];
+            ft.add(containerId, fragment, tagOf(toFragments[n]));
+            if (n != showPosition) {
+                ft.hide(fragment);
+            }
+        }
+        ft.commit();
+    }
+
+    /**
+     * Shows one fragment and hides the other; with no other given, hides every other fragment of its container.
+     */
+    public void a(FragmentManager fragmentManager, e showFragment, e hideFragment) {
+        Fragment show = (Fragment) showFragment;
+        FragmentTransaction ft = fragmentManager.beginTransaction().show(show);
+        if (hideFragment != null) {
+            ft.hide((Fragment) hideFragment);
+        } else {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment != show && fragment.getId() == show.getId()) {
+                    ft.hide(fragment);
+                }
+            }
+        }
+        ft.commit();
+    }
+
+    /**
+     * Starts toFragment over fromFragment (in fromFragment's container, or the activity's when null).
+     * type 0: add and hide from; 1: pop from, then add; 2: add for a result and hide from;
+     * 3: add without hiding from; 10: replace, on the back stack; 14: replace, not on the back stack.
+     * launchMode e.b (single top) / e.c (single task) reuse a fragment of the same class when one is on top / held.
+     */
+    public void a(FragmentManager fragmentManager, e fromFragment, e toFragment, int requestCode, int launchMode, int type) {
+        Fragment from = (Fragment) fromFragment;
+        Fragment to = (Fragment) toFragment;
+        int containerId = from != null ? from.getId() : support.getSupportDelegate().e();
+        String tag = tagOf(toFragment);
+
+        if (reuse(fragmentManager, toFragment, tag, launchMode)) {
+            return;
+        }
+        if (requestCode != 0) {
+            Bundle args = to.getArguments();
+            if (args == null) {
+                args = new Bundle();
+                to.setArguments(args);
+            }
+            args.putInt(ARG_REQUEST_CODE, requestCode);
+        }
+        if (type == 1 && from != null) {
+            if (!fragmentManager.popBackStackImmediate(from.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
+                fragmentManager.beginTransaction().remove(from).commitNow();
+            }
+            from = (Fragment) j.a(fragmentManager);
+        }
+
+        me.yokeyword.fragmentation.helper.internal.b options = toFragment.a().i_2;
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        setAnimations(ft, toFragment);
+        if (options != null && options.g != null) {
+            for (me.yokeyword.fragmentation.helper.internal.b.a_2 shared : options.g) {
+                ft.addSharedElement(shared.a, shared.b);
+            }
+        }
+        if (type == 10 || type == 14) {
+            ft.replace(containerId, to, tag);
+        } else {
+            ft.add(containerId, to, tag);
+            if (type != 3 && from != null) {
+                ft.hide(from);
+            }
+        }
+        if (type != 14 && (options == null || !options.f)) {
+            ft.addToBackStack(tag);
+        }
+        ft.commit();
+    }
+
+    /**
+     * Removes a fragment; with addToBackStack the removal is undone by the next pop.
+     */
+    public void a(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
+        FragmentTransaction ft = fragmentManager.beginTransaction().remove(fragment);
+        if (addToBackStack) {
+            ft.addToBackStack(fragment.getTag());
+        }
+        ft.commit();
+    }
+
+    /**
+     * Pops the top back-stack entry; a popped fragment started with a request code hands its result
+     * to the fragment now on top.
+     */
+    public void back(FragmentManager fragmentManager) {
+        e popped = j.a(fragmentManager);
+        if (fragmentManager.popBackStackImmediate()) {
+            deliverResult(fragmentManager, popped);
+        }
+    }
+
+    /**
+     * Pops back to the entry named tag (and that entry too when includeTarget), then runs afterPop.
+     * The pop animations are those each entry was committed with, so popAnim changes nothing here.
+     */
+    public void a(String tag, boolean includeTarget, Runnable afterPop, FragmentManager fragmentManager, int popAnim) {
+        fragmentManager.popBackStackImmediate(tag, includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+        if (afterPop != null) {
+            afterPop.run();
+        }
+    }
+
+    /**
+     * Offers the back press to the active fragment, then to each fragment it is nested in.
+     * Returns true when one of them handled it.
+     */
+    public boolean a(e activeFragment) {
+        Fragment fragment = (Fragment) activeFragment;
+        while (fragment != null) {
+            if (fragment instanceof e && ((e) fragment).h()) {
+                return true;
+            }
+            fragment = fragment.getParentFragment();
+        }
+        return false;
+    }
+
+    private boolean reuse(FragmentManager fragmentManager, e toFragment, String tag, int launchMode) {
+        e existing = null;
+        if (launchMode == e.b) {
+            e top = j.a(fragmentManager);
+            if (top != null && top.getClass() == toFragment.getClass()) {
+                existing = top;
+            }
+        } else if (launchMode == e.c) {
+            Fragment held = fragmentManager.findFragmentByTag(tag);
+            if (held != null && held.getClass() == toFragment.getClass()) {
+                fragmentManager.popBackStackImmediate(tag, 0);
+                existing = (e) held;
+            }
+        }
+        if (existing == null) {
+            return false;
+        }
+        Bundle newBundle = ((Fragment) toFragment).getArguments();
+        if (newBundle != null) {
+            existing.c(newBundle);
+        }
+        return true;
+    }
+
+    private void deliverResult(FragmentManager fragmentManager, e popped) {
+        Bundle args = popped == null ? null : ((Fragment) popped).getArguments();
+        if (args == null || args.getInt(ARG_REQUEST_CODE) == 0) {
+            return;
+        }
+        e starter = j.a(fragmentManager);
+        if (starter != null) {
+            starter.a(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, e.d), args.getBundle(ARG_RESULT_DATA));
+        }
+    }
+
+    private static String tagOf(e fragment) {
+        me.yokeyword.fragmentation.helper.internal.b options = fragment.a().i_2;
+        return options != null && options.a != null ? options.a : fragment.getClass().getName();
+    }
+
+    /**
+     * The builder's own animations when it set any, else the fragment's animator, else the activity's.
+     */
+    private void setAnimations(FragmentTransaction ft, e toFragment) {
+        i delegate = toFragment.a();
+        me.yokeyword.fragmentation.helper.internal.b options = delegate.i_2;
+        if (options != null && (options.b != 0 || options.c != 0 || options.d != 0 || options.e != 0)) {
+            ft.setCustomAnimations(options.b, options.c, options.d, options.e);
+            return;
+        }
+        FragmentAnimator animator = delegate.e != null ? delegate.e : support.getFragmentAnimator();
+        if (animator != null) {
+            ft.setCustomAnimations(animator.enter, animator.exit, animator.popEnter, animator.popExit);
+        }
+    }
+}
