@@ -1,0 +1,21 @@
+// Stand-in for the Baidu location SDK's LocationClientOption (closed SDK).
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean openGps;
+    String coorType;
+    boolean needAddress;
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    // Kept as given; the device's coordinates are reported without conversion.
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+}

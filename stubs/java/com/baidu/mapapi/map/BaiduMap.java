@@ -1,0 +1,80 @@
+// Stand-in for the Baidu map SDK's BaiduMap (closed SDK, map server): keeps the overlays, camera status
+// and own-location data that the app sets; marker taps are delivered through performMarkerClick.
+package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    private MapStatus mapStatus = new MapStatus.Builder().build();
+    private boolean myLocationEnabled;
+    private MyLocationConfiguration myLocationConfiguration;
+    private MyLocationData myLocationData;
+    private OnMarkerClickListener markerClickListener;
+
+    BaiduMap() {
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.create();
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    public List<Overlay> getOverlays() {
+        return new ArrayList<Overlay>(overlays);
+    }
+
+    public void clear() {
+        overlays.clear();
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+        MapStatus next = update.status;
+        // A status without a centre keeps the current one, as a zoom-only change does.
+        mapStatus = new MapStatus(next.target != null ? next.target : mapStatus.target, next.zoom);
+    }
+
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        this.myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+        this.myLocationConfiguration = configuration;
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        this.myLocationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return myLocationData;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        this.markerClickListener = listener;
+    }
+
+    /** A tap on a marker of this map: hands it to the listener set last. */
+    public boolean performMarkerClick(Marker marker) {
+        return markerClickListener != null && overlays.contains(marker) && markerClickListener.onMarkerClick(marker);
+    }
+}

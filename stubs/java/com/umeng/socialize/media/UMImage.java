@@ -1,0 +1,26 @@
+// Stand-in for Umeng share's UMImage (closed SDK): a thumbnail from a resource or an image URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+    public CompressStyle compressStyle = CompressStyle.SCALE;
+    public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+    final int resourceId;
+    final String imageUrl;
+
+    public UMImage(Context context, int resourceId) {
+        this.resourceId = resourceId;
+        this.imageUrl = null;
+    }
+
+    public UMImage(Context context, String imageUrl) {
+        this.resourceId = 0;
+        this.imageUrl = imageUrl;
+    }
+
+    public enum CompressStyle {
+        SCALE
+    }
+}
