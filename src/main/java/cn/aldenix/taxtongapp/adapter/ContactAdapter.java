@@ -173,9 +173,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int sectionIndex) {
         if (sectionIndex != 0 || sectionIndex != 1 || sectionIndex != 2) {
-            // Starts scanning at index 3 and returns the first row whose uppercased first letter
-            // matches; -1 when there is no match.
-            for (int i = 3; i < getCount(); i++) {
+            // Starts scanning after the fixed row at index 0 and returns the first row whose
+            // uppercased first letter matches; -1 when there is no match.
+            for (int i = 1; i < getCount(); i++) {
                 String sortStr = contacts.get(i).getSortLetters();
                 char firstChar = sortStr.toUpperCase().charAt(0);
                 if (firstChar == sectionIndex) {

@@ -78,7 +78,7 @@ public class ProblemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void addScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Load-more fires only when the scroll settles, more is allowed, and no request is
@@ -91,11 +91,11 @@ public class ProblemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    int lastVisibleItem = ((LinearLayoutManager) layoutManager).v();
+                    int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
                     // Requires the last visible item to be the last adapter item and more items
                     // than are on screen, so a list that fits on one screen never pages.
-                    if (layoutManager.H() > 0 && lastVisibleItem >= layoutManager.V() - 1 && layoutManager.V() > layoutManager.H()) {
+                    if (layoutManager.getChildCount() > 0 && lastVisibleItem >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
                         if (listener != null) {
                             listener.onLoadMore();
                             // Set only when a listener exists, so scrolling without one never

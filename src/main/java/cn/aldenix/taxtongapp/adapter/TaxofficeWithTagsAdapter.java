@@ -1,6 +1,7 @@
 package cn.aldenix.taxtongapp.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,9 +97,9 @@ public class TaxofficeWithTagsAdapter extends BaseAdapter {
         }
         tagListView.setTags(tags);
 
-        // Throws if there is no default office or its code is null; the row's own code may be
+        // The default office's code is null until a default exists; the row's own code may be
         // null.
-        if (AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode().equals(taxoffice.getTaxofficeCode())) {
+        if (TextUtils.equals(AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode(), taxoffice.getTaxofficeCode())) {
             hookView.setVisibility(View.VISIBLE);
         } else {
             hookView.setVisibility(View.GONE);

@@ -164,7 +164,8 @@ public class GeTuiIntentService extends GTIntentService {
                     .putExtra("userId", senderId);
         }  else if (type == 4) {
             intent = new Intent(activity, ChatActivity.class)
-                    .putExtra("chatType", 4);
+                    .putExtra("chatType", 4)
+                    .putExtra("userId", senderId);
         } else if (type == 5) {
             intent = BaseWebViewActivity.getIntent(activity, url, title, true, msgId);
         }

@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     @OnClick({R.id.about_layout_welcome, R.id.about_layout_features, R.id.about_layout_help, R.id.view_privacy})
     @Override
     public void onClick(View v) {
-        if (ClickGuard.preventClick(v.getId())) {
+        if (ClickGuard.isFastClick(v.getId())) {
             return;
         }
         switch (v.getId()) {

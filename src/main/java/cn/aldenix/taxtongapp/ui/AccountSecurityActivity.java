@@ -77,7 +77,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
 
     @OnClick({R.id.view_realauto})
     public void onRealAutoClick(View view) {
-        if (ClickGuard.preventClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         if (AppContext.getInstance().getUserAuthStatus()) {
@@ -88,7 +88,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
 
     @OnClick({R.id.view_pwdmanager})
     public void onPwdManagerClick(View view) {
-        if (ClickGuard.preventClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         UserPwdManageActivity.start(this);
@@ -97,7 +97,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
 
     @OnClick(R.id.view_qq)
     public void onQqBindClick(View view) {
-        if (ClickGuard.preventClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         // Selected state means "currently bound", so this click unbinds; authType tells the shared
@@ -120,7 +120,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
 
     @OnClick(R.id.view_wx)
     public void onWxBindClick(View view) {
-        if (ClickGuard.preventClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         if (tvWxBind.isSelected()) {

@@ -16,7 +16,7 @@ import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.adapter.RouleDetailAdapter;
 import cn.aldenix.taxtongapp.model.ServiceHall;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.ImageLoader;
 import cn.aldenix.taxtongapp.util.MapNavigationHelper;
 import cn.aldenix.taxtongapp.util.UiUtils;
@@ -278,6 +278,6 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		// Pending network requests tagged with this activity are cancelled so their callbacks do
 		// not touch destroyed views.
-		ApiClient.cancelRequests(this);
+		HttpUtils.cancelRequests(this);
 	}
 }

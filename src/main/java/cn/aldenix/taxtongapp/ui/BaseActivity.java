@@ -196,7 +196,7 @@ public class BaseActivity extends BaseAntihijackActivity {
 				});
 			}
 		} catch(Exception e) {
-			LogUtil.d("showloading error");
+			LogUtil.logDebug("showloading error");
 		}
 	}
 
@@ -224,7 +224,7 @@ public class BaseActivity extends BaseAntihijackActivity {
 				UiUtils.fadeOut(this, loadingView);
 			}
 		}catch(Exception e){
-			LogUtil.d("dismissloading error");
+			LogUtil.logDebug("dismissloading error");
 		}
 	}
 }

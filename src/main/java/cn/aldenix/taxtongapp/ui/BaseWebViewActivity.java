@@ -14,8 +14,8 @@ import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.MessageEvent;
 import cn.aldenix.taxtongapp.util.AlipayAuthHelper;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.AppManager;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.LogUtil;
@@ -64,12 +64,12 @@ public class BaseWebViewActivity extends BaseActivity {
         if(!TextUtils.isEmpty(messageId)){
             Map<String, String> postparams = new HashMap<>();
             postparams.put("msgId", messageId);
-            ApiClient.postRequest(this, ApiUrls.getInstance().getBrowseNumberUrl(), postparams, (ApiCallback) null);
+            HttpUtils.postRequest(this, ApiUrls.getInstance().getBrowseNumberUrl(), postparams, (ResponseCallback) null);
         }
     }
 
     private void isTopApp() {
-        String url = getIntent().getStringExtra(urlKey);LogUtil.debug(url);
+        String url = getIntent().getStringExtra(urlKey);LogUtil.logDebug(url);
         String navTitle = getIntent().getStringExtra(titleKey);
         boolean isHeadMode = getIntent().getBooleanExtra(headStateKey, true);
         webUtil = new WebViewUtil(this, webUtilView){
@@ -102,7 +102,7 @@ public class BaseWebViewActivity extends BaseActivity {
                     Map map = AppPreferenceCache.getInstance().getWebSourceResult(BaseWebViewActivity.this);
                     String backUrl = map.get("url").toString();
                     String orderStr = map.get("result").toString();
-                    AlipayAuthHelper.getInstance().authenticate(BaseWebViewActivity.this, backUrl,orderStr
+                    AlipayAuthHelper.getInstance().requestBackUrl(BaseWebViewActivity.this, backUrl,orderStr
                             , new AlipayAuthHelper.BackUrlCallback() {
                                 @Override public void onStart() {
                                     showLoading("请稍等...");

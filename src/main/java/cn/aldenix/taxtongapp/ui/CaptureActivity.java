@@ -69,7 +69,7 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        LogUtil.debug("打开相机出错"); UiUtils.showToast(this, "打开相机失败");
+        LogUtil.logDebug("打开相机出错"); UiUtils.showToast(this, "打开相机失败");
     }
 
     private void checkHijack() {
@@ -107,7 +107,7 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
         super.onActivityResult(requestCode, resultCode, data); qrCodeView.showScanRect();
         if (resultCode == RESULT_OK) {
             if(requestCode == REQUEST_PICK_IMAGE) {
-                Uri uri = data.getData();LogUtil.debug("uri:"+uri.toString());
+                Uri uri = data.getData();LogUtil.logDebug("uri:"+uri.toString());
                 decodeFromUri(uri);
             }
         }
@@ -121,7 +121,7 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
             int w = options.outWidth;int h = options.outHeight;int size = Math.min(w / 250, h / 250);
             options.inJustDecodeBounds = false;options.inSampleSize = size;options.inPurgeable = true;
             bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-            LogUtil.info("byte:"+bitmap.getByteCount());
+            LogUtil.logInfo("byte:"+bitmap.getByteCount());
             decodeBitmap(bitmap);
         } catch (FileNotFoundException e) {
             UiUtils.showToast(this, "图片未找到");

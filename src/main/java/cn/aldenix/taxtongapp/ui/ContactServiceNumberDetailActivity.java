@@ -14,7 +14,7 @@ import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.ServiceNumberDetailModel;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.ResponseCallback;
 import cn.aldenix.taxtongapp.util.UiUtils;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
@@ -99,7 +99,7 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 	private void isTopApp() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("publicnumberTaxofficeCode", taxOfficeCode);
-		ApiClient.postWithLog(this, ApiUrls.getInstance().getPublicNumberDetailUrl(), map, new ResponseCallback<ResultT<ServiceNumberDetailModel>>() {
+		HttpUtils.postWithLog(this, ApiUrls.getInstance().getPublicNumberDetailUrl(), map, new ResponseCallback<ResultT<ServiceNumberDetailModel>>() {
 			@Override
 			public void onSuccess(ResultT<ServiceNumberDetailModel> result) {
 				ServiceNumberDetailModel vo = result.getResultData();
@@ -210,7 +210,7 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 		}
 		Map<String, String> map = new HashMap<>();
 		map.put("publicnumberCode", taxOfficeCode);
-		ApiClient.postWithLog(this, url, map, new ResponseCallback<ResultT<Void>>() {
+		HttpUtils.postWithLog(this, url, map, new ResponseCallback<ResultT<Void>>() {
 
 			@Override
 			public void onStart() {
@@ -318,7 +318,7 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 		super.onDestroy();
 		// Drops pending requests tied to this activity so their callbacks don't touch views after
 		// destroy.
-		ApiClient.cancelRequests(this);
+		HttpUtils.cancelRequests(this);
 	}
 
 }

@@ -15,7 +15,7 @@ import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.ServiceNumberDetailModel;
 import cn.aldenix.taxtongapp.model.SortModel;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.PinyinHelper;
 import cn.aldenix.taxtongapp.util.ResponseCallback;
 import cn.aldenix.taxtongapp.util.SearchPanel;
@@ -123,7 +123,7 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 	}
 
 	private void checkHijack() {
-		ApiClient.postWithLog(this, ApiUrls.getInstance().getUserAssociatePublicNumberListUrl(), null,
+		HttpUtils.postWithLog(this, ApiUrls.getInstance().getUserAssociatePublicNumberListUrl(), null,
 				new ResponseCallback<ResultT<List<ServiceNumberDetailModel>>>() {
 					@Override
 					public void onSuccess(ResultT<List<ServiceNumberDetailModel>> result) {
@@ -280,7 +280,7 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ApiClient.cancelRequests(this);
+		HttpUtils.cancelRequests(this);
 	}
 
 }

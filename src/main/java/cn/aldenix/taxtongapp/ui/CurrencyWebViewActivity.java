@@ -17,7 +17,7 @@ import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
 import cn.aldenix.taxtongapp.util.AlipayAuthHelper;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.AuthManager;
 import cn.aldenix.taxtongapp.util.ImagePicker;
@@ -112,8 +112,8 @@ public class CurrencyWebViewActivity extends BaseActivity implements
         ((ViewGroup)findViewById(R.id.webview)).addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         		ViewGroup.LayoutParams.MATCH_PARENT));
         webViewLayout = (FrameLayout)findViewById(R.id.webviewLayout);
-		LogUtil.a("URL:"+url);
-		new WebViewBridge(webView, subsidiaryView,url,false) {
+		LogUtil.logDebug("URL:"+url);
+		final WebViewBridge bridge = new WebViewBridge(webView, subsidiaryView,url,false) {
 
 			@Override
 			public void onScanEvent(int position) {
@@ -252,6 +252,12 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 
 		};
 		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
+				bridge.onTitleReceived(title);
+			}
+
 			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
@@ -422,7 +428,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 			webView.removeAllViews();
 			webView.destroy();
 		}
-		ApiClient.cancelRequests(this);
+		HttpUtils.cancelRequests(this);
 	}
 
 	@Override
@@ -462,7 +468,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 				try {
 					base64Img = "data:img/gif;base64," + encodeBase64File(file);
 				} catch (Exception e) {
-					LogUtil.d("uploadImg error");
+					LogUtil.logDebug("uploadImg error");
 				}
 
 				webView.loadUrl("javascript:uploadPicCallback('" + escapeJs(tag) + "','" + base64Img + "','"+escapeJs(filename)+"')"); // 调用JS的方法
@@ -506,7 +512,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 		param.put("msgId", msgId);
 		String url = ApiUrls.getInstance()
 				.getBrowseNumberUrl();
-		ApiClient.postRequest(this, url, param, null);
+		HttpUtils.postRequest(this, url, param, null);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class FBaseActivity extends BaseAntihijackActivity {
 				});
 			}
 		} catch (Exception e) {
-			LogUtil.d("showloading error");
+			LogUtil.logDebug("showloading error");
 		}
 
 	}
@@ -135,7 +135,7 @@ public class FBaseActivity extends BaseAntihijackActivity {
 				UiUtils.fadeOut(this, loading);
 			}
 		} catch (Exception e) {
-			LogUtil.d("dismissloading error");
+			LogUtil.logDebug("dismissloading error");
 		}
 
 	}

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.ResultT;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.UiUtils;
 
 import java.util.HashMap;
@@ -86,13 +86,13 @@ public class FeedBackActivity extends BaseActivity {
 						params.put("contactInfo", qqEdit.getText().toString());
 						params.put("feedbackContent", suggestEdit.getText()
 								.toString());
-						ApiClient
+						HttpUtils
 								.postWithCallback(
 										FeedBackActivity.this,
 										ApiUrls.getInstance()
 												.getQuestionFeedbackUrl(),
 										params,
-										new ApiCallback<ResultT<Void>>() {
+										new ResponseCallback<ResultT<Void>>() {
 
 											@Override
 											public void onStart() {

@@ -17,8 +17,8 @@ import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.config.AppConfig;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.ServiceHall;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.CityStore;
 import cn.aldenix.taxtongapp.util.ImageLoader;
 import cn.aldenix.taxtongapp.util.UiUtils;
@@ -269,8 +269,8 @@ public class FwtDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("dtdm", id);
 
-		ApiClient.postWithLog(this, url, params,
-				new ApiCallback<ResultT<ServiceHall>>() {
+		HttpUtils.postWithLog(this, url, params,
+				new ResponseCallback<ResultT<ServiceHall>>() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -310,6 +310,6 @@ public class FwtDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Pending requests for this screen are cancelled so their callbacks do not touch views
 		// after it is destroyed.
-		ApiClient.cancelRequests(this);
+		HttpUtils.cancelRequests(this);
 	}
 }

@@ -12,8 +12,8 @@ import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.FlowInfoList;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.ServiceHall;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.UiUtils;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class FwtFlowActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("dtdm", dtdm);
 
-        ApiClient.postWithLog(this, url, params, new ApiCallback<ResultT<FlowInfoList>>() {
+        HttpUtils.postWithLog(this, url, params, new ResponseCallback<ResultT<FlowInfoList>>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -122,6 +122,6 @@ public class FwtFlowActivity extends BaseActivity {
         super.onDestroy();
         // Cancels the requests started with this activity as their tag, so no reply arrives after
         // the views are gone.
-        ApiClient.cancelRequests(this);
+        HttpUtils.cancelRequests(this);
     }
 }

@@ -15,8 +15,8 @@ import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.ResultT;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.ImageLoader;
 import cn.aldenix.taxtongapp.util.UiUtils;
@@ -136,7 +136,7 @@ public class GestureSetSignActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("signpwd", signPassword);
 
-        ApiClient.postRequest(this, url, params, new ApiCallback<ResultT<Void>>() {
+        HttpUtils.postRequest(this, url, params, new ResponseCallback<ResultT<Void>>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.config.ApiUrls;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.AppManager;
 import cn.aldenix.taxtongapp.util.ImageLoader;
 import cn.aldenix.taxtongapp.util.UiUtils;
@@ -136,7 +136,7 @@ public class GestureUnlockActivity extends BaseActivity {
     @OnClick(R.id.text_forget)
     public void onClick(View view) {
         // 登出放弃解锁
-        ApiClient.postRequest((Object) this, ApiUrls.getInstance().getLogoutUrl(), (Map) null, (ApiCallback) null);
+        HttpUtils.postRequest((Object) this, ApiUrls.getInstance().getLogoutUrl(), (Map) null, (ResponseCallback) null);
         UiUtils.startLoginActivity((Context) this);
         AppContext.getInstance().logout();
         AppManager.getInstance().finishAllExceptMain();

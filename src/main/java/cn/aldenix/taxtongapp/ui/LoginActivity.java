@@ -239,6 +239,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         listViews.add(phoneView);
 
         viewPager.setAdapter(new ViewPagerAdapter2(listViews));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                onClick(position == 0 ? tvAccount : tvPhone);
+            }
+        });
 
         etAccount = (EditText) accountView.findViewById(R.id.edit_account);
         etPassword = (EditText) accountView.findViewById(R.id.edit_pwd);
@@ -348,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void goback(View view) {
         // Each click handler drops rapid repeat clicks per view id through ClickGuard, in addition
         // to ButterKnife's debouncing.
-        if (ClickGuard.ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         finish();
@@ -357,7 +363,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @OnClick(R.id.btn_login)
     public void login(View view) {
-        if (ClickGuard.ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
 
@@ -370,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @OnClick(R.id.text_agreement)
     public void agreement(View view) {
-        if (ClickGuard.ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
 
@@ -382,7 +388,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @OnClick(R.id.iv_qq)
     public void qqLogin(View view) {
-        if (ClickGuard.ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
 
@@ -392,7 +398,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @OnClick(R.id.iv_wx)
     public void wxLogin(View view) {
-        if (ClickGuard.ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
 
@@ -466,7 +472,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             inputMethodManager.hideSoftInputFromWindow(etPhone.getWindowToken(), 0); // 隐藏键盘
             inputMethodManager.hideSoftInputFromWindow(etSmsCode.getWindowToken(), 0); // 隐藏键盘
         } catch (Exception e) {
-            LogUtil.d(e.getLocalizedMessage());
+            LogUtil.logDebug(e.getLocalizedMessage());
         }
 
         AuthManager.getInstance(this).login2(account, credential, url, new AuthManager.AuthCallback() {
@@ -603,7 +609,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initLinePosition() {
         int width = DensityUtil.getScreenSize(this).x;
-        int lineWidth = DensityUtil.dp2px(this, 50.0F);
+        int lineWidth = DensityUtil.dip2px(this, 50.0F);
         int otherWidth = ((width / 2) - lineWidth) / 2;
         accountLineLeft = otherWidth;
         phoneLineLeft = ((width / 2) - lineWidth) / 2 + width / 2;
@@ -668,7 +674,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.ClickFilter.isFastDoubleClick(v.getId())) {
+        if (ClickGuard.isFastClick(v.getId())) {
             return;
         }
 
@@ -741,7 +747,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         inputMethodManager.hideSoftInputFromWindow(etPhone.getWindowToken(), 0); // 隐藏键盘
                         inputMethodManager.hideSoftInputFromWindow(etSmsCode.getWindowToken(), 0); // 隐藏键盘
                     } catch (Exception e) {
-                        LogUtil.d(e.getLocalizedMessage());
+                        LogUtil.logDebug(e.getLocalizedMessage());
                     }
                     AuthManager.getInstance(this).sendLoginAuthCode(phone, new AuthManager.AuthCallback() {
                         @Override

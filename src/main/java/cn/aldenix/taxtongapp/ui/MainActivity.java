@@ -283,10 +283,10 @@ public class MainActivity extends FBaseActivity {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             Signature signature = info.signatures[0];
             String signatureMd5 = md5(signature.toCharsString());
-            LogUtil.info("签名：" + signatureMd5);
+            LogUtil.logInfo("签名：" + signatureMd5);
             return signatureMd5;
         } catch (Exception e) {
-            LogUtil.debug("获取签名出错");
+            LogUtil.logDebug("获取签名出错");
         }
         return "";
     }
@@ -644,7 +644,7 @@ public class MainActivity extends FBaseActivity {
                 if (imgUrl.equals(oldUrl) && noadFile.exists()) {
                     return;
                 }
-                LogUtil.debug("进行开机图片下载");
+                LogUtil.logDebug("进行开机图片下载");
                 final Handler hand = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -699,7 +699,7 @@ public class MainActivity extends FBaseActivity {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                LogUtil.info("图片下载IO异常");
+                LogUtil.logInfo("图片下载IO异常");
                 Message msg = new Message();
                 msg.what = -1;
                 hand.sendMessage(msg);

@@ -120,7 +120,7 @@ public class RealNameAuthInputActivity extends BaseActivity implements View.OnCl
         try {
             err = IdCardValidator.validate(idcard);
         } catch (ParseException e) {
-            LogUtil.d("idcard校验出错");
+            LogUtil.logDebug("idcard校验出错");
         }
         if (!TextUtils.isEmpty(err)) {
             errorText.setText(err);

@@ -76,7 +76,7 @@ public class RealNameAuthPreviewActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onFailed(String msg) {
+                    public void onError(String msg) {
 
                     }
                 });
@@ -143,7 +143,7 @@ public class RealNameAuthPreviewActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailed(String errorInfo) {
+            public void onError(String errorInfo) {
                 Intent intent = new Intent(RealNameAuthPreviewActivity.this, RealNameAuthResultActivity.class);
                 intent.putExtra(RealNameAuthResultActivity.REALNAMEAUTORESULT, false);
                 intent.putExtra(RealNameAuthResultActivity.REALNAMEAUTOINFO,errorInfo);

@@ -42,6 +42,7 @@ public class RecommendCollectionActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getColumnList(page);
     }
 

@@ -90,10 +90,10 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(accessToken)) {
             webView.loadUrl(url + "&accessToken=" + accessToken + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
             // The access token is kept out of the log
-            LogUtil.debug("URL:" + url + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
+            LogUtil.logDebug("URL:" + url + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
         } else {
             webView.loadUrl(url + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
-            LogUtil.debug("URL:" + url + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
+            LogUtil.logDebug("URL:" + url + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
         }
         checkHijack();
         loadFavoriteState();
@@ -161,7 +161,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
                         startActivity(intent);
                         return true;
                     } else {
-                        LogUtil.debug("URL:" + url);
+                        LogUtil.logDebug("URL:" + url);
                         return false;
                     }
                 }
@@ -266,7 +266,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_share:
                 String contentTitle = getIntent().getStringExtra(RECOMMEND_CONTENT_TITLE);
                 String abstractTxt = getIntent().getStringExtra(RECOMMEND_ABSTRACT_TXT);
-                ShareHelper.getInstance().shareWebAndReport(this, url, contentTitle, abstractTxt, new ShareHelper.ShareCallback(this) {
+                ShareHelper.getInstance().shareWebWithCallback(this, url, contentTitle, abstractTxt, new ShareHelper.ShareCallback(this) {
                     @Override
                     public void onStart(SHARE_MEDIA platform) {
                         super.onStart(platform);

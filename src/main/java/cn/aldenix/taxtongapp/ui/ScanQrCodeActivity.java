@@ -102,7 +102,7 @@ public class ScanQrCodeActivity extends BaseActivity implements QRCodeView.Deleg
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        LogUtil.i("打开相机出错");
+        LogUtil.logInfo("打开相机出错");
         UiUtils.showToast(this, "打开相机失败");
     }
 
@@ -150,7 +150,7 @@ public class ScanQrCodeActivity extends BaseActivity implements QRCodeView.Deleg
         }
         if (requestCode == REQUEST_CODE_PICK) {
             Uri uri = data.getData();
-            LogUtil.i("uri:" + uri.toString());
+            LogUtil.logInfo("uri:" + uri.toString());
             decodeImageUri(uri);
         }
     }
@@ -173,7 +173,7 @@ public class ScanQrCodeActivity extends BaseActivity implements QRCodeView.Deleg
             options.inPurgeable = true;
 
             Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-            LogUtil.d("byte:"+bitmap.getByteCount());
+            LogUtil.logDebug("byte:"+bitmap.getByteCount());
             scanBitmap(bitmap);
         } catch (FileNotFoundException e) {
             UiUtils.showToast(this, "图片未找到");

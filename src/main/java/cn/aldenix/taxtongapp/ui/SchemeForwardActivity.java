@@ -46,7 +46,7 @@ public class SchemeForwardActivity extends BaseActivity{
             finish();
             return;
         }
-        LogUtil.d(uri.toString());
+        LogUtil.logDebug(uri.toString());
         String appIdStr = uri.getQueryParameter("appId");
         if(TextUtils.isEmpty(appIdStr)||appIdStr.equals("10000000")){
             checkHijack();
@@ -176,7 +176,7 @@ public class SchemeForwardActivity extends BaseActivity{
         result.put("result",params);
         AppManager appManager=AppManager.getInstance();
         String className = AppPreferenceCache.getInstance().getSchemeSource(this);
-        LogUtil.i(className);
+        LogUtil.logInfo(className);
         if(BaseWebViewActivity.class.getSimpleName().equals(className)){
             BaseWebViewActivity activity=(BaseWebViewActivity)appManager.getActivityByClass(BaseWebViewActivity.class);
             if(activity==null){//实例为null时，先还原webview的状态，再直接打开webview页面
@@ -191,6 +191,11 @@ public class SchemeForwardActivity extends BaseActivity{
             Activity activity=appManager.getMainActivity();
             if(activity!=null) {
                 EventBus.getDefault().post(new MessageEvent(MainActivity.class, 10001, result));
+            }
+        }else if(CurrencyWebViewActivity.class.getSimpleName().equals(className)){
+            CurrencyWebViewActivity activity=appManager.getActivityByClass(CurrencyWebViewActivity.class);
+            if(activity!=null){
+                activity.userAuthResult(url,params);
             }
         }
         finish();

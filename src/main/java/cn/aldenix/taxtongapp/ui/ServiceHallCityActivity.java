@@ -15,7 +15,7 @@ import cn.aldenix.taxtongapp.adapter.CityAdapter;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
 import cn.aldenix.taxtongapp.model.CityBean;
 import cn.aldenix.taxtongapp.model.SortModel;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.CityStore;
 import cn.aldenix.taxtongapp.util.MapNavigationHelper;
 import cn.aldenix.taxtongapp.util.PinyinHelper;
@@ -100,7 +100,7 @@ public class ServiceHallCityActivity extends BaseActivity implements View.OnClic
                 int position = cityAdapter.getPositionForSection(s.charAt(0));
                 // -1 means no city has that letter, and the list is left where it is.
                 if (position != -1) {
-                    cityListView.setSelection(position);
+                    cityListView.setSelection(position + 1);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class ServiceHallCityActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels pending ApiClient requests tagged with this activity, including the city fetch.
-        ApiClient.cancelRequests(this);
+        // Cancels pending HttpUtils requests tagged with this activity, including the city fetch.
+        HttpUtils.cancelRequests(this);
     }
 }

@@ -27,8 +27,8 @@ import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.ScreahItem;
 import cn.aldenix.taxtongapp.model.ServiceHall;
 import cn.aldenix.taxtongapp.model.ServiceHallList;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.LogUtil;
 import cn.aldenix.taxtongapp.util.MapNavigationHelper;
 import cn.aldenix.taxtongapp.util.UiUtils;
@@ -270,19 +270,23 @@ public class ServiceHallFragment implements SwipeRefreshLayout.OnRefreshListener
             @Override
             public void onLocation(boolean success, BDLocation bdLocation) {
 
-                // A failed location request ends the loading state with a message and no fetch. In
-                // nearby mode the list stays hidden until the user picks another tab or refreshes.
+                // A failed location request shows a message and fetches nothing. Only in nearby
+                // mode does it end the loading state and hide the list until the user picks another
+                // tab or refreshes; other modes keep the list they load.
                 if (!success) {
                     UiUtils.showToast(context, "定位权限被拒绝，无法进行导航，您可以在应用管理里重新开启");
+                    if (loadMode != MODE_NEARBY) {
+                        return;
+                    }
                     setListVisible(false);
                     statusText.setText("定位权限被拒绝，无法进行导航，您可以在应用管理里重新开启");
                     loadingView.setVisibility(View.GONE);
                     return;
                 }
 
-                LogUtil.debug("经度：" + bdLocation.getLatitude());
-                LogUtil.debug("纬度：" + bdLocation.getLongitude());
-                LogUtil.debug("地址：" + bdLocation.getAddrStr());
+                LogUtil.logDebug("经度：" + bdLocation.getLatitude());
+                LogUtil.logDebug("纬度：" + bdLocation.getLongitude());
+                LogUtil.logDebug("地址：" + bdLocation.getAddrStr());
 
                 AppContext.getInstance().setLocation(bdLocation);
 
@@ -296,7 +300,7 @@ public class ServiceHallFragment implements SwipeRefreshLayout.OnRefreshListener
     }
 
     public void stopLocation() {
-        LogUtil.debug("Location停止");
+        LogUtil.logDebug("Location停止");
         if (locationHelper != null)
             locationHelper.stopLocating();
     }
@@ -353,7 +357,7 @@ public class ServiceHallFragment implements SwipeRefreshLayout.OnRefreshListener
                 break;
         }
 
-        ApiClient.postWithLog(context, url, params, new ApiCallback<ResultT<ServiceHallList>>() {
+        HttpUtils.postWithLog(context, url, params, new ResponseCallback<ResultT<ServiceHallList>>() {
             @Override
             public void onSuccess(ResultT<ServiceHallList> t) {
 
@@ -599,7 +603,7 @@ public class ServiceHallFragment implements SwipeRefreshLayout.OnRefreshListener
                 break;
         }
 
-        ApiClient.getWithCallback(context, url, params, new e() {
+        HttpUtils.getWithCallback(context, url, params, new e() {
             @Override
             public void onSuccess(f<String> r) {
 

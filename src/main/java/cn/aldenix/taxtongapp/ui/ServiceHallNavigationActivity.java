@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.UiUtils;
 import cn.aldenix.taxtongapp.widget.IconView;
 
@@ -95,6 +95,6 @@ public class ServiceHallNavigationActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancelRequests(this);
+        HttpUtils.cancelRequests(this);
     }
 }

@@ -16,8 +16,8 @@ import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
 import cn.aldenix.taxtongapp.model.AppInfo;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.CacheManager;
 import cn.aldenix.taxtongapp.util.CustomAlertDialog;
 import cn.aldenix.taxtongapp.util.LogUtil;
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements TitleBar {
         // Posts with no parameters and a null callback, so the result is ignored; the request is
         // tagged with this activity.
         String loginoutUrl = ApiUrls.getInstance().getLogoutUrl();
-        ApiClient.postRequest((Object) this, loginoutUrl, (Map) null, (ApiCallback) null);
+        HttpUtils.postRequest((Object) this, loginoutUrl, (Map) null, (ResponseCallback) null);
     }
 
     public static void start(Context context) {

@@ -31,8 +31,8 @@ import cn.aldenix.taxtongapp.model.TaxofficeListModel;
 import cn.aldenix.taxtongapp.model.TaxofficeModel;
 import cn.aldenix.taxtongapp.model.TaxofficeTagModel;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.CustomAlertDialog;
 import cn.aldenix.taxtongapp.util.DensityUtil;
 import cn.aldenix.taxtongapp.util.LoadStateHelper;
@@ -130,7 +130,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(idCard)) {
             params.put("sfzjhm", idCard);
         }
-        ApiClient.postWithApiCallback(this, ApiUrls.getInstance().getTaxOfficeInfoListUrl(), params, new ApiCallback<ResultT<TaxofficeListModel>>() {
+        HttpUtils.postWithCallback(this, ApiUrls.getInstance().getTaxOfficeInfoListUrl(), params, new ResponseCallback<ResultT<TaxofficeListModel>>() {
             @Override
             public void onSuccess(ResultT<TaxofficeListModel> response) {
                 TaxofficeListModel responseModel = response.getResultData();
@@ -154,8 +154,8 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                     });
                     // 当线上无数据时，应清除本地数据
                     appContext.saveDefaultTaxoffice(null);
-                    SpCacheUtils.putString(TaxpayerBoundListActivity.this, cacheKey, "taxpayer_boundlist", "");
-                    SpCacheUtils.putString(TaxpayerBoundListActivity.this, cacheKey, "taxpayer_notboundlist", "");
+                    SpCacheUtils.putString2(TaxpayerBoundListActivity.this, cacheKey, "taxpayer_boundlist", "");
+                    SpCacheUtils.putString2(TaxpayerBoundListActivity.this, cacheKey, "taxpayer_notboundlist", "");
                 } else {
                     // This must run before the not-bound cache is overwritten below, since it
                     // compares the server result against the previously cached not-bound list.
@@ -179,7 +179,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                             }
                         });
                         appContext.saveDefaultTaxoffice(null);
-                        SpCacheUtils.putString(TaxpayerBoundListActivity.this, cacheKey, "taxpayer_boundlist", "");
+                        SpCacheUtils.putString2(TaxpayerBoundListActivity.this, cacheKey, "taxpayer_boundlist", "");
                     }
                 }
             }
@@ -319,7 +319,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                 final AppContext appContext = AppContext.getInstance();
                 // Selecting the office that is already the default does nothing, so the list is
                 // not redrawn.
-                if (appContext.getDefaultTaxoffice().getTaxofficeCode().equals(item.getTaxofficeCode())) {
+                if (TextUtils.equals(appContext.getDefaultTaxoffice().getTaxofficeCode(), item.getTaxofficeCode())) {
                     // 选择了原来的默认税务机关，则直接返回
                     return;
                 }
@@ -418,7 +418,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                 // 切换默认税务机关为选中项
                 TaxofficeModel item = (TaxofficeModel) taxofficeAdapter.getItem(position);
                 final AppContext appContext = AppContext.getInstance();
-                if (appContext.getDefaultTaxoffice().getTaxofficeCode().equals(item.getTaxofficeCode())) {
+                if (TextUtils.equals(appContext.getDefaultTaxoffice().getTaxofficeCode(), item.getTaxofficeCode())) {
                     // 选择了原来的默认税务机关，则直接返回
                     return;
                 }
@@ -448,7 +448,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
 
     private void syncTaxoffices() {
         showLoading("同步中...");
-        ApiClient.postWithApiCallback(this, ApiUrls.getInstance().getSyncTaxOfficeInfoUrl(), null, new ApiCallback<ResultT<Void>>() {
+        HttpUtils.postWithCallback(this, ApiUrls.getInstance().getSyncTaxOfficeInfoUrl(), null, new ResponseCallback<ResultT<Void>>() {
             @Override
             public void onSuccess(ResultT<Void> response) {
                 // After a successful sync the whole list is fetched again from cache and server.
@@ -475,7 +475,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         // not its office code.
         params.put("bdbz", "N");
         params.put("contactCode", item.getContactCode());
-        ApiClient.postWithApiCallback(this, ApiUrls.getInstance().getTaxOfficeBdbzUrl(), params, new ApiCallback<ResultT<Void>>() {
+        HttpUtils.postWithCallback(this, ApiUrls.getInstance().getTaxOfficeBdbzUrl(), params, new ResponseCallback<ResultT<Void>>() {
             @Override
             public void onSuccess(ResultT<Void> response) {
                 final Handler handler = new Handler() {
@@ -504,8 +504,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                         TaxofficeModel tempEntity = null;
                         for (int i = 0; i < list.getTaxofficeList().size(); i++) {
                             // The loop stops at the first entry whose code matches the unbound
-                            // one; if none matches, tempEntity stays null and is dereferenced on
-                            // the next line.
+                            // one; if none matches, tempEntity stays null.
                             TaxofficeModel entity = list.getTaxofficeList().get(i);
                             if (taxofficeCode.equals(entity.getTaxofficeCode())) {
                                 tempEntity = entity;
@@ -514,7 +513,9 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                         }
                         // The flag is set before the entry is moved to the not-bound cache, so
                         // that cache stores it as not bound.
-                        tempEntity.setBdbz("N");
+                        if (tempEntity != null) {
+                            tempEntity.setBdbz("N");
+                        }
                         // This removes the entry from the same list object held by the cached
                         // model, so the write below stores the list without it and the default is
                         // chosen from what remains.
@@ -524,7 +525,9 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                         // 从原来的已绑定列表中选择默认税务机关
                         chooseDefaultTaxoffice(list.getTaxofficeList());
                         // 更新未绑定列表数据
-                        addToNotBound(tempEntity, cacheKey);
+                        if (tempEntity != null) {
+                            addToNotBound(tempEntity, cacheKey);
+                        }
 
                         // 发送消息至主线程更新界面
                         Message msg = new Message();
@@ -762,7 +765,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
         // Cancels requests tied to this activity so their callbacks do not touch views after it is
         // destroyed.
-        ApiClient.cancelRequests(this);
+        HttpUtils.cancelRequests(this);
     }
 
     /**

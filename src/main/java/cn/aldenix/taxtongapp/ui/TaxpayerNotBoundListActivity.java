@@ -25,8 +25,8 @@ import cn.aldenix.taxtongapp.model.DefaultTaxoffice;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.TaxofficeListModel;
 import cn.aldenix.taxtongapp.model.TaxofficeModel;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.CustomAlertDialog;
 import cn.aldenix.taxtongapp.util.DensityUtil;
 import cn.aldenix.taxtongapp.util.LoadStateHelper;
@@ -94,7 +94,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
         if (!TextUtils.isEmpty(user_auth_idcard)) {
             params.put("sfzjhm", user_auth_idcard);
         }
-        ApiClient.postRequest(this, ApiUrls.getInstance().getTaxOfficeInfoListUrl(), params, new ApiCallback<ResultT<TaxofficeListModel>>() {
+        HttpUtils.postRequest(this, ApiUrls.getInstance().getTaxOfficeInfoListUrl(), params, new ResponseCallback<ResultT<TaxofficeListModel>>() {
             @Override
             public void onSuccess(ResultT<TaxofficeListModel> taxoffices) {
                 TaxofficeListModel taxofficeListModel = taxoffices.getResultData();
@@ -138,6 +138,12 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
             public void onResult(boolean sucess, int code, String error) {
                 // Unlike onSuccess, this is not posted and runs on the callback's thread.
                 listView.setRefreshing(false);
+                pageState.showFailed(error, "重新加载", new LoadStateHelper.OnRetryListener() {
+                    @Override
+                    public void onRetry() {
+                        checkHijack();
+                    }
+                });
                 UiUtils.showToast(TaxpayerNotBoundListActivity.this, error);
             }
         });
@@ -180,7 +186,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
         Map<String, String> params = new HashMap();
         params.put("bdbz", "Y");
         params.put("contactCode", taxoffice.getContactCode());
-        ApiClient.postRequest(this, ApiUrls.getInstance().getTaxOfficeBdbzUrl(), params, new ApiCallback<ResultT<Void>>() {
+        HttpUtils.postRequest(this, ApiUrls.getInstance().getTaxOfficeBdbzUrl(), params, new ResponseCallback<ResultT<Void>>() {
             @Override
             public void onSuccess(ResultT<Void> voidResultT) {
                 // Handler() binds to the looper of the thread running onSuccess, so handleMessage,
@@ -497,7 +503,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
         super.onDestroy();
         // Cancels pending requests tagged with this activity, so their callbacks do not reach a
         // destroyed screen.
-        ApiClient.cancelRequests(this);
+        HttpUtils.cancelRequests(this);
     }
 
     @Override
@@ -513,7 +519,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
             bindItem.setTitleColor(Color.WHITE);
             bindItem.setTitleSize(16);
             // The menu item is 90dp wide, converted to pixels for the current screen density.
-            bindItem.setWidth(DensityUtil.dipToPx(TaxpayerNotBoundListActivity.this, 90.0F));
+            bindItem.setWidth(DensityUtil.dip2px(TaxpayerNotBoundListActivity.this, 90.0F));
             bindItem.setTitle("绑定");
             menu.addMenuItem(bindItem);
         }

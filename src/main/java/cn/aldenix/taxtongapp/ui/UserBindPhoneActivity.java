@@ -121,7 +121,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
     @OnClick(R.id.btn_bind)
     public void doBind(View view) {
         // Second guard on top of the binding's debounce, keyed by view id.
-        if (ClickGuard.ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
 
@@ -129,7 +129,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
             inputMethodManager.hideSoftInputFromWindow(etPhone.getWindowToken(), 0);
             inputMethodManager.hideSoftInputFromWindow(etYzm.getWindowToken(), 0);
         } catch (Exception e) {
-            LogUtil.d(e.getLocalizedMessage());
+            LogUtil.logDebug(e.getLocalizedMessage());
         }
 
         String authCode = etYzm.getText().toString();
@@ -182,7 +182,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
     //发送验证码
     @OnClick(R.id.btn_yzm)
     public void sendAutoCode(View view) {
-        if (ClickGuard.ClickFilter.isFastDoubleClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         // Selected state stands for a running countdown, so a new code is not requested until it
@@ -207,7 +207,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
             inputMethodManager.hideSoftInputFromWindow(etPhone.getWindowToken(), 0);
             inputMethodManager.hideSoftInputFromWindow(etYzm.getWindowToken(), 0);
         } catch (Exception e) {
-            LogUtil.d(e.getLocalizedMessage());
+            LogUtil.logDebug(e.getLocalizedMessage());
         }
 
 
@@ -292,7 +292,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
     //用户协议
     @OnClick(R.id.text_agreement)
     public void agreement(View v) {
-        if (ClickGuard.ClickFilter.isFastDoubleClick(v.getId())) {
+        if (ClickGuard.isFastClick(v.getId())) {
             return;
         }
 

@@ -25,8 +25,8 @@ import cn.aldenix.taxtongapp.model.AreaDistrictModel;
 import cn.aldenix.taxtongapp.model.AreaModel;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.UserAvatar;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.ClickGuard;
 import cn.aldenix.taxtongapp.util.ImageLoader;
 import cn.aldenix.taxtongapp.util.LogUtil;
@@ -166,8 +166,8 @@ public class UserInfoManageActivity extends BaseActivity implements View.OnClick
     private void updateGender(final String gender) {
         Map<String,String> params = new HashMap<>();
         params.put("gendar",gender);
-        ApiClient.postWithCallback(this, ApiUrls.getInstance().getUpdateUserBasicInfoUrl(),
-                params, new ApiCallback<ResultT<Void>>() {
+        HttpUtils.postWithCallback(this, ApiUrls.getInstance().getUpdateUserBasicInfoUrl(),
+                params, new ResponseCallback<ResultT<Void>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -214,7 +214,7 @@ public class UserInfoManageActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         // Repeated taps on the same view within the guard's window are dropped, so a dialog or
         // request is not opened twice.
-        if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+        if (ClickGuard.isFastClick(v.getId())) {
             return;
         }
         switch (v.getId()) {
@@ -265,8 +265,8 @@ public class UserInfoManageActivity extends BaseActivity implements View.OnClick
 
     /**加载区域数据**/
     private void loadAreas() {
-        ApiClient.postWithCallback(this, ApiUrls.getInstance().getNewAreaInfoUrl(), null,
-                new ApiCallback<ResultT<AreaModel>>() {
+        HttpUtils.postWithCallback(this, ApiUrls.getInstance().getNewAreaInfoUrl(), null,
+                new ResponseCallback<ResultT<AreaModel>>() {
                     @Override
                     public void onSuccess(ResultT<AreaModel> result) {
                         // The loaded list becomes the shared cache before the picker is built from
@@ -337,8 +337,8 @@ public class UserInfoManageActivity extends BaseActivity implements View.OnClick
     private void updateArea(final String area) {
         Map<String,String> params = new HashMap<>();
         params.put("area",area);
-        ApiClient.postWithCallback(this, ApiUrls.getInstance().getUpdateUserBasicInfoUrl(),
-                params, new ApiCallback<ResultT<Void>>() {
+        HttpUtils.postWithCallback(this, ApiUrls.getInstance().getUpdateUserBasicInfoUrl(),
+                params, new ResponseCallback<ResultT<Void>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -399,7 +399,7 @@ public class UserInfoManageActivity extends BaseActivity implements View.OnClick
         // Results are also passed to the sharing SDK, which needs them for its own login and share
         // flows.
         UMShareAPI.get(UserInfoManageActivity.this).onActivityResult(requestCode, resultCode, data);
-        LogUtil.info("修改信息 code" + requestCode);
+        LogUtil.logInfo("修改信息 code" + requestCode);
          // 0 is RESULT_CANCELED; any other result code counts as success here.
          if (resultCode != 0) {
             switch (requestCode) {
@@ -448,8 +448,8 @@ public class UserInfoManageActivity extends BaseActivity implements View.OnClick
      * @param file 头像文件
      */
     public void updatePhoto(final File file) {
-        ApiClient.uploadFile(this, ApiUrls.getInstance().getUpdateAvatarUrl(), null,
-                "avatar", file,new ApiCallback<ResultT<UserAvatar>>() {
+        HttpUtils.uploadFile(this, ApiUrls.getInstance().getUpdateAvatarUrl(), null,
+                "avatar", file,new ResponseCallback<ResultT<UserAvatar>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -518,7 +518,7 @@ public class UserInfoManageActivity extends BaseActivity implements View.OnClick
                 if (output != null)
                     output.close();
             } catch (Exception e) {
-                LogUtil.error("头像保存失败");
+                LogUtil.logError("头像保存失败");
             }
         }
         return avatarFile;

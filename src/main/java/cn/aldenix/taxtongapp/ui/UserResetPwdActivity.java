@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.AuthManager;
 import cn.aldenix.taxtongapp.util.SmsCountDownTimer;
 import cn.aldenix.taxtongapp.util.UiUtils;
@@ -80,7 +80,7 @@ public class UserResetPwdActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // Cancels requests tagged with this activity so that callbacks do not reach views that are
         // gone.
-        ApiClient.cancelRequests(this);
+        HttpUtils.cancelRequests(this);
     }
 
     @Override

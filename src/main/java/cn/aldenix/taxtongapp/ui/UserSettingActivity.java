@@ -15,8 +15,8 @@ import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.config.AppConfig;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
 import cn.aldenix.taxtongapp.model.AppInfo;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.CacheManager;
 import cn.aldenix.taxtongapp.util.ClickGuard;
 import cn.aldenix.taxtongapp.util.CustomAlertDialog;
@@ -115,7 +115,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
    private void logoutAccount() {
       String url = ApiUrls.getInstance().getLogoutUrl();
-      ApiClient.postRequest(this, url, (Map)null, (ApiCallback)null);
+      HttpUtils.postRequest(this, url, (Map)null, (ResponseCallback)null);
    }
 
    private void showCacheSize() {
@@ -126,7 +126,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
       try {
          size = CacheManager.getCacheSize(this.getApplicationContext());
       } catch (Exception e) {
-         LogUtil.d(e.getMessage());
+         LogUtil.logDebug(e.getMessage());
          size = "0KB";
       }
 

@@ -59,7 +59,7 @@ public class AlipayAuthHelper {
         params.put("cert_no", certNo);
         params.put("app_client", isWeb?"web":"native");
 
-        ApiClient.postWithLog(context, BASE_URL + "/api/auth/get/redirectInvokeUrl", params, new ApiCallback<ResultT<AlipayInfo>>() {
+        HttpUtils.postWithLog(context, BASE_URL + "/api/auth/get/redirectInvokeUrl", params, new ResponseCallback<ResultT<AlipayInfo>>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -76,7 +76,7 @@ public class AlipayAuthHelper {
             public void onSuccess(ResultT<AlipayInfo> resultT) {
                 AlipayInfo info = resultT.getResultData();
                 if(info == null || TextUtils.isEmpty(info.getUrl())){
-                    LogUtil.d("返回认证url为空");
+                    LogUtil.logDebug("返回认证url为空");
                     // An empty URL or a failed launch is routed through onResult, so the user sees
                     // a toast and onError fires.
                     onResult(false, 99998, "人气太旺了，请重试~");
@@ -84,7 +84,7 @@ public class AlipayAuthHelper {
                     try{
                         launchAlipay(context, info.getUrl());//开启支付宝
                     }catch (Exception e){
-                        LogUtil.d("认证启动失败");
+                        LogUtil.logDebug("认证启动失败");
                         onResult(false, 99998, "人气太旺了，请重试~");
                     }
                 }
@@ -148,7 +148,7 @@ public class AlipayAuthHelper {
         paramMap.put("url", url);
         paramMap.put("params", params);
 
-        ApiClient.postWithLog(context, BASE_URL + "/api/auth/get/backURL", paramMap, new ApiCallback<ResultT<Void>>() {
+        HttpUtils.postWithLog(context, BASE_URL + "/api/auth/get/backURL", paramMap, new ResponseCallback<ResultT<Void>>() {
             @Override
             public void onStart() {
                 super.onStart();

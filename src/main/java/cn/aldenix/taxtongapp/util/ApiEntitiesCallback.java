@@ -63,9 +63,9 @@ public abstract class ApiEntitiesCallback<T> extends com.a.a.c.a_2<T> {
         }
 
         /*LOG输出解析出的JSON*/
-        LogUtil.info("**************返回json start*****************");
-        LogUtil.info(json);
-        LogUtil.info("**************返回json end*****************");
+        LogUtil.logInfo("**************返回json start*****************");
+        LogUtil.logInfo(json);
+        LogUtil.logInfo("**************返回json end*****************");
 
         // ApiEntitiesModel<Void> parses without a data type; any other raw type than
         // ApiEntitiesModel is rejected.
@@ -98,7 +98,7 @@ public abstract class ApiEntitiesCallback<T> extends com.a.a.c.a_2<T> {
                 break;
             case 400:
                 String info=response.e().toString();
-                LogUtil.debug(info);
+                LogUtil.logDebug(info);
                 onRequestFailed(400, "接口错误:"+info);
                 break;
             case 500:

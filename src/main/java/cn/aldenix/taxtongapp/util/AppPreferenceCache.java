@@ -103,8 +103,8 @@ public class AppPreferenceCache {
      */
     public void setWebSourceNoComplete(Context context, boolean noComplete) {
         String cellPhone = AppContext.getInstance().getProperty("user.cellphone");
-        LogUtil.log("set " + noComplete);
-        LogUtil.log("phone " + cellPhone);
+        LogUtil.logDebug("set " + noComplete);
+        LogUtil.logDebug("phone " + cellPhone);
         SpCacheUtils.putString2(context, realNameAuthPrefs,
                 realNameAuthWebSourceNoCompleteKey + cellPhone, noComplete + "");
     }
@@ -115,11 +115,11 @@ public class AppPreferenceCache {
      */
     public Boolean isWebSourceNoComplete(Context context) {
         String cellPhone = AppContext.getInstance().getProperty("user.cellphone");
-        LogUtil.log("phone " + cellPhone);
+        LogUtil.logDebug("phone " + cellPhone);
         String flag =
                 SpCacheUtils.getString2(context, realNameAuthPrefs,
                         realNameAuthWebSourceNoCompleteKey + cellPhone);
-        LogUtil.log("get " + flag);
+        LogUtil.logDebug("get " + flag);
         return Boolean.parseBoolean(flag);
     }
 
@@ -352,7 +352,7 @@ public class AppPreferenceCache {
      */
     public boolean canExtendCount(Context context) {
         long timeMillis = System.currentTimeMillis();//毫秒
-        LogUtil.log("timeMillis:" + timeMillis);
+        LogUtil.logDebug("timeMillis:" + timeMillis);
         // A clock reading at or below one minute leaves no valid window, so the limit is skipped.
         if (timeMillis <= 1000 * 60) {
             return true;
@@ -366,14 +366,14 @@ public class AppPreferenceCache {
 
         //1分钟内最多5次
         long ts = timeMillis - 1000 * 60;
-        LogUtil.log("timeTop:" + ts);
+        LogUtil.logDebug("timeTop:" + ts);
         int cs = 0;
         for (long time : records) {
             if (time >= ts) {
                 cs++;
             }
         }
-        LogUtil.log("cs:" + cs);
+        LogUtil.logDebug("cs:" + cs);
 
         return cs < 5;
     }
@@ -387,7 +387,7 @@ public class AppPreferenceCache {
         List<Long> list = new ArrayList<>();
         String lastRefreshTimeStr = SpCacheUtils.getString2(context,
                 userConfigPrefs, extendCountsRefreshTimeKey);
-        LogUtil.log("ExtendcountsRefreshTimeList:" + lastRefreshTimeStr);
+        LogUtil.logDebug("ExtendcountsRefreshTimeList:" + lastRefreshTimeStr);
         if (TextUtils.isEmpty(lastRefreshTimeStr)) {
             return list;
         }

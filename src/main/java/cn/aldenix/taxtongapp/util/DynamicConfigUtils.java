@@ -71,7 +71,7 @@ public class DynamicConfigUtils
 					@Override
 					public void onResult(boolean isSuccess, int resultCode, String message)
 					{
-						LogUtil.w(message);
+						LogUtil.logWarn(message);
 					}
 				});
 	}
@@ -139,7 +139,7 @@ public class DynamicConfigUtils
 					@Override
 					public void onResult(boolean isSuccess, int resultCode, String message)
 					{
-						LogUtil.w(message);
+						LogUtil.logWarn(message);
 					}
 				});
 	}

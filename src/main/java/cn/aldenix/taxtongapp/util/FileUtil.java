@@ -341,7 +341,7 @@ public class FileUtil {
 							// The public URL is the fixed host plus the "url" path returned by the
 							// server.
 							final String url = "http://example-bucket.files.example" + filepath;
-							LogUtil.i(url);
+							LogUtil.logInfo(url);
                             listener.onResult(200, fileName, url, null);
                         }
                     } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class ImageLoader {
         } catch (Exception e) {
             // Only errors thrown while setting up the request are caught here; load failures
             // happen asynchronously inside Picasso.
-            LogUtil.error("图片载入失败");
+            LogUtil.logError("图片载入失败");
         }
 
     }
@@ -46,7 +46,7 @@ public class ImageLoader {
             else
                 Picasso.with(context).load(url).placeholder(errorDrawableId).into(target);
         } catch (Exception e) {
-            LogUtil.error("图片载入失败");
+            LogUtil.logError("图片载入失败");
         }
     }
 
@@ -57,7 +57,7 @@ public class ImageLoader {
             else
                 Picasso.with(context).load(imageRes).placeholder(errorDrawableId).into(target);
         } catch (Exception e) {
-            LogUtil.error("图片载入失败");
+            LogUtil.logError("图片载入失败");
         }
 
     }
@@ -73,7 +73,7 @@ public class ImageLoader {
             else
                 Picasso.with(context).load(url).transform(new RoundedCornersTransformation(10, 0)).placeholder(errorDrawableId).into(target);
         } catch (Exception e) {
-            LogUtil.error("图片载入失败");
+            LogUtil.logError("图片载入失败");
         }
     }
 
@@ -84,7 +84,7 @@ public class ImageLoader {
             else
                 Picasso.with(context).load(imageRes).transform(new RoundedCornersTransformation(10, 0)).placeholder(errorDrawableId).into(target);
         } catch (Exception e) {
-            LogUtil.error("图片载入失败");
+            LogUtil.logError("图片载入失败");
         }
     }
 
@@ -98,7 +98,7 @@ public class ImageLoader {
             else
                 Picasso.with(context).load(url).transform(new CircleCropTransform()).placeholder(errorDrawableId).into(target);
         } catch (Exception e) {
-            LogUtil.error("图片载入失败");
+            LogUtil.logError("图片载入失败");
         }
     }
 
@@ -109,7 +109,7 @@ public class ImageLoader {
             else
                 Picasso.with(context).load(imageRes).transform(new CircleCropTransform()).placeholder(errorDrawableId).into(target);
         } catch (Exception e) {
-            LogUtil.error("图片载入失败");
+            LogUtil.logError("图片载入失败");
         }
     }
 }

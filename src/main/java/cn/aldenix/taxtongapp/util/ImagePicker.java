@@ -198,7 +198,7 @@ public class ImagePicker {
                                     // The "url" field from the response is a path appended to this
                                     // host.
                                     String imgUrl = "http://example-bucket.cdn.example" + url;
-                                    LogUtil.info(imgUrl);
+                                    LogUtil.logInfo(imgUrl);
                                     listener.onSuccess(imageId,imgUrl, file);
                                 }
 

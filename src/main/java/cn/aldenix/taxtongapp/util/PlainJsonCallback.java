@@ -41,7 +41,7 @@ public abstract class PlainJsonCallback<T> extends com.a.a.c.a_2<T> {
         if (response.code() != 200) {
             throw new IllegalStateException(response.code() + "," + json);
         }
-        LogUtil.debug("body:"+ json);
+        LogUtil.logDebug("body:"+ json);
 
         /*检查resultType,如果没有传递，从泛型中获得具体执行类型*/
         if(resultType==null){
@@ -83,7 +83,7 @@ public abstract class PlainJsonCallback<T> extends com.a.a.c.a_2<T> {
                 break;
             case 400:
                 String info=response.e().toString();
-                LogUtil.debug(info);
+                LogUtil.logDebug(info);
                 onFailed(400, "接口错误:" + info);
                 break;
             case 500:

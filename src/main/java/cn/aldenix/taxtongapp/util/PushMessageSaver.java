@@ -33,7 +33,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
-			LogUtil.e("环信未登录 个推收到推送");
+			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
 			return;
@@ -82,7 +82,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
-			LogUtil.e("环信未登录 个推收到推送");
+			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
 			return;
@@ -113,7 +113,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
-			LogUtil.e("环信未登录 个推收到推送");
+			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
 			return;
@@ -163,7 +163,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
-			LogUtil.e("环信未登录 个推收到推送");
+			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
 			return;

@@ -41,7 +41,7 @@ public class PushMessageSyncer {
         Map<String, String> params = new HashMap<>();
         // An empty stored timestamp is sent as a null value rather than an empty string.
         params.put("messageTimestamp", TextUtils.isEmpty(messageTimestamp)? null: messageTimestamp);
-        ApiClient.postRequest(this, url, params, new ApiCallback<ResultT<MessageListModel>>() {
+        HttpUtils.postRequest(this, url, params, new ResponseCallback<ResultT<MessageListModel>>() {
             @Override
             public void onSuccess(ResultT<MessageListModel> resultT) {
                 MessageListModel pushMessageData;
@@ -52,7 +52,7 @@ public class PushMessageSyncer {
                     List<MessageListModel.MessageType> messageTypeList = pushMessageData.getPushMessageList();
                     String msgList = AppPreferenceCache.getInstance().getMessageList(activity);//读出已存储到本地的推送消息id串
 
-                    MessageListModel.MessageJson messageJson;//消息实体
+                    cn.aldenix.chat.model.MessageContext messageJson;//消息实体
                     MessageListModel.MessageType messageType;//消息封装类型
                     Long timestamp, maxTimestamp = 0L;//时间戳最大值
 

@@ -114,9 +114,9 @@ public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
         String json = response.body().string();
 
         /*LOG输出解析出的JSON*/
-        LogUtil.info("**************返回json start*****************");
-        LogUtil.info(json);
-        LogUtil.info("**************返回json end*****************");
+        LogUtil.logInfo("**************返回json start*****************");
+        LogUtil.logInfo(json);
+        LogUtil.logInfo("**************返回json end*****************");
 
         if (typeArgument == Void.class) {
             Result result = JsonUtils.fromJson3(json, Result.class);
@@ -126,7 +126,7 @@ public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
 
             // 99999 以外的代码均视为错误
             if (99999 != code) {
-                LogUtil.error("错误代码：" + code + "，错误信息：" + result.getInfo());
+                LogUtil.logError("错误代码：" + code + "，错误信息：" + result.getInfo());
                 throw new IllegalStateException(code + "," + result.getInfo());
             }
             // Void results are still returned as a ResultT through toResultT.
@@ -138,7 +138,7 @@ public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
             int code = result.getCode();
 
             if (99999 != code) {
-                LogUtil.error("错误代码：" + code + "，错误信息：" + result.getInfo());
+                LogUtil.logError("错误代码：" + code + "，错误信息：" + result.getInfo());
                 throw new IllegalStateException(code + "," + result.getInfo());
             }
 

@@ -140,7 +140,7 @@ public class ShareHelper {
     private void reportShareMessage(Context act, String messageId) {
         Map<String, String> paramsMap = new ArrayMap<String, String>();
         paramsMap.put("msgId", messageId);
-        HttpUtils.postRequest((Object) act, ApiUrls.getInstance().getShareNumberUrl(), paramsMap, (HttpCallback) null);
+        HttpUtils.postRequest((Object) act, ApiUrls.getInstance().getShareNumberUrl(), paramsMap, (ResponseCallback) null);
     }
 
     public static class ShareCallback implements UMShareListener {

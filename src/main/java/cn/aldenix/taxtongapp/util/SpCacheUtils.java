@@ -58,7 +58,7 @@ public class SpCacheUtils {
 			}
 			appContext.setProperty("cacheName", listCache);
 		} catch (Exception ex) {
-			LogUtil.e("记录缓存异常");
+			LogUtil.logError("记录缓存异常");
 		}
 	}
 
@@ -99,7 +99,7 @@ public class SpCacheUtils {
 			}
 			appContext.setProperty("cacheName", listCache);
 		} catch (Exception ex) {
-			LogUtil.e("记录缓存异常");
+			LogUtil.logError("记录缓存异常");
 		}
 	}
 
@@ -143,7 +143,7 @@ public class SpCacheUtils {
 			T obj = JSONObject.parseObject(StringCodec.decode(str),tclazz);
 			return obj;
 		} catch (Exception e) {
-			LogUtil.e("获取object缓存  error:"+e.toString());
+			LogUtil.logError("获取object缓存  error:"+e.toString());
 		}
 		return null;
 	}
@@ -165,7 +165,7 @@ public class SpCacheUtils {
 			List<T> lst= JSONObject.parseArray(StringCodec.decode(str),tclazz);
 			return lst;
 		} catch (Exception e) {
-			LogUtil.e("获取object缓存  error:"+e.toString());
+			LogUtil.logError("获取object缓存  error:"+e.toString());
 		}
 		return null;
 	}

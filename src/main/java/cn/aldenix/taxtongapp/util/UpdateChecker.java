@@ -93,7 +93,7 @@ public class UpdateChecker {
                         String update_log = appInfo.getApkInfo().getUpdateLog();
                         showUpdateDialog(appInfo.getApkInfo().getVersion(), downloadUrl, update_log, true);
                     }else{
-                        ToastUtil.showToast(context,"\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c\u5566");
+                        UiUtils.showToast(context,"\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c\u5566");
                     }
                 }
 
@@ -104,12 +104,12 @@ public class UpdateChecker {
 
             @Override
             public void onError(int errorNo, String strMsg) {
-                ToastUtil.showToast(context,strMsg);
+                UiUtils.showToast(context,strMsg);
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                ToastUtil.showToast(context,strMsg);
+                UiUtils.showToast(context,strMsg);
             }
         });
     }
@@ -138,7 +138,7 @@ public class UpdateChecker {
                         String update_log = appInfo.getApkInfo().getUpdateLog();
                         showUpdateDialog(appInfo.getApkInfo().getVersion(), downloadUrl, update_log, false);
                     } else {
-                        LogUtil.debug("\u6682\u65e0\u66f4\u65b0");
+                        LogUtil.logDebug("\u6682\u65e0\u66f4\u65b0");
                     }
                 }
 
@@ -179,7 +179,7 @@ public class UpdateChecker {
                 permissionHelper.requestStoragePermission(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void refuse() {
-                        ToastUtil.showToast(context,"\u8bfb\u5199\u6743\u9650\u906d\u62d2\uff0c\u8bf7\u60a8\u524d\u5f80\u5b98\u7f51\u4e0b\u8f7d\u6700\u65b0\u7684app");
+                        UiUtils.showToast(context,"\u8bfb\u5199\u6743\u9650\u906d\u62d2\uff0c\u8bf7\u60a8\u524d\u5f80\u5b98\u7f51\u4e0b\u8f7d\u6700\u65b0\u7684app");
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class UpdateChecker {
     private void downloadApk(final String url, final String version, final NumberProgressBar progressBar,
                              final Button updateButton) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtil.showToast(context, "\u672a\u68c0\u6d4b\u5230\u5185\u5b58\u5361\uff01");
+            UiUtils.showToast(context, "\u672a\u68c0\u6d4b\u5230\u5185\u5b58\u5361\uff01");
             return;
         }
 
@@ -251,7 +251,7 @@ public class UpdateChecker {
                         progressBar.setVisibility(View.GONE);
                         updateButton.setVisibility(View.VISIBLE);
                         String str = msg.obj.toString();
-                        ToastUtil.showToast(context, str);
+                        UiUtils.showToast(context, str);
                         break;
                 }
             }
@@ -319,13 +319,13 @@ public class UpdateChecker {
     private void installApk(Context context, String apkPath) {
         File file = new File(apkPath);
         if (!file.exists()) {
-            ToastUtil.showToast(context, "\u5b89\u88c5\u5931\u8d25");
+            UiUtils.showToast(context, "\u5b89\u88c5\u5931\u8d25");
             return;
         }
         // The file is deleted unless its package name and signer set match the running app.
         if (!hasMatchingSignature(context, apkPath)) {
             file.delete();
-            ToastUtil.showToast(context, "\u5b89\u88c5\u5931\u8d25");
+            UiUtils.showToast(context, "\u5b89\u88c5\u5931\u8d25");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

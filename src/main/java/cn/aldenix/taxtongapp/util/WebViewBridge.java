@@ -95,7 +95,7 @@ public abstract class WebViewBridge {
 
                 // 重置加载错误标记
                 loadError = false;
-                LogUtil.debug("URL:" + url);
+                LogUtil.logDebug("URL:" + url);
 
                 // 分享消息
                 if (url.contains("sqtshare")) {
@@ -215,7 +215,7 @@ public abstract class WebViewBridge {
                             String[] keyValue = param.split("=");
                             paramsMap.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
                         } catch (Exception e) {
-                            LogUtil.error("接收参数转换错误");
+                            LogUtil.logError("接收参数转换错误");
                         }
                     }
                 }
@@ -265,7 +265,7 @@ public abstract class WebViewBridge {
                             String[] keyValue = param.split("=");
                             paramsMap.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
                         } catch (Exception e) {
-                            LogUtil.error("接收参数转换错误");
+                            LogUtil.logError("接收参数转换错误");
                         }
                     }
                 }

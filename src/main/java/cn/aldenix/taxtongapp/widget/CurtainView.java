@@ -34,9 +34,9 @@ import cn.aldenix.taxtongapp.adapter.ToolsAdapter2;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.ServiceConfigurationData;
 import cn.aldenix.taxtongapp.model.ToolsInfo;
-import cn.aldenix.taxtongapp.util.ClickGuard.ClickFilter;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ClickGuard;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.CityStore;
 import cn.aldenix.taxtongapp.util.DensityUtil;
 import cn.aldenix.taxtongapp.util.ImageLoader;
@@ -208,7 +208,7 @@ public class CurtainView extends RelativeLayout implements View.OnTouchListener 
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ClickFilter.isFastClick(v.getId())) {
+                        if (ClickGuard.isFastClick(v.getId())) {
                             return;
                         }
                         closeModular();
@@ -331,8 +331,8 @@ public class CurtainView extends RelativeLayout implements View.OnTouchListener 
         params.put("taxofficeCode", AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode());
         CityStore cityStore = new CityStore(mContext);
         params.put("cityCode", cityStore.getSelectedCity().getCityCode());
-        ApiClient.postRequest((Object) mContext, ApiUrls.getInstance().getToolClickStatisticsUrl(),
-                params, (ApiCallback) null);
+        HttpUtils.postRequest((Object) mContext, ApiUrls.getInstance().getToolClickStatisticsUrl(),
+                params, (ResponseCallback) null);
     }
 
     private final int STATISTICSTYPE_MODULAR = 1;
@@ -734,7 +734,7 @@ public class CurtainView extends RelativeLayout implements View.OnTouchListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                if (ClickFilter.isFastClick(view.getId())) {
+                if (ClickGuard.isFastClick(view.getId())) {
                     return;
                 }
                 ToolsInfo toollsInfo = infos.get(position);

@@ -183,6 +183,10 @@ public class FileDownLoadView implements View.OnClickListener {
                 path = response.body().getAbsolutePath();
                 AppPreferenceCache.getInstance().saveFileCache(context, url, path);
                 btn.setText("打开");
+                if (null != upLoadListener) {
+                    // It reports the normalized relative savePath, not the absolute file path.
+                    upLoadListener.onFinish(savePath, name);
+                }
             }
 
             @Override
@@ -214,11 +218,6 @@ public class FileDownLoadView implements View.OnClickListener {
                 // Progress is reset so the next download starts the bar from zero.
                 progressBar.setProgress(0);
                 btn.setVisibility(View.VISIBLE);
-                if (null != upLoadListener) {
-                    // This runs after both success and error. It reports the normalized relative
-                    // savePath, not the absolute file path.
-                    upLoadListener.onFinish(savePath, name);
-                }
             }
         });
     }

@@ -168,12 +168,12 @@ public class KbdView {
      * starts with an empty entry.
      */
     private void upKbdView(View v) {
-		LogUtil.log("kbd onclick");
+		LogUtil.logDebug("kbd onclick");
 		if(ctx!=null && act!=null)
 		{
 			hideSysInput(ctx, act);
 		}
-		LogUtil.log("kbd onclick11");
+		LogUtil.logDebug("kbd onclick11");
 		try{
 			// Clearing maskStr, cryptBytesList and the field together keeps their lengths equal,
 			// which the delete branch in keyClickListener relies on.
@@ -347,7 +347,7 @@ public class KbdView {
             method4.invoke(spet, false);  
         } catch (Exception e) {  
         	
-        	LogUtil.log(e.getLocalizedMessage());
+        	LogUtil.logDebug(e.getLocalizedMessage());
         } 
     }
     
@@ -403,7 +403,7 @@ public class KbdView {
 
         @Override
         public void onClick(View v) {
-        	LogUtil.log("key click");
+        	LogUtil.logDebug("key click");
         	// Snapshot of the list size, used both as the delete bound and as the length check.
         	plen = cryptBytesList.size() ;
             int id = v.getId();

@@ -30,7 +30,7 @@ class LiveListCallback extends ResponseCallback<ApiEntitiesModel<LiveModel>> {
     @Override
     public void onResult(boolean succeed, int code, String desc) {
         super.onResult(succeed, code, desc);
-        LogUtil.info(code + "," + desc);
+        LogUtil.logInfo(code + "," + desc);
         fragment.view_live.setVisibility(View.GONE);
     }
 
@@ -39,7 +39,7 @@ class LiveListCallback extends ResponseCallback<ApiEntitiesModel<LiveModel>> {
         List<LiveModel> liveModelList = liveModelApiEntitiesModel.getEntities();
 
         if (liveModelList == null || liveModelList.size() == 0) {
-            LogUtil.info("获取直播列表-无数据");
+            LogUtil.logInfo("获取直播列表-无数据");
             fragment.view_live.setVisibility(View.GONE);
             return;
         }
@@ -82,7 +82,7 @@ class LiveListCallback extends ResponseCallback<ApiEntitiesModel<LiveModel>> {
     }
 
     private void fetchLiveStatus(final List<Integer> roomIds, final List<LiveModel> liveModelList) {
-        HttpUtils.postApiRequest(fragment.getActivity(), ApiUrls.getInstance().liveTokenUrl(), null, new ResponseCallback<ApiEntitiesModel<String>>() {
+        HttpUtils.postWithCallback(fragment.getActivity(), ApiUrls.getInstance().liveTokenUrl(), null, new ResponseCallback<ApiEntitiesModel<String>>() {
             @Override
             public void onSuccess(ApiEntitiesModel<String> modelApiEntitiesModel) {
                 List<String> tokens = modelApiEntitiesModel.getEntities();
@@ -100,12 +100,12 @@ class LiveListCallback extends ResponseCallback<ApiEntitiesModel<LiveModel>> {
     private void postLiveStatus(String url, final List<Integer> roomIds, final List<LiveModel> liveModelList) {
         JSONObject body = new JSONObject();
         body.put("rids",roomIds);
-        LogUtil.info("body:"+body.toJSONString());
+        LogUtil.logInfo("body:"+body.toJSONString());
         HttpUtils.postWithBody(fragment.getActivity(), url,body.toJSONString(), new e() {
             @Override
             public void onSuccess(f<String> stringResponseInfo) {
                 String result = stringResponseInfo.e().toString();
-                LogUtil.info(result);
+                LogUtil.logInfo(result);
                 JSONObject object = JSONObject.parseObject(result);
                 if(object.getInteger("code")==0){
                     JSONArray data = object.getJSONArray("data");
@@ -131,7 +131,7 @@ class LiveListCallback extends ResponseCallback<ApiEntitiesModel<LiveModel>> {
 
                         }
                     }
-                    fragment.recyclerView.getAdapter().f();
+                    fragment.recyclerView.getAdapter().notifyDataSetChanged();
 
                 }
             }

@@ -136,7 +136,7 @@ public class MessageListFragment extends ConversationListFragment {
                             refresh();
                             ((MainActivity) getActivity()).updateUnreadLabel();
                         } catch (Exception e) {
-                            LogUtil.log(e.getLocalizedMessage());
+                            LogUtil.logDebug(e.getLocalizedMessage());
                         }
                     }
 

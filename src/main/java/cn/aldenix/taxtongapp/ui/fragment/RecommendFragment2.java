@@ -23,8 +23,8 @@ import cn.aldenix.taxtongapp.model.ChannelBean;
 import cn.aldenix.taxtongapp.model.CityBean;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.ui.MainActivity;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.ChannelMenuPopup;
 import cn.aldenix.taxtongapp.util.CityStore;
@@ -115,7 +115,7 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
         viewPager.addOnPageChangeListener(this);
 
         // Popup fills the screen minus 90 dp kept for the title and tab bar.
-        float popupHeight = screenHeight - DensityUtil.dipToPx(getActivity(), 90.0F);
+        float popupHeight = screenHeight - DensityUtil.dip2px(getActivity(), 90.0F);
         channelPopup = new ChannelMenuPopup(getActivity(), channelLayout, popupHeight, new ChannelMenuPopup
                 .ChannelMenuCallback() {
             @Override
@@ -307,7 +307,7 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
 
     @Override
     public void onPageSelected(int position) {
-        LogUtil.d(position + "p");
+        LogUtil.logDebug(position + "p");
 
         // The adapter may hold fewer fragments than positions while pages are still being created.
         if (position < pagerAdapter.getFragments().size()) {
@@ -345,8 +345,8 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
         // throws.
         params.put("cityCode", cityBean.getCityCode());
 
-        ApiClient.postRequest(this, ApiUrls.getInstance().getMenuAllUrl(), params,
-                new ApiCallback<ResultT<List<ChannelBean>>>() {
+        HttpUtils.postRequest(this, ApiUrls.getInstance().getMenuAllUrl(), params,
+                new ResponseCallback<ResultT<List<ChannelBean>>>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -473,6 +473,6 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
     public void onDestroy() {
         super.onDestroy();
         // Ties requests to this fragment so callbacks do not arrive after it is destroyed.
-        ApiClient.cancelRequests(this);
+        HttpUtils.cancelRequests(this);
     }
 }

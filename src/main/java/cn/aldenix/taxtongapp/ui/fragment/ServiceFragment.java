@@ -175,7 +175,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         View.OnClickListener onHeadClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+                if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
                 ((MainActivity) getActivity()).chooseOnePage(2);
@@ -188,7 +188,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         toast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+                if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
                 scrollView.fullScroll(View.FOCUS_DOWN);
@@ -299,7 +299,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getActivity());
-        layoutmanager.b(LinearLayoutManager.HORIZONTAL);
+        layoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutmanager);
         text_more = view.findViewById(R.id.text_more);
         img_arrow = view.findViewById(R.id.img_arrow);
@@ -307,7 +307,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         View.OnClickListener onLiveClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+                if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
                 String url = ApiUrls.webHost + "/live";
@@ -547,7 +547,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+                        if (ClickGuard.isFastClick(v.getId())) {
                             return;
                         }
                         if (serviceConfig == null || serviceConfig.getAdvertising() == null || serviceConfig.getAdvertising().size() == 0) {
@@ -585,7 +585,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         img_Banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+                if (ClickGuard.isFastClick(v.getId())) {
                     return;
                 }
                 if (tool.isState()) {
@@ -604,7 +604,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+        if (ClickGuard.isFastClick(v.getId())) {
             return;
         }
         switch (v.getId()) {
@@ -718,7 +718,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
             public void onSuccess(f<String> responseInfo) {
                 if (responseInfo.a() == 200) {
                     String string = responseInfo.e();
-                    LogUtil.debug("post f result:" + string);
+                    LogUtil.logDebug("post f result:" + string);
                     JSONObject msg = JSON.parseObject(string);
                     if (msg == null) return;
                     JSONArray arrays = msg.getJSONArray("entities");
@@ -755,7 +755,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
             public void onError(f<String> responseInfo) {
                 super.onError(responseInfo);
                 ((ProblemListAdapter)list_swwd.getAdapter()).setNoMore(true);
-                LogUtil.debug("post f err");
+                LogUtil.logDebug("post f err");
             }
         });
     }
@@ -929,7 +929,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
             clickBlock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickGuard.ClickFilter.isFastClick(v.getId())) {
+                    if (ClickGuard.isFastClick(v.getId())) {
                         return;
                     }
                     int size = radios.size();
@@ -1163,7 +1163,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
             }.getType();
             ServiceConfigurationData serviceConfigurationData = gson.fromJson(json, type1);
             serviceConfig = serviceConfigurationData;
-            thridSwitch = serviceConfig.isStatus();
+            thridSwitch = !serviceConfig.isStatus();
             setupAdverts(serviceConfig.getAdvertising().size());
             bindServiceTools(serviceConfig.getServicetool());
             bindAdverts();
@@ -1211,7 +1211,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (ClickGuard.ClickFilter.isFastClick(view.getId())) {
+                if (ClickGuard.isFastClick(view.getId())) {
                     return;
                 }
                 //准备数据
@@ -1439,7 +1439,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
     }
 
     public void loadLiveList() {
-        HttpUtils.postApiRequest(getActivity(), ApiUrls.getInstance().liveListUrl(), null, new LiveListCallback(this));
+        HttpUtils.postWithCallback(getActivity(), ApiUrls.getInstance().liveListUrl(), null, new LiveListCallback(this));
     }
 
     public void bindLiveList(List<LiveModel> modelList) {

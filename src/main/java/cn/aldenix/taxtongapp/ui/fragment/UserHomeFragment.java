@@ -25,13 +25,13 @@ import cn.aldenix.taxtongapp.ui.LoginActivity;
 import cn.aldenix.taxtongapp.ui.SettingActivity;
 import cn.aldenix.taxtongapp.ui.TaxpayerBoundListActivity;
 import cn.aldenix.taxtongapp.ui.UserInfoManageActivity;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.ImageLoader;
 import cn.aldenix.taxtongapp.util.LogUtil;
 import cn.aldenix.taxtongapp.util.UiUtils;
-import cn.aldenix.taxtongapp.util.ClickFilter;
+import cn.aldenix.taxtongapp.util.ClickGuard;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class UserHomeFragment extends BasePageFragment {
         // together.
         params.put("bbsSessionKey", AppContext.getInstance().getBbsToken());
         params.put("cmsSessionKey", AppContext.getInstance().getCmsToken());
-        ApiClient.postRequestWithRelogin(this, ApiUrls.getInstance().getExtendCountsUrl(), params, new ApiCallback<ResultT<ExtendCountsModel>>() {
+        HttpUtils.postRequest(this, ApiUrls.getInstance().getExtendCountsUrl(), params, new ResponseCallback<ResultT<ExtendCountsModel>>() {
 
             @Override
             public void onSuccess(ResultT<ExtendCountsModel> result) {
@@ -159,7 +159,7 @@ public class UserHomeFragment extends BasePageFragment {
                 // Runs in addition to onSuccess. The refresh is recorded whether or not the
                 // request succeeded.
                 super.onResult(isOk, errorCode, errorInfo);
-                LogUtil.log("code:" + errorCode + ",info:" + errorInfo);
+                LogUtil.logDebug("code:" + errorCode + ",info:" + errorInfo);
                 AppPreferenceCache.getInstance().recordExtendCountsRefresh(getActivity());
             }
         });
@@ -194,7 +194,7 @@ public class UserHomeFragment extends BasePageFragment {
     public void onAttentionClick(View view) {
         // Each handler drops repeated clicks on the same view id before acting, so a double tap
         // cannot open two screens.
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         BaseWebViewActivity.start(getActivity(), ApiUrls.staticHost + "/gzfs/attention", "我关注的");
@@ -202,7 +202,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_fans)
     public void onFansClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         BaseWebViewActivity.start(getActivity(), ApiUrls.staticHost + "/gzfs/fans", "我的粉丝");
@@ -210,7 +210,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_collection)
     public void onCollectionClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
 
@@ -219,7 +219,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_setting)
     public void onSettingClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         SettingActivity.start(getActivity());
@@ -227,7 +227,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_use_ui_open)
     public void onLoginClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         LoginActivity.start(getActivity());
@@ -235,7 +235,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_myofficials)
     public void onMyTaxOffice(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         // These entries need a logged-in user. Otherwise the login screen opens instead.
@@ -249,7 +249,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_customerservice)
     public void onCustomerServiceClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         if (!AppContext.getInstance().isLogin()) {
@@ -261,7 +261,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_app_share)
     public void onAppShareClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         BaseWebViewActivity.start(getActivity(), ApiUrls.staticHost + "/appHtml/share/share.html", "分享税企通");
@@ -269,7 +269,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_feedback)
     public void onFeedBackClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         BaseWebViewActivity.start(getActivity(), ApiUrls.staticHost + "/appHtml/yjfk/", "意见反馈");
@@ -277,7 +277,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_web_test)
     public void onWebTestClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
     }
@@ -287,7 +287,7 @@ public class UserHomeFragment extends BasePageFragment {
      */
     @OnClick({R.id.img_avatar, R.id.img_setting, R.id.text_name, R.id.text_phone})
     public void onUserInfoClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         UserInfoManageActivity.start(getActivity());
@@ -295,7 +295,7 @@ public class UserHomeFragment extends BasePageFragment {
 
     @OnClick(R.id.view_encourage)
     public void onEncourageClick(View view) {
-        if (ClickFilter.isRepeatedClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
         try {

@@ -23,8 +23,8 @@ import cn.aldenix.taxtongapp.ui.UserInfoManageActivity;
 import cn.aldenix.taxtongapp.ui.UserSettingActivity;
 import cn.aldenix.taxtongapp.util.CityStore;
 import cn.aldenix.taxtongapp.util.UiUtils;
-import cn.aldenix.taxtongapp.util.ApiCallback;
-import cn.aldenix.taxtongapp.util.ApiClient;
+import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.ImageLoader;
 
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class UserInfoFragment extends BasePageFragment implements View.OnClickLi
         // the request is sent.
         params.put("taxofficeCode", AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode());
         params.put("cityCode", new CityStore(getActivity()).getCity().getCityCode());
-        ApiClient.postRequest((Object) getActivity(), ApiUrls.getInstance().getToolClickStatisticsUrl(), params, (ApiCallback) null);
+        HttpUtils.postRequest((Object) getActivity(), ApiUrls.getInstance().getToolClickStatisticsUrl(), params, (ResponseCallback) null);
 
     }
 

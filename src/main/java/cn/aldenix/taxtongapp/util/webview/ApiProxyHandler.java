@@ -74,7 +74,7 @@ public class ApiProxyHandler extends UrlHandler {
           @Override
           public void onSuccess(Response<String> response) {
             String result = response.body();
-            LogUtil.i("post f result:" + result);
+            LogUtil.logInfo("post f result:" + result);
             if (TextUtils.isEmpty(threadId)) {
               util.runJavaScript("apiProxyServerResult(" + result + ")");
             } else {
@@ -90,7 +90,7 @@ public class ApiProxyHandler extends UrlHandler {
             Throwable t = response.getException();
             error.put("error", t != null ? t.getLocalizedMessage() : "unknown error");
             String json = error.toJSONString();
-            LogUtil.i("post f error:" + json);
+            LogUtil.logInfo("post f error:" + json);
             if (TextUtils.isEmpty(threadId)) {
               util.runJavaScript("apiProxyServerFailure(" + json + ")");
             } else {
@@ -107,7 +107,7 @@ public class ApiProxyHandler extends UrlHandler {
             JSONObject requestBody = object.getJSONObject("requestBody");
             if (requestBody != null) {
               String bodyStr = requestBody.toJSONString();
-              LogUtil.i(bodyStr);
+              LogUtil.logInfo(bodyStr);
               HttpUtils.postJsonWithSuffix(context, finalRequestUrl, finalParams, requestEx, bodyStr, stringCallback);
             } else {
               HttpUtils.postJsonWithCallback(context, finalRequestUrl, finalParams, requestEx, stringCallback);

@@ -29,11 +29,11 @@ public class AuthorizeBridge extends UrlHandler {
 
             @Override
             public void onResumed() {
-                LogUtil.debug("onResume");
+                LogUtil.logDebug("onResume");
                 if (loginPending) {
                     loginPending = false;
                     if (AppContext.getInstance().isLogin()) {
-                        LogUtil.debug("load cookie");
+                        LogUtil.logDebug("load cookie");
                         authorize(context, webView, request);
                     }
                 }

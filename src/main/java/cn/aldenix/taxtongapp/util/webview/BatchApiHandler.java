@@ -27,7 +27,7 @@ public class BatchApiHandler extends UrlHandler {
         String name = api.getString("name");
         JSONObject apiParame = api.getJSONObject("parame");
         //请求后台
-        LogUtil.d("Batch Progressing:" + name);
+        LogUtil.logDebug("Batch Progressing:" + name);
         String realUrl = "https://app.example/" + name;
         if (apiParame != null) {
           realUrl+="?parameter="+ URLEncoder.encode(apiParame.toJSONString());

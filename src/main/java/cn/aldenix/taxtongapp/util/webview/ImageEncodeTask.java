@@ -24,7 +24,7 @@ class ImageEncodeTask implements Runnable {
     try {
       base64 = "data:img/gif;base64," + callback.listener.readFileBase64(file);
     } catch (Exception e) {
-      LogUtil.e("uploadImg error");
+      LogUtil.logError("uploadImg error");
     }
     Message msg = new Message();
     msg.obj = base64;

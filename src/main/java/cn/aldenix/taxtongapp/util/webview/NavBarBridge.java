@@ -28,25 +28,25 @@ public class NavBarBridge extends UrlHandler {
             String parameterJson = urlObj.queryParameter("parameter");
             NavBarParameter parameterObj = JSON.parseObject(HttpUtils.decodeUrl(parameterJson), NavBarParameter.class);
 
-            LogUtil.info("头部配置 " + parameterObj.toString());
+            LogUtil.logInfo("头部配置 " + parameterObj.toString());
 
             if (parameterObj.getNavConfig() != null && parameterObj.getNavConfig().isNavSwitch()) {
-                LogUtil.info("头部配置 显示");
+                LogUtil.logInfo("头部配置 显示");
                 webView.showHeadView(parameterObj.getNavConfig().isAnimation());
             } else if (parameterObj.getNavConfig() != null && !parameterObj.getNavConfig().isNavSwitch()) {
-                LogUtil.info("头部配置 隐藏");
+                LogUtil.logInfo("头部配置 隐藏");
                 webView.hideHeadView();
                 return true;
             }
 
             NavBarParameter.MenuConfig menuConfig = parameterObj.getMenuConfig();
             if (menuConfig == null || !menuConfig.isMenuSwitch()) {
-                LogUtil.info("头部配置 菜单隐藏");
+                LogUtil.logInfo("头部配置 菜单隐藏");
                 webView.clearRightMenus();
                 return true;
             }
 
-            LogUtil.info("头部配置 菜单显示");
+            LogUtil.logInfo("头部配置 菜单显示");
             final JSONObject menuBar = menuConfig.getMenuBar();
             final List<JSONObject> menuBars = menuConfig.getMenuBars();
 
@@ -54,7 +54,7 @@ public class NavBarBridge extends UrlHandler {
             boolean isSingleMenu = true;
             // 是否有菜单组合。
             if (menuBars != null && menuBars.size() > 0) {
-                LogUtil.info("头部配置 ——多个菜单");
+                LogUtil.logInfo("头部配置 ——多个菜单");
                 List<HeadMenuModel> menuList = new ArrayList<>();
                 for (JSONObject menuObj : menuBars) {
                     HeadMenuModel menuModel = new HeadMenuModel();
@@ -77,7 +77,7 @@ public class NavBarBridge extends UrlHandler {
                     }
                 });
             } else {
-                LogUtil.info("头部配置 ——无组合");
+                LogUtil.logInfo("头部配置 ——无组合");
             }
 
             if (menuBar == null || menuBar.size() == 0) {
@@ -115,7 +115,7 @@ public class NavBarBridge extends UrlHandler {
                 }
             }
         } else {
-            LogUtil.info("头部配置 解析异常:" + url);
+            LogUtil.logInfo("头部配置 解析异常:" + url);
         }
 
         return true;

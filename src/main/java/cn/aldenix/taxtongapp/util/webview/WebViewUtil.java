@@ -389,13 +389,13 @@ public abstract class WebViewUtil {
                 context.startActivity(intent);
                 return true;
             }
-            LogUtil.d(url);
+            LogUtil.logDebug(url);
             if (url.contains(ApiUrls.oauthBaseUrl + "/oauth/authorize")) {
                 //保存oauth链接
                 AppPreferenceCache.getInstance().saveOauthUrl(context, url);
             }
             UrlHandler handler = resolveHandler(url);
-            LogUtil.d((handler != null) ? handler.getClass().getName() : "null");
+            LogUtil.logDebug((handler != null) ? handler.getClass().getName() : "null");
             if (handler == null || (handler.getClass() == AuthorizeBridge.class || handler.getClass() == ConfigBridge.class)) {//不做限制
             } else {
                 // 只允许受信任的页面调用桥接接口
@@ -404,7 +404,7 @@ public abstract class WebViewUtil {
                 if (parsedUrl != null) {
                     nowHost = parsedUrl.host();
                 }
-                LogUtil.d("nowHost:" + nowHost);
+                LogUtil.logDebug("nowHost:" + nowHost);
                 if (!nowHost.equals("appvendor.example") && !nowHost.endsWith(".appvendor.example")) {
                     if (!allowedHosts.contains(nowHost)) {
                         return true;
@@ -509,7 +509,7 @@ public abstract class WebViewUtil {
 
     public WebViewUtil showHeadView(boolean showAnim) {  //动画效果
         if (showAnim) if (headView.getVisibility() == View.GONE) {
-            ValueAnimator animator = ValueAnimator.ofInt(0, DensityUtil.dpToPx(context, 45.0F));
+            ValueAnimator animator = ValueAnimator.ofInt(0, DensityUtil.dip2px(context, 45.0F));
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -666,7 +666,7 @@ public abstract class WebViewUtil {
                     @Override
                     public void onClick(View v) {
                         if (menuPopup != null) menuPopup.showAtLocation(webView, Gravity.TOP | Gravity.RIGHT,
-                                10, DensityUtil.dpToPx(context, 40.0F));
+                                10, DensityUtil.dip2px(context, 40.0F));
                     }
                 }
         );
@@ -677,10 +677,10 @@ public abstract class WebViewUtil {
         View popupView = LayoutInflater.from(context).inflate(R.layout.menu_web_head, null);
         ListView listView = (ListView) popupView.findViewById(R.id.listview);
         // listview宽度
-        int listViewWidth = DensityUtil.dpToPx(context, 150.0F);  //根据传参变化
+        int listViewWidth = DensityUtil.dip2px(context, 150.0F);  //根据传参变化
         if (menuItems != null && menuItems.size() != 0) {
             if (TextUtils.isEmpty(menuItems.get(0).getIcon())) {
-                listViewWidth = DensityUtil.dpToPx(context, 90.0F);
+                listViewWidth = DensityUtil.dip2px(context, 90.0F);
             }
         }
         menuPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -828,7 +828,7 @@ public abstract class WebViewUtil {
                 if (icon.contains("http")) {
                     iconView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
-                    LogUtil.i("load img:" + icon);
+                    LogUtil.logInfo("load img:" + icon);
                     ImageLoader.getInstance().loadImageUrl(context, icon, 0, imageView);
                 } else {
                     imageView.setVisibility(View.GONE);

@@ -67,13 +67,13 @@ public class WechatPayBridge extends UrlHandler {
 
                 @Override
                 public void onMessage(MessageEvent event) {
-                    LogUtil.info("msg:" + event.getMessages().toString());
+                    LogUtil.logInfo("msg:" + event.getMessages().toString());
 
                     switch (event.getMsg_code()) {
                         case 10002: // 处理微信支付完成的消息。
 
                             final String resultJson = "'{\"status\":" + event.getMessages().get("result") + ",\"errInfo\":\"" + event.getMessages().get("info") + "\"}'";
-                            LogUtil.info("msg:" + resultJson);
+                            LogUtil.logInfo("msg:" + resultJson);
 
                             if (resumed) {
                                 String jsFunc = "javascript:sqtOpenWXPayResult(" + resultJson + ")";
