@@ -1,0 +1,95 @@
+package cn.aldenix.taxtongapp.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView of the service page. Once the Q&A section header (the cell inside the scrolled
+ * content) scrolls past the top, a fixed copy (the head, outside this view) is shown in its
+ * place. The "more below" toast is hidden once the cell comes into sight.
+ */
+public class StickHeadScrollView extends ScrollView {
+
+    private View cell;
+    private View head;
+    private View toast;
+    private int cellY = -1;
+    private boolean headCanShow;
+
+    public StickHeadScrollView(Context context) {
+        super(context);
+    }
+
+    public StickHeadScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public StickHeadScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void resetStickHeadAndToast(View cell, View head, View toast) {
+        this.cell = cell;
+        this.head = head;
+        this.toast = toast;
+        resetSwwdCellY(cell);
+    }
+
+    /** The list is laid out at its full height, so this view does all the scrolling. */
+    public void resetHeight(RecyclerView recyclerView) {
+        recyclerView.setNestedScrollingEnabled(false);
+    }
+
+    /** Lets the fixed head appear from now on (the Q&A section has content). */
+    public void setHeadCanShow() {
+        headCanShow = true;
+        updateViews(getScrollY());
+    }
+
+    /** Measures the cell's position again after the content above it changed. */
+    public void resetSwwdCellY(final View cell) {
+        this.cell = cell;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cellY = offsetInContent(cell);
+                updateViews(getScrollY());
+            }
+        });
+    }
+
+    private int offsetInContent(View view) {
+        int y = 0;
+        View current = view;
+        while (current != null && current != this) {
+            y += current.getTop();
+            if (!(current.getParent() instanceof View)) {
+                break;
+            }
+            current = (View) current.getParent();
+        }
+        return y;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        updateViews(t);
+    }
+
+    private void updateViews(int scrollY) {
+        if (cell == null || cellY < 0) {
+            return;
+        }
+        if (head != null) {
+            boolean show = headCanShow && cell.getVisibility() == VISIBLE && scrollY >= cellY;
+            head.setVisibility(show ? VISIBLE : GONE);
+        }
+        if (toast != null && toast.getVisibility() == VISIBLE && scrollY + getHeight() > cellY) {
+            toast.setVisibility(GONE);
+        }
+    }
+}
