@@ -59,7 +59,7 @@ public class ContactAddServiceNumberActivity extends BaseActivity implements Tit
                 findViewById(R.id.animlayout), findViewById(R.id.detail_header),
                 new SearchPanel.SearchCallback() {
                     @Override
-                    public void onSearch(String text) {
+                    public void onSearchSubmit(String text) {
                         // Blank queries are rejected here; only non-empty text opens the search
                         // screen.
                         if (TextUtils.isEmpty(text)) {
@@ -75,14 +75,14 @@ public class ContactAddServiceNumberActivity extends BaseActivity implements Tit
                     // Filtering is left empty; this screen uses the search box only to submit a
                     // query.
                     @Override
-                    public void onFilter(ClearEditText editText, ListView listView, List list,
+                    public void onFilterChanged(ClearEditText editText, ListView listView, List list,
                                          View btnSearch) {
 
                     }
                 });
         // The 1 passed to setup is a SearchPanel mode flag; the string is the hint shown in the
         // box.
-        searchPanel.setup(1, "输入服务号或税局名称进行搜索");
+        searchPanel.show(1, "输入服务号或税局名称进行搜索");
     }
 
 
@@ -95,7 +95,7 @@ public class ContactAddServiceNumberActivity extends BaseActivity implements Tit
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoading();
+                        isTopAppA();
                     }
 
                     @Override

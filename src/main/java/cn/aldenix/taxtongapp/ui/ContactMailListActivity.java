@@ -69,7 +69,7 @@ public class ContactMailListActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoading();
+                        isTopAppA();
                     }
 
                     @Override
@@ -163,7 +163,7 @@ public class ContactMailListActivity extends BaseActivity implements View.OnClic
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onFilter(ClearEditText searchTextView, ListView listView, List<?> list,
+            public void onFilterChanged(ClearEditText searchTextView, ListView listView, List<?> list,
                                  View btnSearch) {
                 mSortContacts.clear();
                 // An empty query hides the results list and reports no results.
@@ -213,11 +213,11 @@ public class ContactMailListActivity extends BaseActivity implements View.OnClic
                     hasResults = false;
                     listView.setVisibility(View.INVISIBLE);
                 }
-                searchBar.setHasResults(hasResults);
+                searchBar.setKeepOpen(hasResults);
             }
 
             @Override
-            public void onSearch(String text) {
+            public void onSearchSubmit(String text) {
             }
         };
         // The panel filters the same sortedContacts list the main adapter shows.
@@ -225,7 +225,7 @@ public class ContactMailListActivity extends BaseActivity implements View.OnClic
                 findViewById(R.id.animlayout), findViewById(R.id.detail_header), sortedContacts,
                 sc);
 
-        searchBar.setup(1, "姓名/手机号");
+        searchBar.show(1, "姓名/手机号");
     }
 
     //生成页面需要显示的联系人信息

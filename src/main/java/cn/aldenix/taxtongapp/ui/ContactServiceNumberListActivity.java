@@ -198,7 +198,7 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onFilter(ClearEditText searchEdit, ListView xListView, List<?> o, View noContentText) {
+			public void onFilterChanged(ClearEditText searchEdit, ListView xListView, List<?> o, View noContentText) {
 
 				// The filter list is reused across calls, so it is cleared before matching.
 				filterDateList.clear();
@@ -225,7 +225,7 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-								searchPanel.hide();
+								searchPanel.dismiss();
 								String swjgdm = filterDateList.get(arg2).getInfo().getPublicnumberTaxofficeCode();
 								openDetail(swjgdm);
 
@@ -240,18 +240,18 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 				}
 				// The panel is told whether to show the result list. When nothing matches,
 				// hasResult keeps its previous value.
-				searchPanel.setHasResult(hasResult);
+				searchPanel.setKeepOpen(hasResult);
 			}
 
 			@Override
-			public void onQuery(String s) {
+			public void onSearchSubmit(String s) {
 			}
 		};
 		// SearchPanel gets the sortedModels built in this load. Each resume creates a new panel
 		// with the fresh list.
 		searchPanel = new SearchPanel(this, findViewById(R.id.showlayout), findViewById(R.id.animlayout), findViewById(R.id.detail_header), sortedModels,
 				callback);
-		searchPanel.init(1, "税务局名称/服务号");
+		searchPanel.show(1, "税务局名称/服务号");
 
 	}
 

@@ -203,7 +203,7 @@ public class ContactServiceNumberPersonnelListActivity extends BaseActivity  imp
             private List<ContactsNsfwhBean> contactResultList = new ArrayList<>();
 
             @Override
-            public void onSearch(ClearEditText search_et, ListView result_lv, List sourceList, View anchor) {
+            public void onFilterChanged(ClearEditText search_et, ListView result_lv, List sourceList, View anchor) {
 
                 // 清除结果集
                 contactResultList.clear();
@@ -214,7 +214,7 @@ public class ContactServiceNumberPersonnelListActivity extends BaseActivity  imp
                     haveResult = false;
                     result_lv.setVisibility(View.INVISIBLE);
                     // 更改搜索面板结果标记
-                    searchPopup.setHasResults(haveResult);
+                    searchPopup.setKeepOpen(haveResult);
                     return;
                 }
 
@@ -262,16 +262,16 @@ public class ContactServiceNumberPersonnelListActivity extends BaseActivity  imp
                     result_lv.setVisibility(View.INVISIBLE);
                 }
                 // 更改搜索面板结果标记
-                searchPopup.setHasResults(haveResult);
+                searchPopup.setKeepOpen(haveResult);
             }
 
             @Override
-            public void onKeywordChanged(String keyword) {
+            public void onSearchSubmit(String keyword) {
 
             }
         });
         // 设置搜索模式
-        searchPopup.setSearchMode(1, "姓名/手机号");
+        searchPopup.show(1, "姓名/手机号");
     }
 
     @Override

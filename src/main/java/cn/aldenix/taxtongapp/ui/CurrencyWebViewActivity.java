@@ -458,12 +458,12 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 		imageUploader.onActivityResult(requestCode, resultCode, data,new ImagePicker.UploadListener() {
 			
 			@Override
-			public void onUploadComplete(String tag) {
+			public void onFinish(String tag) {
 				webView.loadUrl("javascript:uploadPicProgressCallback('" + escapeJs(tag) + "',100)"); // 调用JS的方法
 			}
 
 			@Override
-			public void onUploadSuccess(String tag, String filename, File file) {
+			public void onSuccess(String tag, String filename, File file) {
 				String base64Img = null;
 				try {
 					base64Img = "data:img/gif;base64," + encodeBase64File(file);
@@ -476,7 +476,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onUploadProgress(String tag,int progress) {
+			public void onProgress(String tag,int progress) {
 				 // 调用JS的方法
 				webView.loadUrl("javascript:uploadPicProgressCallback('" + escapeJs(tag) + "',"+progress+")"); 
 			}

@@ -96,7 +96,7 @@ public class FwtDetailActivity extends BaseActivity {
 							.putExtra("jd", serviceHall.getJd())
 							.putExtra("cityName",
 									new CityStore(FwtDetailActivity.this)
-											.getCity().getCityName())
+											.loadNowCity().getCityName())
 							.putExtra("wd", serviceHall.getWd());
 					startActivity(intent);
 					break;
@@ -161,7 +161,7 @@ public class FwtDetailActivity extends BaseActivity {
 						.putExtra("dataType", 32)
 						.putExtra("jd", serviceHall.getJd())
 						.putExtra("cityName",
-								new CityStore(FwtDetailActivity.this).getCity()
+								new CityStore(FwtDetailActivity.this).loadNowCity()
 										.getCityName())
 						.putExtra("wd", serviceHall.getWd());
 				startActivity(intent);

@@ -85,7 +85,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
         url = getIntent().getStringExtra(RECOMMEND_URL);
         loadingHelper = new LoadStateHelper(this);
         initWebView();
-        String cityCode = new CityStore(this).getCurrentCity().getCityCode();
+        String cityCode = new CityStore(this).loadNowCity().getCityCode();
         String accessToken = AppContext.getInstance().getToken();
         if (!TextUtils.isEmpty(accessToken)) {
             webView.loadUrl(url + "&accessToken=" + accessToken + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
@@ -179,7 +179,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
-                loadingHelper.setOnRetryListener(new LoadStateHelper.OnRetryListener() {
+                loadingHelper.showFailed(new LoadStateHelper.OnRetryListener() {
                     @Override
                     public void onRetry() {
                         view.loadUrl(url);
@@ -271,7 +271,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
                     public void onStart(SHARE_MEDIA platform) {
                         super.onStart(platform);
                         recordShare();
-                        showLoading();
+                        isTopAppA();
                     }
 
                     @Override

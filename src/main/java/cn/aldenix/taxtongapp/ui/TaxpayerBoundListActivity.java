@@ -262,7 +262,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
             private boolean listVisible = false;
 
             @Override
-            public void onFilter(final ClearEditText searchField, ListView result, final List<?> list, View anim) {
+            public void onFilterChanged(final ClearEditText searchField, ListView result, final List<?> list, View anim) {
                 // 清除历史匹配
                 matches.clear();
 
@@ -297,7 +297,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                         result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                searchView.hide();
+                                searchView.dismiss();
                                 // 选择
                                 onTaxofficeSelected((TaxofficeModel) matches.get(position));
                             }
@@ -311,7 +311,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                 }
 
                 // 更改列表显隐状态
-                searchView.setListVisible(listVisible);
+                searchView.setKeepOpen(listVisible);
             }
 
             public void onTaxofficeSelected(TaxofficeModel item) {
@@ -335,13 +335,13 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onTextChanged(String content) {
+            public void onSearchSubmit(String content) {
             }
         });
-        searchView.addSearchField(1, "税务机关代码/税务机关名称");
+        searchView.show(1, "税务机关代码/税务机关名称");
         searchView.setMenuCreator(new BoundMenuCreator());
 
-        searchView.attachTo(this);
+        searchView.setOnMenuItemClickListener(this);
     }
 
     private void showBoundList(TaxofficeListModel boundModel) {
@@ -379,7 +379,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
             /** 搜索框内的数据 */
             if (searchView != null) {
                 // The search panel is given the same sorted list object as the adapter.
-                searchView.setData(taxofficeList);
+                searchView.setDataList(taxofficeList);
             }
         } else {
             stateHelper.showFailed("暂无可用税务机关，请前往【绑定税务机关】", "绑定税务机关", new LoadStateHelper.OnRetryListener() {
@@ -391,7 +391,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
 
             if (searchView != null) {
                 // reset data
-                searchView.setData(new ArrayList<TaxofficeModel>());
+                searchView.setDataList(new ArrayList<TaxofficeModel>());
             }
         }
     }
@@ -735,7 +735,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         // The search panel is hidden after any menu action, including cancel, before the dialog
         // shows.
         if (searchView != null) {
-            searchView.hide();
+            searchView.dismiss();
         }
     }
 

@@ -110,7 +110,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
                 // An empty server result clears the default office and both cached lists, so stale
                 // entries are not shown on the next start.
                 if (null == taxofficeListModel || taxofficeListModel.getTaxofficeList().size() == 0) {
-                    pageState.showEmpty("暂无可绑定税务机关", null, null);
+                    pageState.showFailed("暂无可绑定税务机关", null, null);
                     appContext.saveDefaultTaxoffice(null);
                     SpCacheUtils.putString2(TaxpayerNotBoundListActivity.this, cacheName, "taxpayer_boundlist", "");
                     SpCacheUtils.putString2(TaxpayerNotBoundListActivity.this, cacheName, "taxpayer_notboundlist", "");
@@ -123,7 +123,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
                 SpCacheUtils.putObject(TaxpayerNotBoundListActivity.this, cacheName, "taxpayer_boundlist", boundModel);
                 List<TaxofficeModel> listt = getTaxpayerNotBoundList(taxofficeListModel.getTaxofficeList());
                 if (listt.size() == 0) {
-                    pageState.showEmpty("暂无可绑定税务机关", null, null);
+                    pageState.showFailed("暂无可绑定税务机关", null, null);
                     appContext.saveDefaultTaxoffice(null);
                     SpCacheUtils.putString2(TaxpayerNotBoundListActivity.this, cacheName, "taxpayer_notboundlist", "");
                     return;
@@ -321,9 +321,9 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
     private void showTaxoffices(TaxofficeListModel taxofficeListModel) {
         // An empty or null model also clears the search items, so no stale results remain.
         if (null == taxofficeListModel || taxofficeListModel.getTaxofficeList().size() == 0) {
-            pageState.showEmpty("暂无可绑定税务机关", null, null);
+            pageState.showFailed("暂无可绑定税务机关", null, null);
             if (searchHelper != null) {
-                searchHelper.setItems(new ArrayList());
+                searchHelper.setDataList(new ArrayList());
             }
             return;
         }
@@ -353,7 +353,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
         TaxofficeAdapter adapter = new TaxofficeAdapter(this, notBoundList);
         listView.setAdapter(adapter);
         if (searchHelper != null) {
-            searchHelper.setItems(notBoundList);
+            searchHelper.setDataList(notBoundList);
         }
     }
 
@@ -365,11 +365,11 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
             private boolean hasMatch = false;
 
             @Override
-            public void onSearch(String text) {
+            public void onSearchSubmit(String text) {
             }
 
             @Override
-            public void onFilter(ClearEditText et_search, ListView filterListView, List<?> resultsPureName, View area) {
+            public void onFilterChanged(ClearEditText et_search, ListView filterListView, List<?> resultsPureName, View area) {
                 results.clear();
                 // An empty query hides the result list and clears hasMatch.
                 if (et_search.getText().length() > 0) {
@@ -394,7 +394,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // The search panel is collapsed before the bind dialog opens.
-                                searchHelper.collapse();
+                                searchHelper.dismiss();
                                 showBindDialog((TaxofficeModel) results.get(position));
                             }
                         });
@@ -405,7 +405,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
                     hasMatch = false;
                     filterListView.setVisibility(View.INVISIBLE);
                 }
-                searchHelper.setResultVisible(hasMatch);
+                searchHelper.setKeepOpen(hasMatch);
             }
 
             private void showBindDialog(final TaxofficeModel taxoffice) {
@@ -422,9 +422,9 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
             }
         });
         // Sets the search field's hint text to office code or office name.
-        searchHelper.setFilter(1, "税务机关代码/税务机关名称");
+        searchHelper.show(1, "税务机关代码/税务机关名称");
         searchHelper.setMenuCreator(new BindMenuCreator());
-        searchHelper.attach(this);
+        searchHelper.setOnMenuItemClickListener(this);
     }
 
     /**
@@ -479,7 +479,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
         }
 
         if (searchHelper != null) {
-            searchHelper.collapse();
+            searchHelper.dismiss();
         }
     }
 

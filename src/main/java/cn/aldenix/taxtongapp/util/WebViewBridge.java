@@ -157,7 +157,7 @@ public abstract class WebViewBridge {
                         String accessToken = appInstance.getToken();
 
                         CityStore mCityStore = new CityStore(context);
-                        CityBean defaultCity = mCityStore.getDefaultCity();
+                        CityBean defaultCity = mCityStore.loadNowCity();
 
                         String cityCode = defaultCity.getCityCode();
                         String cityName = defaultCity.getCityName();

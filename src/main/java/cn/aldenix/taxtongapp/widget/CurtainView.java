@@ -330,7 +330,7 @@ public class CurtainView extends RelativeLayout implements View.OnTouchListener 
         // callback, so its result is ignored.
         params.put("taxofficeCode", AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode());
         CityStore cityStore = new CityStore(mContext);
-        params.put("cityCode", cityStore.getSelectedCity().getCityCode());
+        params.put("cityCode", cityStore.loadNowCity().getCityCode());
         HttpUtils.postRequest((Object) mContext, ApiUrls.getInstance().getToolClickStatisticsUrl(),
                 params, (ResponseCallback) null);
     }

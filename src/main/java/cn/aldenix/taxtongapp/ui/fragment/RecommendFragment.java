@@ -214,7 +214,7 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
 
         }
         CityStore cityStore = new CityStore(getActivity());
-        CityBean cityBean = cityStore.getCity();
+        CityBean cityBean = cityStore.loadNowCity();
 
 
         Map<String, String> params = new HashMap<>();

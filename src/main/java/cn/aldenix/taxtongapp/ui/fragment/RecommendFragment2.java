@@ -119,7 +119,7 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
         channelPopup = new ChannelMenuPopup(getActivity(), channelLayout, popupHeight, new ChannelMenuPopup
                 .ChannelMenuCallback() {
             @Override
-            public void onChannelChanged() {
+            public void onHide() {
                 // Channel edits are saved to the database by the popup, so the list is reread from
                 // there rather than kept in memory.
                 loadChannelsFromCache();
@@ -137,7 +137,7 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
                 v.setSelected(!v.isSelected());
 
                 if (channelPopup.isShowing()) {
-                    channelPopup.dismiss();
+                    channelPopup.hide();
                 } else {
                     channelPopup.show();
                     // 显示频道弹层时，标签栏换成标题
@@ -339,7 +339,7 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
         // Built before the request so the callbacks can share it.
         final RecommendDao recommendDao = new RecommendDao(getActivity());
 
-        CityBean cityBean = new CityStore(getActivity()).getCurrentCity();
+        CityBean cityBean = new CityStore(getActivity()).loadNowCity();
         Map<String, String> params = new HashMap<>();
         // Channels depend on the current city; getCurrentCity must not return null, or this line
         // throws.
@@ -416,7 +416,7 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
                     public void onError(int errCode, String errMsg) {
                         // Only a retry handler is set; the error view itself is left to
                         // LoadStateHelper.
-                        loadingHelper.setOnRetryListener(new LoadStateHelper.OnRetryListener() {
+                        loadingHelper.showFailed(new LoadStateHelper.OnRetryListener() {
                             @Override
                             public void onRetry() {
                                 requestChannels();
@@ -426,7 +426,7 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
 
                     @Override
                     public void onFailure(int errCode, String errMsg) {
-                        loadingHelper.setOnRetryListener(new LoadStateHelper.OnRetryListener() {
+                        loadingHelper.showFailed(new LoadStateHelper.OnRetryListener() {
                             @Override
                             public void onRetry() {
                                 requestChannels();

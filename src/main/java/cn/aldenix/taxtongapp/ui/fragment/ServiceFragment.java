@@ -379,7 +379,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         params.put("versionCode", "2.6.7");
         String taxNum = AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode();
         params.put("taxofficeCode", taxNum);
-        String cityCode = new CityStore(getActivity()).getCurrentCity().getCityCode();
+        String cityCode = new CityStore(getActivity()).loadNowCity().getCityCode();
         params.put("cityCode", cityCode);
 
         HttpUtils.postWithCallback(getActivity(), ApiUrls.getInstance().toolClickReportUrl(), params, null);
@@ -400,7 +400,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         Map<String, String> params = new HashMap<String, String>();
         params.put("toolId", "" + tool.getId());
 
-        String cityCode = new CityStore(getActivity()).getCurrentCity().getCityCode();
+        String cityCode = new CityStore(getActivity()).loadNowCity().getCityCode();
         params.put("cityCode", cityCode);
 
         String taxNum = AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode();
@@ -680,7 +680,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         if (timerTask != null) {
             timerTask.cancel();
         }
-        CityBean b = new CityStore(getActivity()).getCurrentCity();
+        CityBean b = new CityStore(getActivity()).loadNowCity();
         if (TextUtils.isEmpty(b.getCityCode())) {
             loadServiceConfig("420100");
         } else {
@@ -769,7 +769,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
                     @Override
                     public void onResolved(String cityCode) {
 
-                        new CityStore(getActivity()).saveCurrentCity(new CityBean(location, cityCode));
+                        new CityStore(getActivity()).saveNowCity(new CityBean(location, cityCode));
                         String locCity;
                         if (location.contains("市") && location.lastIndexOf("市") == location.length() - 1) {
                             locCity = location.replace("市", "");
@@ -782,11 +782,11 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
 
                     @Override
                     public void onMissing() {
-                        new CityStore(getActivity()).saveCurrentCity(new CityBean(location, "420100"));
+                        new CityStore(getActivity()).saveNowCity(new CityBean(location, "420100"));
                         String locCity;
                         if (TextUtils.isEmpty(location)) {
                             locCity = "武汉市".replace("市", "");
-                            new CityStore(getActivity()).saveCurrentCity(new CityBean("武汉市", "420100"));
+                            new CityStore(getActivity()).saveNowCity(new CityBean("武汉市", "420100"));
                         } else if (location.contains("市") && location.lastIndexOf("市") == location.length() - 1) {
                             locCity = location.replace("市", "");
                         } else {
@@ -1094,7 +1094,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
 
     private void resolveCity(final String location, final CityCallback callback) {
         final CityStore store = new CityStore(getActivity());
-        List<CityBean> cs = store.getCityList();
+        List<CityBean> cs = store.loadCityList();
         if (cs.size() != 0) {
             if (TextUtils.isEmpty(location)) {
                 callback.onMissing();
@@ -1115,13 +1115,13 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
             return;
         }
 
-        store.loadCityList(new CityStore.LoadCallback() {
+        store.fetchCityList(new CityStore.CityListCallback() {
             @Override
-            public void onFinish() {
+            public void onStart() {
             }
 
             @Override
-            public void onLoaded(Object result) {
+            public void onSuccess(Object result) {
                 if (TextUtils.isEmpty(location)) {
                     callback.onMissing();
                     return;
@@ -1347,7 +1347,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
 
     private void refreshCity() {
         AppContext appContext = AppContext.getInstance();
-        CityBean b = new CityStore(getActivity()).getCurrentCity();
+        CityBean b = new CityStore(getActivity()).loadNowCity();
         String city = b.getCityName();
         if (TextUtils.isEmpty(city) || city.length() < 2) {
             city = "武汉市";

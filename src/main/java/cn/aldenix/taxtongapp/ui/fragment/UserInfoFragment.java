@@ -199,7 +199,7 @@ public class UserInfoFragment extends BasePageFragment implements View.OnClickLi
         // Needs a default tax office and a selected city; a null from either getter throws before
         // the request is sent.
         params.put("taxofficeCode", AppContext.getInstance().getDefaultTaxoffice().getTaxofficeCode());
-        params.put("cityCode", new CityStore(getActivity()).getCity().getCityCode());
+        params.put("cityCode", new CityStore(getActivity()).loadNowCity().getCityCode());
         HttpUtils.postRequest((Object) getActivity(), ApiUrls.getInstance().getToolClickStatisticsUrl(), params, (ResponseCallback) null);
 
     }

@@ -26,7 +26,7 @@ class UploadCallback implements ImagePicker.UploadListener {
   }
 
   @Override
-  public void onError(String fileName) {
+  public void onFinish(String fileName) {
     String js = "javascript:uploadPicProgressCallback('" + fileName + "'," + 100 + ")";
     listener.util.loadUrl(js);
   }

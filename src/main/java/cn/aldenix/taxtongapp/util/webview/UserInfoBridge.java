@@ -22,7 +22,7 @@ public class UserInfoBridge extends UrlHandler {
             String accessToken = appContext.getToken();
 
             CityStore cityStore = new CityStore(context);
-            CityBean currentCity = cityStore.getCurrentCity();
+            CityBean currentCity = cityStore.loadNowCity();
 
             String cityName = currentCity.getCityName();
             String cityCode = currentCity.getCityCode();
