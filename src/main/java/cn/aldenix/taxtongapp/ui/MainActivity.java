@@ -181,7 +181,7 @@ public class MainActivity extends FBaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(false);
 
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.TOP, 0, 0);
         popupWindow.setAnimationStyle(R.style.popupAnim);
     }
 

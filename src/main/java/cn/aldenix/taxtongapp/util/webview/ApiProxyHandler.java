@@ -18,7 +18,7 @@ import okhttp3.HttpUrl;
 
 public class ApiProxyHandler extends UrlHandler {
   @Override
-  public boolean handle(Context context, final WebViewUtil util, String url, WebViewUtil.WebViewRequest request) {
+  public boolean handle(Context context, final WebViewUtil util, String url, WebViewUtil.NavigationListener request) {
     HttpUrl httpUrl = HttpUrl.parse(url);
     if (httpUrl != null) {
       JSONObject object = JSONObject.parseObject(httpUrl.queryParameter("parameter"));

@@ -19,7 +19,7 @@ public class AuthorizeBridge extends UrlHandler {
     private boolean loginPending = false;
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, final String url, final WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, final String url, final WebViewUtil.NavigationListener request) {
         boolean isLogin = AppContext.getInstance().isLogin();
         webView.registerLifecycleListener(this, new WebViewUtil.LifecycleListener() {
             @Override
@@ -68,16 +68,16 @@ public class AuthorizeBridge extends UrlHandler {
         return true;
     }
 
-    private void authorize(final Context context, final WebViewUtil webView, final WebViewUtil.WebViewRequest request) {
+    private void authorize(final Context context, final WebViewUtil webView, final WebViewUtil.NavigationListener request) {
         AuthManager.loginAndSyncCookies(context, AppContext.getInstance().getProperty("user.cellphone"), AppContext.getInstance().getToken(), true, false, new AuthManager.AuthCallback() {
             @Override
             protected void onStart2() {
-                request.showLoading("授权中...");
+                request.onUrlChange("授权中...");
             }
 
             @Override
             protected void onFinish2() {
-                request.hideLoading();
+                request.onPageLoad();
             }
 
             @Override

@@ -14,7 +14,7 @@ import okhttp3.HttpUrl;
 
 public class BatchApiHandler extends UrlHandler {
   @Override
-  public boolean handle(Context context, WebViewUtil view, String url, WebViewUtil.WebViewRequest request) {
+  public boolean handle(Context context, WebViewUtil view, String url, WebViewUtil.NavigationListener request) {
     HttpUrl httpUrl = HttpUrl.parse(url);
     if (httpUrl != null) {
       //批量操作模式

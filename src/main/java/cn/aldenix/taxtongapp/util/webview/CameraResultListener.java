@@ -9,7 +9,7 @@ import cn.aldenix.taxtongapp.util.ImagePicker;
 import java.io.File;
 import java.io.FileInputStream;
 
-class CameraResultListener implements WebViewUtil.WebViewListener {
+class CameraResultListener implements WebViewUtil.LifecycleListener {
   final WebViewUtil util;
   final ImagePicker picker;
   final CameraHandler handler;

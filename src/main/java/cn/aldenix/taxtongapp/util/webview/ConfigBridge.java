@@ -10,7 +10,7 @@ import okhttp3.HttpUrl;
 public class ConfigBridge extends UrlHandler {
 
     @Override
-    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
             String result = "";

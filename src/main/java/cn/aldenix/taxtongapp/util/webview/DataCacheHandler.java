@@ -14,7 +14,7 @@ public class DataCacheHandler extends UrlHandler {
   public static final String CACHE_PREFIX = "SQTWEB%";
 
   @Override
-  public boolean handle(Context context, WebViewUtil view, String url, WebViewUtil.WebViewRequest request) {
+  public boolean handle(Context context, WebViewUtil view, String url, WebViewUtil.NavigationListener request) {
     HttpUrl httpUrl = HttpUrl.parse(url);
     if (httpUrl == null) {
       return true;

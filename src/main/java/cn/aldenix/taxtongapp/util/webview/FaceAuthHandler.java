@@ -13,7 +13,7 @@ public class FaceAuthHandler extends UrlHandler {
   private boolean pageLoaded = false;
 
   @Override
-  public boolean handle(Context context, WebViewUtil view, String url, final WebViewUtil.WebViewRequest request) {
+  public boolean handle(Context context, WebViewUtil view, String url, final WebViewUtil.NavigationListener request) {
     AppContext appContext = AppContext.getInstance();
     if (!appContext.getUserAuthStatus()) {
       String callback = "javascript:authCallback('N','您还未进行税企通实名认证，无法使用扫脸认证功能。')";
@@ -22,11 +22,11 @@ public class FaceAuthHandler extends UrlHandler {
     } else {
       final String name = appContext.getProperty("user_auth_name");
       final String idcard = appContext.getProperty("user_auth_idcard");
-      request.showLoading(1);
+      request.onProgress(1);
       AlipayAuthHelper.getInstance().authenticate(context, name, idcard, true, new AlipayAuthHelper.AuthCallback() {
         @Override
         public void onStart() {
-          request.showLoading("请稍等...");
+          request.onUrlChange("请稍等...");
         }
 
         @Override
@@ -37,11 +37,11 @@ public class FaceAuthHandler extends UrlHandler {
 
         @Override
         public void onFinish() {
-          request.hideLoading();
+          request.onPageLoad();
         }
       });
 
-      view.registerLifecycleListener(this, new WebViewUtil.WebViewListener() {
+      view.registerLifecycleListener(this, new WebViewUtil.LifecycleListener() {
         @Override
         public void onMessage(MessageEvent event) {
           switch (event.getMsg_code()) {
@@ -52,12 +52,12 @@ public class FaceAuthHandler extends UrlHandler {
               AlipayAuthHelper.getInstance().requestBackUrl(context, url, result, new AlipayAuthHelper.BackUrlCallback() {
                 @Override
                 public void onStart() {
-                  request.showLoading("请稍等...");
+                  request.onUrlChange("请稍等...");
                 }
 
                 @Override
                 public void onFinish() {
-                  request.hideLoading();
+                  request.onPageLoad();
                 }
 
                 @Override

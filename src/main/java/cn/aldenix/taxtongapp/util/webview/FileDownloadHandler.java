@@ -12,7 +12,7 @@ import okhttp3.HttpUrl;
 
 public class FileDownloadHandler extends UrlHandler {
   @Override
-  public boolean handle(Context context, final WebViewUtil view, String url, WebViewUtil.WebViewRequest request) {
+  public boolean handle(Context context, final WebViewUtil view, String url, WebViewUtil.NavigationListener request) {
     HttpUrl httpUrl = HttpUrl.parse(url);
     if (httpUrl == null) {
       return true;

@@ -16,7 +16,7 @@ import okhttp3.HttpUrl;
 public class FileUploadBridge extends UrlHandler {
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj == null) {
             return true;

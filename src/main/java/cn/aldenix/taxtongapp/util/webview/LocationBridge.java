@@ -14,7 +14,7 @@ import com.baidu.location.BDLocation;
 public class LocationBridge extends UrlHandler {
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         final MapNavigationHelper helper = new MapNavigationHelper(context);
         helper.requestLocation(new MapNavigationHelper.LocationCallback() {
             @Override

@@ -11,7 +11,7 @@ import cn.aldenix.taxtongapp.util.UiUtils;
 public class LoginCheckBridge extends UrlHandler {
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
 
         boolean isLogin = AppContext.getInstance().isLogin();
         if (!isLogin) { // 如果未登录则跳转到登录界面。

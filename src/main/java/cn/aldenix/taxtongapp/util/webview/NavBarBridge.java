@@ -22,7 +22,7 @@ import okhttp3.HttpUrl;
 public class NavBarBridge extends UrlHandler {
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         final HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
             String parameterJson = urlObj.queryParameter("parameter");

@@ -10,7 +10,7 @@ import cn.aldenix.taxtongapp.util.NetworkUtil;
 public class NetworkTypeBridge extends UrlHandler {
 
     @Override
-    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         String networkType = NetworkUtil.getNetworkType(context);
         String result = "{\"networkType\":" + networkType + "}";
         String jsFunc = "javascript:sqtNavDynamicMenuResult('" + result + "')";

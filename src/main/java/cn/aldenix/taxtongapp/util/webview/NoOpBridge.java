@@ -8,7 +8,7 @@ import android.content.Context;
 public class NoOpBridge extends UrlHandler {
 
     @Override
-    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         // 什么也不做。
         return true;
     }

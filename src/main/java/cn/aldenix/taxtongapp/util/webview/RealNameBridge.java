@@ -19,7 +19,7 @@ import okhttp3.HttpUrl;
  */
 public class RealNameBridge extends UrlHandler {
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         final AppContext appContext = AppContext.getInstance();
 
         boolean isLogin = appContext.isLogin();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ReloadHandler extends UrlHandler {
   @Override
-  public boolean handle(Context context, WebViewUtil view, String url, WebViewUtil.WebViewRequest request) {
+  public boolean handle(Context context, WebViewUtil view, String url, WebViewUtil.NavigationListener request) {
     view.closePage();
     return true;
   }

@@ -17,7 +17,7 @@ public class ScanBridge extends UrlHandler {
     private static final int SCAN_REQUEST_CODE = 1;
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
 
         // 检查相机权限。
         new PermissionHelper(context).requestCameraPermission(new PermissionHelper.PermissionCallback() {

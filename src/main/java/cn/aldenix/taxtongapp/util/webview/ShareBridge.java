@@ -14,7 +14,7 @@ import java.net.URLDecoder;
 public class ShareBridge extends UrlHandler {
 
     @Override
-    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         String shareParam = url.substring(url.indexOf("sqtshare?") + "sqtshare?".length());
         if (!shareParam.contains("title") || !shareParam.contains("url")) {
             return true;
@@ -46,7 +46,7 @@ public class ShareBridge extends UrlHandler {
 
         // 启动分享。
         ShareHelper.getInstance().shareWeb((Activity) context, shareUrl, title, title);
-        request.respond(1);
+        request.onProgress(1);
 
         return true;
     }

@@ -16,7 +16,7 @@ import okhttp3.HttpUrl;
  */
 public class ShareSheetBridge extends UrlHandler {
     @Override
-    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
             String shareUrl;
@@ -46,7 +46,7 @@ public class ShareSheetBridge extends UrlHandler {
             // 启动分享。
             Activity activity = (Activity) context;
             ShareHelper.getInstance().shareWebOptionalImage(activity, shareUrl, shareTitle, shareDescr, shareImgUrl);
-            request.respond(1);
+            request.onProgress(1);
         }
 
         return true;

@@ -15,7 +15,7 @@ import okhttp3.HttpUrl;
 public class ToggleBridge extends UrlHandler {
 
     @Override
-    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
             JSONObject parameterObj = JSON.parseObject(HttpUtils.decodeUrl(urlObj.queryParameter("parameter")));

@@ -10,7 +10,7 @@ import cn.aldenix.taxtongapp.AppContext;
 public class TokenBridge extends UrlHandler {
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         final AppContext appContext = AppContext.getInstance();
         String token = appContext.getToken();
         String jsFunc = "javascript:sqtPublicResult('" + token + "')";

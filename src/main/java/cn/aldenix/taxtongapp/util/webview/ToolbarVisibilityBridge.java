@@ -15,7 +15,7 @@ import okhttp3.HttpUrl;
 public class ToolbarVisibilityBridge extends UrlHandler {
 
     @Override
-    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
             String param = urlObj.queryParameter("parameter");

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 public class UserInfoBridge extends UrlHandler {
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         AppContext appContext = AppContext.getInstance();
         if (appContext.isLogin()) {
 

@@ -116,6 +116,7 @@ public abstract class WebViewUtil {
     TextView tvConsole;
     @BindView(R.id.text_error)
     TextView tvError;
+    View vReload;
 
     public WebViewUtil(Context context, View rootView) {
         this.context = context;

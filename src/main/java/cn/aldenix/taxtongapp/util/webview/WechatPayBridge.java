@@ -25,7 +25,7 @@ public class WechatPayBridge extends UrlHandler {
     private boolean resumed = false;
 
     @Override
-    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.WebViewRequest request) {
+    public boolean handle(final Context context, final WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
             String parameter = urlObj.queryParameter("parameter");
