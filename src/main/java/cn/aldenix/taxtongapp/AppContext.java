@@ -12,6 +12,7 @@ import cn.aldenix.taxtongapp.model.ServiceHallList;
 import cn.aldenix.taxtongapp.model.UserAuth;
 import cn.aldenix.taxtongapp.model.UserInfoModel;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
+import cn.aldenix.taxtongapp.util.CrashHandler;
 import cn.aldenix.taxtongapp.util.SpCacheUtils;
 
 import com.baidu.location.BDLocation;
@@ -44,6 +45,7 @@ public class AppContext extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		CrashHandler.getInstance().init(this);
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

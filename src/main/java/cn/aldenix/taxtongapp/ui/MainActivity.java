@@ -137,6 +137,8 @@ public class MainActivity extends FBaseActivity {
 
         verifySignature();
 
+        alertIfRooted();
+
         showInfoProtectGuide();
     }
 

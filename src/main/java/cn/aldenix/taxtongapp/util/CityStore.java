@@ -105,7 +105,7 @@ public class CityStore {
 		void onError(String msg);
 	}
 	/**
-	 * onStart runs before the request. The list is handed over as Object and is not cached here.
+	 * onStart runs before the request. The list is saved for loadCityList and handed over as Object.
 	 * Any onResult call is reported as onError with its message. The callback may be null.
 	 */
 	public void fetchCityList(final CityListCallback callback){
@@ -117,6 +117,7 @@ public class CityStore {
 			@Override
 			public void onSuccess(ResultT<List<CityBean>> resultT) {
 				List<CityBean> list = resultT.getResultData();
+				saveCityList(new Gson().toJson(resultT));
 				if(callback != null){
 					callback.onSuccess(list);
 				}

@@ -254,11 +254,16 @@ public class HttpUtils {
      * 回调类声明的 ResponseCallback 泛型实参
      */
     private static Type responseType(Class<?> clazz) {
+        Type sub = null;
         while (clazz != null && clazz != Object.class) {
             Type sup = clazz.getGenericSuperclass();
             if (sup instanceof ParameterizedType && ((ParameterizedType) sup).getRawType() == ResponseCallback.class) {
-                return ((ParameterizedType) sup).getActualTypeArguments()[0];
+                Type arg = ((ParameterizedType) sup).getActualTypeArguments()[0];
+                // a generic subclass (e.g. AuthManager's AuthResponse<T>): T as its own subclass gives it
+                int i = java.util.Arrays.asList(clazz.getTypeParameters()).indexOf(arg);
+                return i >= 0 && sub instanceof ParameterizedType ? ((ParameterizedType) sub).getActualTypeArguments()[i] : arg;
             }
+            sub = sup;
             clazz = clazz.getSuperclass();
         }
         return Object.class;
