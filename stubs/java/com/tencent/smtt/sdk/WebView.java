@@ -36,7 +36,12 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        web.loadUrl(url);
+        // A javascript: URL runs in the page that is shown and leaves its URL as it is.
+        if (url != null && url.startsWith("javascript:")) {
+            web.evaluateJavascript(url.substring("javascript:".length()), null);
+        } else {
+            web.loadUrl(url);
+        }
     }
 
     public void reload() {

@@ -125,8 +125,10 @@ public class ImagePicker {
     public void onActivityResult(int requestCode, int resultCode, Intent data, final UploadListener listener) {
         if (REQUEST_CAMERA == requestCode) {
 
-            // Assumes data is non-null and carries a "path" extra; a cancelled camera result with
-            // null data throws here, and resultCode is not checked.
+            // A cancelled camera returns no picture: nothing to upload.
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
             final String path = data.getStringExtra("path");
 
             uploadImage(listener,imageId,new File(path));

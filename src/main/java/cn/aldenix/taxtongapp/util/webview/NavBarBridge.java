@@ -59,7 +59,7 @@ public class NavBarBridge extends UrlHandler {
                 for (JSONObject menuObj : menuBars) {
                     HeadMenuModel menuModel = new HeadMenuModel();
                     menuModel.setIcon(menuObj.getString("imgUrl"));
-                    menuModel.setIcon(menuObj.getString("imgFont"));
+                    if (!TextUtils.isEmpty(menuObj.getString("imgFont"))) menuModel.setIcon(menuObj.getString("imgFont"));
                     menuModel.setName(menuObj.getString("name"));
 
                     menuList.add(menuModel);

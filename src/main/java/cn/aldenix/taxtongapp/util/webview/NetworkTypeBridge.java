@@ -13,7 +13,7 @@ public class NetworkTypeBridge extends UrlHandler {
     public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         String networkType = NetworkUtil.getNetworkType(context);
         String result = "{\"networkType\":" + networkType + "}";
-        String jsFunc = "javascript:sqtNavDynamicMenuResult('" + result + "')";
+        String jsFunc = "javascript:sqtGetNetworkTypeResult('" + result + "')";
         webView.loadUrl(jsFunc);
 
         return true;

@@ -454,13 +454,13 @@ public abstract class WebViewUtil {
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+        deliverChooserResult(requestCode, resultCode, data);
         if (data == null) {
             return;
         }
         for (String key : this.lifecycleListeners.keySet()) {
             lifecycleListeners.get(key).onActivityResult(requestCode, resultCode, data);
         }
-        deliverChooserResult(requestCode, resultCode, data);
     }
 
     public void dispatchMessageEvent(MessageEvent messageEvent) {
@@ -888,6 +888,10 @@ public abstract class WebViewUtil {
             if (uploadHandler != null) {
                 uploadHandler.onReceiveValue(null);
                 uploadHandler = null;
+            }
+            if (uploadCallback != null) {
+                uploadCallback.onReceiveValue(null);
+                uploadCallback = null;
             }
         }
     }
