@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static cn.aldenix.taxtongapp.WebViewJobsTest.call;
 import static cn.aldenix.taxtongapp.WebViewJobsTest.js;
-import static cn.aldenix.taxtongapp.WebViewJobsTest.param;
 import static cn.aldenix.taxtongapp.WebViewJobsTest.webkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
