@@ -21,8 +21,29 @@ public class BaiduMap {
     private MyLocationConfiguration myLocationConfiguration;
     private MyLocationData myLocationData;
     private OnMarkerClickListener markerClickListener;
+    private OnMapLoadedCallback mapLoadedCallback;
+    private boolean loaded;
 
     BaiduMap() {
+    }
+
+    /** Called back once the map view has been laid out (at once if it already has been). */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        this.mapLoadedCallback = callback;
+        if (loaded && callback != null) {
+            callback.onMapLoaded();
+        }
+    }
+
+    /** The map view's first layout: the map counts as loaded. */
+    void onViewLaidOut() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        if (mapLoadedCallback != null) {
+            mapLoadedCallback.onMapLoaded();
+        }
     }
 
     public Overlay addOverlay(OverlayOptions options) {

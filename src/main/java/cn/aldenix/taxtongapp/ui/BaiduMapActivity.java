@@ -99,6 +99,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			// createMapView would dereference a null mapView.
 			baiduMap = mapView.getMap();
 			// ******BaiduMap调用必须在获取到mapView以后
+			baiduMap.setOnMapLoadedCallback(this);
 
 			isTopApp();
 			break;
