@@ -226,7 +226,7 @@ public class ChannelMenuPopup implements OnItemClickListener {
 				// cleared last, so taps only resume after both lists have changed.
 				vgv.removeView(view);
 				//删除或添加栏目
-				if(tg instanceof DragGrid){
+				if(!(tg instanceof DragGrid)){
 					otherAdapter.setEditable(true);
 					otherAdapter.notifyDataSetChanged();
 					userAdapter.removeSelectedChannel();
