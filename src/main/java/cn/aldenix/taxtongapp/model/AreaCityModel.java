@@ -25,4 +25,9 @@ public class AreaCityModel {
         this.areas = areas;
     }
 
+    /** The label a picker shows for this entry. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -14,4 +14,9 @@ public class AreaDistrictModel {
         this.areaName = areaName;
     }
 
+    /** The label a picker shows for this entry. */
+    @Override
+    public String toString() {
+        return areaName;
+    }
 }
