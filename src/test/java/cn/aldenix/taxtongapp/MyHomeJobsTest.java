@@ -31,6 +31,7 @@ import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.UserInfoModel;
 import cn.aldenix.taxtongapp.util.HttpUtils;
 import cn.aldenix.taxtongapp.util.ResponseCallback;
+import cn.aldenix.taxtongapp.util.SpCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -327,6 +328,8 @@ public class MyHomeJobsTest {
             row = (View) row.getParent();
         }
         int pos = lv.getPositionForView(row);
+        // a tap while no default is saved (the slip: it used to throw)
+        AppContext.getInstance().saveDefaultTaxoffice(null);
         lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
         assertEquals("14201060000", defaultCode());
 
@@ -354,6 +357,18 @@ public class MyHomeJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void unbindOfAnOfficeMissingFromTheCacheStillFinishes() {
+        login();
+        TaxpayerBoundListActivity a = open(TaxpayerBoundListActivity.class);
+        SpCacheUtils.putString2(a, PHONE + "userinfo_cache", "taxpayer_boundlist", "");
+        assertTrue(clickText(a.findViewById(R.id.listview), "解绑"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        AppTestSupport.settle(3);
+        assertEquals("N", BackendServer.storedUser(PHONE).getJSONArray("taxoffices").getJSONObject(0).getString("bdbz"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_failed).getVisibility());
     }
 
     @Test
