@@ -3,6 +3,7 @@ package cn.aldenix.taxtongapp;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 
@@ -18,8 +19,12 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server stand-in in this process unless one already answers on the port. */
-    public static void startServer() throws IOException {
+    /**
+     * Starts the server stand-in in this process unless one already answers on the port. Every test calls this first,
+     * so it also opens ButterKnife's click gate that an earlier test may have left shut.
+     */
+    public static void startServer() throws Exception {
+        enableClicks();
         try (Socket ignored = new Socket("127.0.0.1", PORT)) {
             return;
         } catch (IOException notRunning) {
@@ -38,5 +43,12 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** ButterKnife re-enables clicks by a post; a looper reset between tests can drop that post. */
+    public static void enableClicks() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 }

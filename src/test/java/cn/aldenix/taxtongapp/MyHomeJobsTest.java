@@ -65,19 +65,7 @@ public class MyHomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A fresh server stand-in of our own (another process's may hold the port for a while).
-        BackendServer.stop();
-        for (int i = 0; ; i++) {
-            try {
-                BackendServer.start(AppTestSupport.PORT);
-                break;
-            } catch (java.io.IOException inUse) {
-                if (i > 600) {
-                    throw inUse;
-                }
-                Thread.sleep(500);
-            }
-        }
+        AppTestSupport.startServer();
         saved = (JSONObject) BackendServer.storedUser(PHONE).clone();
         saved.put("taxoffices", copy(BackendServer.storedUser(PHONE).getJSONArray("taxoffices")));
     }

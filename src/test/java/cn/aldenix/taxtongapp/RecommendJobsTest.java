@@ -184,18 +184,11 @@ public class RecommendJobsTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        resetButterKnifeDebounce();
+        AppTestSupport.enableClicks();
         assertEquals("税企通Android版2.6.7", ((TextView) page.findViewById(R.id.text_version)).getText().toString());
         page.findViewById(R.id.about_layout_welcome).performClick();
         Intent guide = shadowOf(page).getNextStartedActivity();
         assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("test", guide.getStringExtra("isAbout"));
-    }
-
-    /** ButterKnife re-enables clicks by a post; a looper reset between tests can drop that post. */
-    private static void resetButterKnifeDebounce() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 }
