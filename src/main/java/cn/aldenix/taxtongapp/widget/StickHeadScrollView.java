@@ -38,9 +38,26 @@ public class StickHeadScrollView extends ScrollView {
         resetSwwdCellY(cell);
     }
 
-    /** The list is laid out at its full height, so this view does all the scrolling. */
-    public void resetHeight(RecyclerView recyclerView) {
-        recyclerView.setNestedScrollingEnabled(false);
+    /**
+     * Keeps the list as high as this view below the Q&A cell: once the cell sticks at the top the list
+     * scrolls itself (handing on what it can't scroll to this view), so its end can be reached and paged.
+     */
+    public void resetHeight(final RecyclerView recyclerView) {
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                final int height = getHeight() - (cell == null ? 0 : cell.getHeight());
+                if (height > 0 && recyclerView.getLayoutParams().height != height) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            recyclerView.getLayoutParams().height = height;
+                            recyclerView.requestLayout();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /** Lets the fixed head appear from now on (the Q&A section has content). */
