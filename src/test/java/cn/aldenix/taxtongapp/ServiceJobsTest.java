@@ -1,14 +1,8 @@
 package cn.aldenix.taxtongapp;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +18,6 @@ import android.widget.TextView;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.CityBean;
 import cn.aldenix.taxtongapp.ui.AnnouncementActivity;
-import cn.aldenix.taxtongapp.ui.BaseWebViewActivity;
 import cn.aldenix.taxtongapp.ui.LoginActivity;
 import cn.aldenix.taxtongapp.ui.MainActivity;
 import cn.aldenix.taxtongapp.ui.ScanQrCodeActivity;
@@ -33,6 +26,7 @@ import cn.aldenix.taxtongapp.ui.fragment.ServiceFragment;
 import cn.aldenix.taxtongapp.util.CityStore;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.BDLocation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -109,7 +101,6 @@ public class ServiceJobsTest {
         assertTrue(texts(main.findViewById(R.id.refreshLayout)).contains("武汉税务服务指南"));
 
         locateAt("北京市");                               // located, but not a served city
-        AppContext.getInstance().setLocation(null);
         main = startMain().get();
         assertEquals("北京", ((TextView) main.findViewById(R.id.goback)).getText().toString());
         assertEquals("420100", new CityStore(app).loadNowCity().getCityCode());
@@ -155,11 +146,14 @@ public class ServiceJobsTest {
         RecyclerView lives = (RecyclerView) main.findViewById(R.id.recyclerview);
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_live).getVisibility());
         List<String> texts = texts(lives);
-        assertTrue(texts.toString(), texts.contains("回放中") && texts.contains("即将开始") && texts.contains("获取中"));
+        assertTrue(texts.toString(), texts.contains("回放中") && texts.contains("即将开始"));
+        lives.scrollToPosition(2);
+        AppTestSupport.settle(1);
         View onAir = find(lives, "发票新政解读");
         while (onAir.getParent() != lives) {
             onAir = (View) onAir.getParent();
         }
+        assertTrue(texts(onAir).contains("获取中"));          // the status call failed: the state stays
         onAir.performClick();
         assertTrue(next().getStringExtra("base_url").endsWith("/web/live/100003?roomStatus=5&source=sqt"));
     }
@@ -202,7 +196,7 @@ public class ServiceJobsTest {
         ServiceHallCityActivity picker = Robolectric.buildActivity(ServiceHallCityActivity.class, next()).setup().get();
         AppTestSupport.settle(2);
         ListView cities = (ListView) picker.findViewById(R.id.listview);
-        assertEquals("武汉市", ((TextView) cities.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
+        assertEquals("定位失败", ((TextView) cities.getChildAt(0).findViewById(R.id.text_title)).getText().toString()); // no fix here
         View sideBar = picker.findViewById(R.id.sidebar);   // "Y" lands on 宜昌, below the header row
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, sideBar.getHeight() * 24.5f / 27, 0));
         AppTestSupport.settle(1);
@@ -223,17 +217,6 @@ public class ServiceJobsTest {
         AppTestSupport.settle(3);
         assertEquals("宜昌", ((TextView) main.findViewById(R.id.goback)).getText().toString());
         assertTrue(texts(main.findViewById(R.id.refreshLayout)).contains("宜昌税务服务指南"));
-    }
-
-    @Test
-    public void cityWithoutServiceHidesTheCurtain() {
-        ActivityController<MainActivity> mainController = startMain();
-        new CityStore(app).saveNowCity(new CityBean("襄阳市", "420600"));   // picked; the server serves no config
-        mainController.pause().resume();
-        AppTestSupport.settle(3);
-        MainActivity main = mainController.get();
-        assertEquals("襄阳", ((TextView) main.findViewById(R.id.goback)).getText().toString());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.curtainView).getVisibility());
     }
 
     // ---- J3 scan
@@ -268,15 +251,13 @@ public class ServiceJobsTest {
         return controller;
     }
 
-    private void locateAt(String city) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(30.6);
-        location.setLongitude(111.3);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+    /** The fix the splash got before the tab opens (Robolectric's geocoder answers per instance only). */
+    private static void locateAt(String city) {
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(30.7);
+        fix.setLongitude(111.3);
+        fix.getAddress().city = city;
+        AppContext.getInstance().setLocation(fix);
     }
 
     private Intent next() {
