@@ -26,11 +26,12 @@ public class EMClient {
         return INSTANCE;
     }
 
-    /** Must run once before the client is used; the store lives in this context's preferences. */
+    /** Must run once before the client is used; the store lives in this application's preferences. */
     public synchronized void init(Context context) {
-        if (this.context == null) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            chatManager = new EMChatManager(this.context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (this.context != app) {
+            this.context = app;
+            chatManager = new EMChatManager(app);
         }
     }
 

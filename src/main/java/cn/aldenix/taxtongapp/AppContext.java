@@ -11,10 +11,14 @@ import cn.aldenix.taxtongapp.model.DefaultTaxoffice;
 import cn.aldenix.taxtongapp.model.ServiceHallList;
 import cn.aldenix.taxtongapp.model.UserAuth;
 import cn.aldenix.taxtongapp.model.UserInfoModel;
+import cn.aldenix.taxtongapp.service.GeTuiIntentService;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.SpCacheUtils;
 
+import cn.aldenix.chat.util.ChatHelper;
+
 import com.baidu.location.BDLocation;
+import com.igexin.sdk.PushManager;
 import com.velvafen.secure_sdk.BaseApplication;
 
 import java.util.List;
@@ -44,6 +48,10 @@ public class AppContext extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// 环信（经 ChatHelper 初始化）与个推：推送和消息页用到之前
+		ChatHelper.getInstance();
+		PushManager.getInstance().initialize(this);
+		PushManager.getInstance().registerPushIntentService(this, GeTuiIntentService.class);
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

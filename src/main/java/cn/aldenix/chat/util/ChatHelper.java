@@ -32,11 +32,11 @@ public class ChatHelper {
 	}
 
 	/**
-	 * The helper is built on first use from the running application, which also initialises the chat
-	 * client.
+	 * The helper is built on first use from the running application (again when another application
+	 * runs), which also initialises the chat client.
 	 */
 	public static synchronized ChatHelper getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.context != BaseApplication.instance) {
 			instance = new ChatHelper(BaseApplication.instance);
 		}
 		return instance;
