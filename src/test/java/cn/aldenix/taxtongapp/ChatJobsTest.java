@@ -157,6 +157,9 @@ public class ChatJobsTest {
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("您有一条新通知", shadowOf(shown.get(0)).getContentText().toString());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("系统消息", open.getStringExtra("userId"));
         ListView list = (ListView) main.findViewById(R.id.ease_conversation_list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("系统消息", rowText(list, 0, R.id.ease_name));
