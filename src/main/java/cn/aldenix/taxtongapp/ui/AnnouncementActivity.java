@@ -300,7 +300,7 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
             // it.
             for(AnnouncementCity city : cities) {
                 for(AnnouncementCity.PublicNumberInfo pni : city.getPublicNumberInfo()) {
-                    if(lastPublicNumberCode.equals(pni.getPublicNumberCode())) {
+                    if(TextUtils.equals(lastPublicNumberCode, pni.getPublicNumberCode())) {
                         // 找到上次选择的该微信公共号对应城市默认选中
                         currentCity = city;
                         titleText.setText(pni.getPublicNumberName());

@@ -254,10 +254,18 @@ public class HttpUtils {
      * 回调类声明的 ResponseCallback 泛型实参
      */
     private static Type responseType(Class<?> clazz) {
+        Type concrete = Object.class;
         while (clazz != null && clazz != Object.class) {
             Type sup = clazz.getGenericSuperclass();
-            if (sup instanceof ParameterizedType && ((ParameterizedType) sup).getRawType() == ResponseCallback.class) {
-                return ((ParameterizedType) sup).getActualTypeArguments()[0];
+            if (sup instanceof ParameterizedType) {
+                Type arg = ((ParameterizedType) sup).getActualTypeArguments()[0];
+                // 中间的泛型类（如 AuthManager.AuthResponse<T>）沿用子类给出的实参
+                if (!(arg instanceof java.lang.reflect.TypeVariable)) {
+                    concrete = arg;
+                }
+                if (((ParameterizedType) sup).getRawType() == ResponseCallback.class) {
+                    return concrete;
+                }
             }
             clazz = clazz.getSuperclass();
         }
