@@ -42,7 +42,9 @@ public class NoticesWebJobsTest {
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).login2("13800000000", "Taxtong@2024",
                 ApiUrls.getInstance().getLoginUrl(), new AuthManager.AuthCallback() {
                 });
-        AppTestSupport.settle(3);
+        for (int i = 0; i < 20 && !AppContext.getInstance().isLogin(); i++) {
+            AppTestSupport.settle(1);
+        }
         assertTrue(AppContext.getInstance().isLogin());
     }
 
@@ -60,5 +62,56 @@ public class NoticesWebJobsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CurrencyWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url").contains("id=g2&accessToken=" + AppContext.getInstance().getToken()));
+    }
+
+    private static android.webkit.WebView page(Activity activity) {
+        ViewGroup x5 = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.webview)).getChildAt(0);
+        return (android.webkit.WebView) x5.getChildAt(0);
+    }
+
+    /** The page navigates to a command URL; returns what the app loaded back into the page. */
+    private static String command(android.webkit.WebView web, String url) {
+        assertTrue(url, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        AppTestSupport.settle(1);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void legacyWebPageAnswersEachCommand() {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity activity = Robolectric.buildActivity(CurrencyWebViewActivity.class, new Intent()
+                .putExtra("url", ApiUrls.sqtBaseUrl + "/web/notice?id=g1").putExtra("title", "公告")).setup().get();
+        android.webkit.WebView web = page(activity);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "页面标题");
+        assertEquals("页面标题", ((TextView) activity.findViewById(R.id.detail_head_title)).getText().toString());
+
+        String token = AppContext.getInstance().getToken();
+        assertEquals("javascript:sqtPublicResult('" + token + "')", command(web, "http://h/sqtpublicuserinfo"));
+        assertTrue(command(web, "http://h/appuserdefaultsinfo")
+                .matches("javascript:appUserDefaultsInfoResult\\('\\{.*\"accessToken\":\"" + token + "\".*'\\)"));
+        assertTrue(command(web, "http://h/sqtfileupload?filename=a.txt&filepath=none")
+                .contains("sqtFileUploadResult('{\"code\":402"));
+        command(web, ApiUrls.oauthBaseUrl + "/login.html");
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(ApiUrls.oauthBaseUrl).contains(token));
+
+        command(web, "tel:12366");
+        assertEquals(Uri.parse("tel:12366"), shadowOf(activity).getNextStartedActivity().getData());
+        command(web, "http://h/?sqtjump?url=sqt=https://www.example.com/a");
+        assertEquals(Uri.parse("https://www.example.com/a"), shadowOf(activity).getNextStartedActivity().getData());
+        command(web, "http://h/sqtshare?title=sqt=T&sqt&url=sqt=http://h/p");
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("T\nhttp://h/p", share.getStringExtra(Intent.EXTRA_TEXT));
+        command(web, "http://h/sqtscan?eventid=3");
+        assertEquals(CaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        command(web, "http://h/sqtuserauth");
+        assertEquals("无法启动认证程序，请前往大厅完成实名采集！", ShadowToast.getTextOfLatestToast());
+        AppContext.getInstance().setProperty("user_auth_status", null);
+        assertEquals("javascript:sqtisrealname(false)", command(web, "http://h/sqtisrealname"));
+        assertEquals(RealNameAuthInputActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        command(web, "http://h/sqtexit");
+        assertTrue(activity.isFinishing());
     }
 }
