@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import cn.aldenix.taxtongapp.ui.AnnouncementActivity;
 import cn.aldenix.taxtongapp.ui.CaptureActivity;
 import cn.aldenix.taxtongapp.ui.CurrencyWebViewActivity;
 import cn.aldenix.taxtongapp.ui.RealNameAuthInputActivity;
+import cn.aldenix.taxtongapp.util.AppManager;
 import cn.aldenix.taxtongapp.util.AuthManager;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +37,11 @@ public class NoticesWebJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppManager.getInstance().finishAllActivities();
     }
 
     /** Signs the seed account in through the app's own login call. */
