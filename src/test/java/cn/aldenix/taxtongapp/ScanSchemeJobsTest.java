@@ -40,7 +40,6 @@ import cn.aldenix.taxtongapp.util.AppManager;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
