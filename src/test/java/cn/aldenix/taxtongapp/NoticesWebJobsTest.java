@@ -78,9 +78,11 @@ public class NoticesWebJobsTest {
 
     /** The page navigates to a command URL; returns what the app loaded back into the page. */
     private static String command(android.webkit.WebView web, String url) {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(url, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
         AppTestSupport.settle(1);
-        return shadowOf(web).getLastLoadedUrl();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        return answer != null && !answer.equals(script) ? "javascript:" + answer : shadowOf(web).getLastLoadedUrl();
     }
 
     @Test

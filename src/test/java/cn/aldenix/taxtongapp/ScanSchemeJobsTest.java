@@ -128,7 +128,7 @@ public class ScanSchemeJobsTest {
         Intent data = shadowOf(capture).getResultIntent();
         assertEquals("SCAN-42", data.getStringExtra("scanResult"));
         shadowOf(web).receiveResult(scanIntent, Activity.RESULT_OK, data);
-        assertEquals("javascript:sqtScanResult('SCAN-42')", shadowOf(page).getLastLoadedUrl());
+        assertEquals("sqtScanResult('SCAN-42')", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test
