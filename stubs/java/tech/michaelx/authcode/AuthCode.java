@@ -79,7 +79,11 @@ public class AuthCode {
 
     private void stop() {
         if (receiver != null) {
-            registeredOn.unregisterReceiver(receiver);
+            try {
+                registeredOn.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException gone) {
+                // the screen it was registered on has ended
+            }
             receiver = null;
             registeredOn = null;
         }

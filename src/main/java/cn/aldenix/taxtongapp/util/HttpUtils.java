@@ -14,6 +14,7 @@ import com.lzy.okgo.request.base.Request;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.TypeVariable;
 import java.lang.reflect.Type;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -254,11 +255,19 @@ public class HttpUtils {
      * 回调类声明的 ResponseCallback 泛型实参
      */
     private static Type responseType(Class<?> clazz) {
+        Type sub = null;
         while (clazz != null && clazz != Object.class) {
             Type sup = clazz.getGenericSuperclass();
             if (sup instanceof ParameterizedType && ((ParameterizedType) sup).getRawType() == ResponseCallback.class) {
-                return ((ParameterizedType) sup).getActualTypeArguments()[0];
+                Type arg = ((ParameterizedType) sup).getActualTypeArguments()[0];
+                // 泛型中间类（如 AuthManager 的 AuthResponse<T>）：取其子类给出的实参
+                if (arg instanceof TypeVariable && sub instanceof ParameterizedType) {
+                    int i = java.util.Arrays.asList(clazz.getTypeParameters()).indexOf(arg);
+                    return i < 0 ? arg : ((ParameterizedType) sub).getActualTypeArguments()[i];
+                }
+                return arg;
             }
+            sub = sup;
             clazz = clazz.getSuperclass();
         }
         return Object.class;
