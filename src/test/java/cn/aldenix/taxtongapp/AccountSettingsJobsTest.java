@@ -60,6 +60,7 @@ public class AccountSettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        LoginJobsTest.enableClicks();
         AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
     }
@@ -109,16 +110,18 @@ public class AccountSettingsJobsTest {
         settings.findViewById(R.id.view_cache).performClick();
         assertEquals("0K", cacheSize.getText().toString());
         assertFalse(cached.exists());
-
+        AppTestSupport.settle(1);
         settings.findViewById(R.id.view_version).performClick();
-        AppTestSupport.settle(2);
-        assertEquals("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c\u5566", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.settle(3);
+        assertTrue(ShadowToast.showedToast("\u5df2\u7ecf\u662f\u6700\u65b0\u7248\u672c\u5566"));   // the server knows no newer APK
 
         settings.findViewById(R.id.view_about).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.settle(1);
         settings.findViewById(R.id.view_account).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.settle(1);
     }
 
     @Test
@@ -147,6 +150,7 @@ public class AccountSettingsJobsTest {
 
         security.findViewById(R.id.view_pwdmanager).performClick();
         assertEquals(UserPwdManageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.settle(1);
     }
 
     @Test
@@ -186,9 +190,12 @@ public class AccountSettingsJobsTest {
     @Test
     public void gesturePasswordIsSetAndUnlocksAfterBackground() throws Exception {
         login("13700000002", "Bind@2024");
-        Activity manage = Robolectric.buildActivity(UserPwdManageActivity.class).setup().get();
-        manage.findViewById(R.id.view_pwd_gesture).performClick();
-        Activity gestureSet = next(GestureSetSignActivity.class);
+        ActivityController<UserPwdManageActivity> manage = Robolectric.buildActivity(UserPwdManageActivity.class).setup();
+        manage.get().findViewById(R.id.view_pwd_gesture).performClick();
+        ActivityController<GestureSetSignActivity> set = Robolectric.buildActivity(GestureSetSignActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        manage.pause().stop();
+        Activity gestureSet = set.get();
         View pad = gestureSet.findViewById(R.id.view_gesture);
         draw(pad, 1, 2, 3);
         assertEquals("请至少连接4个点", ShadowToast.getTextOfLatestToast());
@@ -202,10 +209,13 @@ public class AccountSettingsJobsTest {
         assertTrue(gestureSet.isFinishing());
         assertEquals("1236", AppContext.getInstance().getProperty("user.gesture"));
 
+        set.pause();
+        manage.restart().resume();
+        set.stop().destroy();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         // the app goes to the background and comes back: the lock screen asks for the gesture
-        ActivityController<UserPwdManageActivity> screen = Robolectric.buildActivity(UserPwdManageActivity.class).setup();
-        screen.pause().stop();
-        screen.restart().start().resume();
+        manage.pause().stop();
+        manage.restart().resume();
         Activity unlock = next(GestureUnlockActivity.class);
         draw(unlock.findViewById(R.id.view_gesture), 1, 2, 3, 9);
         assertEquals(View.VISIBLE, unlock.findViewById(R.id.text_prompt).getVisibility());

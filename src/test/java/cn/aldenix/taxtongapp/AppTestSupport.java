@@ -12,8 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests and the start runner: the server stand-in and the main looper. */
 public final class AppTestSupport {
-    /** The port of res/values/config.xml's api_base_url. */
-    public static final int PORT = 8900;
+    /** The port of res/values/config.xml's api_base_url, or the one the build sets (pom.xml, test.server.port). */
+    public static final int PORT = Integer.getInteger("test.server.port", 8900);
 
     private AppTestSupport() {
     }

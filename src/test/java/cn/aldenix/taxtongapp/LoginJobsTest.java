@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -50,6 +51,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        enableClicks();
         AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
     }
@@ -165,7 +167,7 @@ public class LoginJobsTest {
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
         account.setText(SEED_PHONE);
-        AppTestSupport.settle(1);
+        AppTestSupport.settle(3);                                // past the app's 800 ms repeat-click guard
         btnLogin.performClick();
         AppTestSupport.settle(3);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
@@ -177,7 +179,7 @@ public class LoginJobsTest {
         assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.edit_phone)).setText(SEED_PHONE);
         ((EditText) login.findViewById(R.id.edit_yzm)).setText("000000x");
-        AppTestSupport.settle(1);
+        AppTestSupport.settle(3);
         btnLogin.performClick();
         AppTestSupport.settle(3);
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
@@ -191,6 +193,16 @@ public class LoginJobsTest {
         AppTestSupport.settle(1);
         assertTrue(login.findViewById(R.id.text_phone).isSelected());
         assertFalse(login.findViewById(R.id.text_account).isSelected());
+    }
+
+    /**
+     * ButterKnife's click debounce re-enables itself through a posted runnable; one left queued when a previous
+     * test ended would keep every ButterKnife click of the next test from running.
+     */
+    static void enableClicks() throws Exception {
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     /** Clicks the secure keyboard's key that shows the text, pressing shift or changing page as a person would. */
