@@ -7,11 +7,6 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +23,5 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        this.zoomControlsShown = show;
     }
 }

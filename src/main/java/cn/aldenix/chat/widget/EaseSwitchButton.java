@@ -17,10 +17,6 @@ public class EaseSwitchButton extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 
-	public EaseSwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public EaseSwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

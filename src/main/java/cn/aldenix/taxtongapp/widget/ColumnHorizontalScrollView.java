@@ -20,16 +20,8 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
     private ImageView shadeRight;
     private int screenWidth;
 
-    public ColumnHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public ColumnHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ColumnHorizontalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

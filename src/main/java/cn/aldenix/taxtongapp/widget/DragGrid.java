@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class DragGrid extends GridView {
 
-    public DragGrid(Context context) {
-        super(context);
-    }
-
     public DragGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DragGrid(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

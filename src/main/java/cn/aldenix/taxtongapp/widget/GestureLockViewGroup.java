@@ -34,10 +34,6 @@ public class GestureLockViewGroup extends FrameLayout {
     private boolean error;
     private OnGestureLockViewListener listener;
 
-    public GestureLockViewGroup(Context context) {
-        this(context, null);
-    }
-
     public GestureLockViewGroup(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -12,16 +12,8 @@ public class InputMethodRelativeLayout extends RelativeLayout {
 
     private OnSizeChangedListenner listener;
 
-    public InputMethodRelativeLayout(Context context) {
-        super(context);
-    }
-
     public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InputMethodRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnSizeChangedListenner(OnSizeChangedListenner listener) {

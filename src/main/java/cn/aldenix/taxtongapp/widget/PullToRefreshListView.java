@@ -46,10 +46,6 @@ public class PullToRefreshListView extends SwipeRefreshLayout {
         }
     };
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         listView = new SwipeMenuListView(context);

@@ -19,16 +19,8 @@ public class StickHeadScrollView extends ScrollView {
     private int cellY = -1;
     private boolean headCanShow;
 
-    public StickHeadScrollView(Context context) {
-        super(context);
-    }
-
     public StickHeadScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StickHeadScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void resetStickHeadAndToast(View cell, View head, View toast) {

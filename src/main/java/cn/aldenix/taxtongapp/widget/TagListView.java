@@ -17,10 +17,6 @@ public class TagListView extends ViewGroup {
 
     private final int spacing;
 
-    public TagListView(Context context) {
-        this(context, null);
-    }
-
     public TagListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
