@@ -4,9 +4,7 @@ package com.hyphenate.chat;
 
 public class EMCallOptions {
 
-    private boolean fixedVideoResolution;
 
     public void enableFixedVideoResolution(boolean enable) {
-        fixedVideoResolution = enable;
     }
 }

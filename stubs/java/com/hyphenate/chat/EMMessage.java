@@ -63,20 +63,8 @@ public class EMMessage {
         this.msgId = msgId;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public Direct direct() {

@@ -34,10 +34,6 @@ public class PushManager {
         this.serviceClass = serviceClass;
     }
 
-    public String getClientid(Context context) {
-        return clientId;
-    }
-
     /**
      * A pass-through message arriving from the push server: the registered service receives it in
      * onReceiveMessageData, on the calling thread. Returns false when the SDK is not initialized or no

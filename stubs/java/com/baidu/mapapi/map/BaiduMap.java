@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMap (closed SDK, map server): keeps the overlays, camera status
-// and own-location data that the app sets; marker taps are delivered through performMarkerClick.
+// Stand-in for the Baidu map SDK's BaiduMap (closed SDK, map server): keeps the overlays and camera status
+// that the app sets.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -17,10 +17,6 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
-    private OnMarkerClickListener markerClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
     private boolean loaded;
 
@@ -71,31 +67,14 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        this.myLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        this.myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.markerClickListener = listener;
-    }
-
-    /** A tap on a marker of this map: hands it to the listener set last. */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && overlays.contains(marker) && markerClickListener.onMarkerClick(marker);
     }
 }

@@ -196,21 +196,15 @@ public class WebView extends FrameLayout {
     /** Carries the web view that opens a new window, as android.webkit.WebView.WebViewTransport does. */
     public static class WebViewTransport {
         private final android.webkit.WebView.WebViewTransport platform;
-        private WebView webView;
 
         WebViewTransport(android.webkit.WebView.WebViewTransport platform) {
             this.platform = platform;
         }
 
         public synchronized void setWebView(WebView webView) {
-            this.webView = webView;
             if (platform != null) {
                 platform.setWebView(webView == null ? null : webView.web);
             }
-        }
-
-        public synchronized WebView getWebView() {
-            return webView;
         }
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 
 public class b {
     private final FragmentActivity activity;
-    private int mode;
     private AlertDialog dialog;
 
     public b(FragmentActivity activity) {
@@ -22,14 +21,12 @@ public class b {
      * Activity created: keeps the debug mode.
      */
     public void a(int mode) {
-        this.mode = mode;
     }
 
     /**
      * Activity set up: with a debug mode other than 0 the stack is logged.
      */
     public void b(int mode) {
-        this.mode = mode;
         if (mode != 0) {
             a("Fragmentation");
         }

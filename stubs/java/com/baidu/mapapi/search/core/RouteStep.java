@@ -6,24 +6,12 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class RouteStep {
-    private final int distance;
-    private final int duration;
     private final String instructions;
     private final List<LatLng> wayPoints;
 
     protected RouteStep(int distance, int duration, String instructions, List<LatLng> wayPoints) {
-        this.distance = distance;
-        this.duration = duration;
         this.instructions = instructions;
         this.wayPoints = wayPoints;
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 
     public String getInstructions() {

@@ -33,12 +33,6 @@ public abstract class Request<T, R extends Request> extends com.a.a.k.a.e<T, R> 
     }
 
     @SuppressWarnings("unchecked")
-    public R params(String key, String value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    @SuppressWarnings("unchecked")
     public R params(Map<String, String> params) {
         if (params != null) {
             this.params.putAll(params);

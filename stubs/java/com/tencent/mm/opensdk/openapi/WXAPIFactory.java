@@ -1,7 +1,6 @@
 // Stand-in for WeChat opensdk's WXAPIFactory (closed SDK, WeChat app and pay server): a payment is answered
 // "not paid" (errCode -2, the user left WeChat without paying) by starting the app's
-// <package>.wxapi.WXPayEntryActivity the way WeChat returns; only a test's own call to setPayAnswer
-// chooses another answer.
+// <package>.wxapi.WXPayEntryActivity the way WeChat returns.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
@@ -21,11 +20,6 @@ public class WXAPIFactory {
 
     /** errCode -2: not paid. */
     private static volatile int payErrCode = -2;
-
-    /** For tests only: the errCode that the next payments are answered with (0 = paid). */
-    public static void setPayAnswer(int errCode) {
-        payErrCode = errCode;
-    }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
