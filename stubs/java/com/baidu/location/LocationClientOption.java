@@ -3,7 +3,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
     boolean openGps;
-    String coorType;
     boolean needAddress;
 
     public void setOpenGps(boolean openGps) {
@@ -12,7 +11,6 @@ public class LocationClientOption {
 
     // Kept as given; the device's coordinates are reported without conversion.
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean needAddress) {

@@ -7,14 +7,11 @@ import android.widget.FrameLayout;
 
 public abstract class QRCodeView extends FrameLayout {
 
-    protected Delegate delegate;
-
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDelegate(Delegate delegate) {
-        this.delegate = delegate;
     }
 
     public void startCamera() {

@@ -4,7 +4,6 @@ package com.baidu.mapapi.map;
 import android.os.Bundle;
 
 public abstract class Overlay {
-    int zIndex;
     private Bundle extraInfo;
 
     public void setExtraInfo(Bundle extraInfo) {

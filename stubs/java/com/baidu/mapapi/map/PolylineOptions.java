@@ -7,8 +7,6 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
     private List<LatLng> points;
-    private int color = 0xAA0000FF;
-    private int width = 5;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;
@@ -16,12 +14,10 @@ public class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
@@ -30,6 +26,6 @@ public class PolylineOptions extends OverlayOptions {
         if (points == null || points.size() < 2) {
             throw new IllegalArgumentException("points count can not less than 2");
         }
-        return new Polyline(points, color, width);
+        return new Polyline();
     }
 }

@@ -39,10 +39,7 @@ public class WebChromeClient {
 
     /** The page's file input, as android.webkit.WebChromeClient.FileChooserParams gives it. */
     public static class FileChooserParams {
-        final android.webkit.WebChromeClient.FileChooserParams params;
-
-        FileChooserParams(android.webkit.WebChromeClient.FileChooserParams params) {
-            this.params = params;
+        FileChooserParams() {
         }
     }
 }

@@ -182,7 +182,7 @@ public class WebView extends FrameLayout {
                     public void onReceiveValue(Uri[] value) {
                         filePathCallback.onReceiveValue(value);
                     }
-                }, new WebChromeClient.FileChooserParams(fileChooserParams));
+                }, new WebChromeClient.FileChooserParams());
             }
 
             @Override

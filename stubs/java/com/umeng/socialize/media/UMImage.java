@@ -7,17 +7,11 @@ import android.graphics.Bitmap;
 public class UMImage {
     public CompressStyle compressStyle = CompressStyle.SCALE;
     public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-    final int resourceId;
-    final String imageUrl;
 
     public UMImage(Context context, int resourceId) {
-        this.resourceId = resourceId;
-        this.imageUrl = null;
     }
 
     public UMImage(Context context, String imageUrl) {
-        this.resourceId = 0;
-        this.imageUrl = imageUrl;
     }
 
     public enum CompressStyle {

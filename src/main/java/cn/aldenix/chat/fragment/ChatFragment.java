@@ -200,7 +200,7 @@ public class ChatFragment extends Fragment {
 					row = new EaseChatRowText(getActivity(), message, position, this);
 				}
 			}
-			row.setUpView(message, position);
+			row.setUpView(message);
 			return row;
 		}
 	}

@@ -9,7 +9,7 @@ public class RouteStep {
     private final String instructions;
     private final List<LatLng> wayPoints;
 
-    protected RouteStep(int distance, int duration, String instructions, List<LatLng> wayPoints) {
+    protected RouteStep(String instructions, List<LatLng> wayPoints) {
         this.instructions = instructions;
         this.wayPoints = wayPoints;
     }

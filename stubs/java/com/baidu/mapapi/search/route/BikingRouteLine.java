@@ -15,8 +15,8 @@ public class BikingRouteLine extends RouteLine<BikingRouteLine.BikingStep> {
     }
 
     public static class BikingStep extends RouteStep {
-        BikingStep(int distance, int duration, String instructions, List<LatLng> wayPoints) {
-            super(distance, duration, instructions, wayPoints);
+        BikingStep(String instructions, List<LatLng> wayPoints) {
+            super(instructions, wayPoints);
         }
     }
 }

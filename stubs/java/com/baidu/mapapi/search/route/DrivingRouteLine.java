@@ -15,8 +15,8 @@ public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
     }
 
     public static class DrivingStep extends RouteStep {
-        DrivingStep(int distance, int duration, String instructions, List<LatLng> wayPoints) {
-            super(distance, duration, instructions, wayPoints);
+        DrivingStep(String instructions, List<LatLng> wayPoints) {
+            super(instructions, wayPoints);
         }
     }
 }

@@ -42,7 +42,7 @@ public class RoutePlanSearch {
         final int distance = distance(from, to);
         final int duration = (int) Math.round(distance / WALKING_SPEED);
         List<WalkingRouteLine.WalkingStep> steps = Collections.singletonList(new WalkingRouteLine.WalkingStep(
-                distance, duration, "步行" + distance + "米到达终点", points(from, to)));
+                "步行" + distance + "米到达终点", points(from, to)));
         final WalkingRouteResult result = new WalkingRouteResult(Collections.singletonList(
                 new WalkingRouteLine(new RouteNode(from), new RouteNode(to), distance, duration, steps)));
         handler.post(new Runnable() {
@@ -63,7 +63,7 @@ public class RoutePlanSearch {
         final int distance = distance(from, to);
         final int duration = (int) Math.round(distance / DRIVING_SPEED);
         List<DrivingRouteLine.DrivingStep> steps = Collections.singletonList(new DrivingRouteLine.DrivingStep(
-                distance, duration, "驾车行驶" + distance + "米到达终点", points(from, to)));
+                "驾车行驶" + distance + "米到达终点", points(from, to)));
         final DrivingRouteResult result = new DrivingRouteResult(Collections.singletonList(
                 new DrivingRouteLine(new RouteNode(from), new RouteNode(to), distance, duration, steps)));
         handler.post(new Runnable() {
@@ -84,7 +84,7 @@ public class RoutePlanSearch {
         final int distance = distance(from, to);
         final int duration = (int) Math.round(distance / TRANSIT_SPEED);
         List<TransitRouteLine.TransitStep> steps = Collections.singletonList(new TransitRouteLine.TransitStep(
-                distance, duration, "乘坐公交行驶" + distance + "米到达终点", points(from, to)));
+                "乘坐公交行驶" + distance + "米到达终点", points(from, to)));
         final TransitRouteResult result = new TransitRouteResult(Collections.singletonList(
                 new TransitRouteLine(new RouteNode(from), new RouteNode(to), distance, duration, steps)));
         handler.post(new Runnable() {

@@ -15,8 +15,8 @@ public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
     }
 
     public static class TransitStep extends RouteStep {
-        TransitStep(int distance, int duration, String instructions, List<LatLng> wayPoints) {
-            super(distance, duration, instructions, wayPoints);
+        TransitStep(String instructions, List<LatLng> wayPoints) {
+            super(instructions, wayPoints);
         }
     }
 }

@@ -15,8 +15,8 @@ public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
     }
 
     public static class WalkingStep extends RouteStep {
-        WalkingStep(int distance, int duration, String instructions, List<LatLng> wayPoints) {
-            super(distance, duration, instructions, wayPoints);
+        WalkingStep(String instructions, List<LatLng> wayPoints) {
+            super(instructions, wayPoints);
         }
     }
 }

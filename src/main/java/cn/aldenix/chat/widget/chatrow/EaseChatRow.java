@@ -15,14 +15,12 @@ public abstract class EaseChatRow extends LinearLayout {
 	protected Context context;
 	protected LayoutInflater inflater;
 	protected EMMessage message;
-	protected int position;
 	protected BaseAdapter adapter;
 
 	public EaseChatRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
 		super(context);
 		this.context = context;
 		this.message = message;
-		this.position = position;
 		this.adapter = adapter;
 		this.inflater = LayoutInflater.from(context);
 		setOrientation(VERTICAL);
@@ -31,9 +29,8 @@ public abstract class EaseChatRow extends LinearLayout {
 	}
 
 	/** Binds the row to a message, e.g. when the list reuses it. */
-	public void setUpView(EMMessage message, int position) {
+	public void setUpView(EMMessage message) {
 		this.message = message;
-		this.position = position;
 		onSetUpView();
 	}
 
