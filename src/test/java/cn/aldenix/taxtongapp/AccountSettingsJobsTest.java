@@ -1,8 +1,11 @@
 package cn.aldenix.taxtongapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +55,7 @@ import stubs.server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +128,47 @@ public class AccountSettingsJobsTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         AppTestSupport.settle(1);
+    }
+
+    @Test
+    public void versionCheckDownloadsTheNewerApkAndRefusesItsSignature() throws Exception {
+        com.alibaba.fastjson.JSONObject appInfo = StartJobsTest.serverDb().getJSONObject("app");
+        appInfo.put("versionCode", 68);
+        appInfo.put("version", "2.6.8");
+        appInfo.put("appURL", "${host}/apk/app.apk");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        try {
+            settings.findViewById(R.id.view_version).performClick();
+            AppTestSupport.settle(2);
+        } finally {
+            appInfo.put("versionCode", 67);
+            appInfo.put("version", "2.6.7");
+            appInfo.put("appURL", "");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("版本:2.6.8", ((TextView) dialog.findViewById(R.id.text_version)).getText().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        dialog.findViewById(R.id.btnUpdate).performClick();
+        View bar = dialog.findViewById(R.id.number_progress_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnUpdate).getVisibility());
+
+        // the download runs while the main looper waits: the whole file lands where the code writes it
+        File apk = new File(Environment.getExternalStorageDirectory(), "SQTDownload/app/shuiqitongapp2_6_8.apk");
+        for (int i = 0; i < 100 && apk.length() < 8192; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(8192, apk.length());
+        AppTestSupport.settle(1);
+        Field progress = bar.getClass().getDeclaredField("progress");
+        progress.setAccessible(true);
+        assertTrue(progress.getInt(bar) >= 99);
+        // the unsigned archive fails the signature check: deleted, "安装失败", no installer opened
+        assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(apk.exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -218,7 +218,7 @@ public class StartJobsTest {
         }
     }
 
-    private static JSONObject serverDb() throws Exception {
+    static JSONObject serverDb() throws Exception {
         Field instance = BackendServer.class.getDeclaredField("instance");
         instance.setAccessible(true);
         Field db = BackendServer.class.getDeclaredField("db");

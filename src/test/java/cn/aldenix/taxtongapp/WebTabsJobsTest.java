@@ -6,11 +6,14 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.aldenix.taxtongapp.config.ApiUrls;
+import cn.aldenix.taxtongapp.model.MessageEvent;
+import cn.aldenix.taxtongapp.ui.BaseWebViewActivity;
 import cn.aldenix.taxtongapp.ui.MainActivity;
 import cn.aldenix.taxtongapp.ui.fragment.RecommendWebFragment;
 import cn.aldenix.taxtongapp.ui.fragment.TQAWebFragment;
 import cn.aldenix.taxtongapp.wxapi.WXPayEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +103,30 @@ public class WebTabsJobsTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, back).setup();
         AppTestSupport.settle(1);
         assertEquals("javascript:sqtOpenWXPayResult('{\"status\":false,\"errInfo\":\"支付失败\"}')", js(recommend));
+    }
+
+    /** Issue 5: MainActivity hands the events posted for it, and only those, to both web tabs' pages. */
+    @Test
+    public void eventsForMainReachTheHandlersOfBothWebTabs() throws Exception {
+        String pay = "https://appvendor.example/sqtopenwxpay?parameter=" + java.net.URLEncoder.encode(
+                "{\"partnerid\":\"p\",\"prepayid\":\"wx2\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}", "UTF-8");
+        main.findViewById(R.id.view_info).performClick();
+        android.webkit.WebView recommend = tab(RecommendWebFragment.class);
+        call(recommend, pay, 1);
+        main.findViewById(R.id.view_tqa).performClick();
+        android.webkit.WebView tqa = tab(TQAWebFragment.class);
+        call(tqa, pay, 1);
+        controller.pause().resume();
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("result", "true");
+        data.put("info", "支付成功");
+        EventBus.getDefault().post(new MessageEvent(BaseWebViewActivity.class, 10002, data));
+        AppTestSupport.settle(1);
+        assertFalse(js(tqa).contains("sqtOpenWXPayResult"));
+        EventBus.getDefault().post(new MessageEvent(MainActivity.class, 10002, data));
+        AppTestSupport.settle(1);
+        String answer = "javascript:sqtOpenWXPayResult('{\"status\":true,\"errInfo\":\"支付成功\"}')";
+        assertEquals(answer, js(recommend));
+        assertEquals(answer, js(tqa));
     }
 }
