@@ -1,5 +1,6 @@
-// Stand-in for GeTui's PushManager (closed SDK, push server): remembers the app's GTIntentService and
-// hands it each pass-through message given to deliverMessage, as the push service would.
+// Stand-in for GeTui's PushManager (closed SDK, push server): remembers the app's GTIntentService, hands
+// it the client id made at initialize once it is registered, and each pass-through message given to
+// deliverMessage, as the push service would.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -30,8 +31,18 @@ public class PushManager {
         }
     }
 
+    /** The registered service receives the client id in onReceiveClientId, on the calling thread, once initialized. */
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
         this.serviceClass = serviceClass;
+        if (clientId == null) {
+            return;
+        }
+        GTIntentService service = newService(context);
+        try {
+            service.onReceiveClientId(service.getBaseContext(), clientId);
+        } finally {
+            service.onDestroy();
+        }
     }
 
     /**
@@ -44,20 +55,25 @@ public class PushManager {
         if (manager.clientId == null || manager.serviceClass == null) {
             return false;
         }
-        GTIntentService service;
+        GTIntentService service = manager.newService(context);
         try {
-            service = manager.serviceClass.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
-            throw new IllegalStateException("cannot create " + manager.serviceClass.getName(), e);
-        }
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        service.attach(app);
-        service.onCreate();
-        try {
-            service.onReceiveMessageData(app, new GTTransmitMessage(payload));
+            service.onReceiveMessageData(service.getBaseContext(), new GTTransmitMessage(payload));
         } finally {
             service.onDestroy();
         }
         return true;
+    }
+
+    /** A created service of the registered class on the application's context, as the system starts one. */
+    private GTIntentService newService(Context context) {
+        GTIntentService service;
+        try {
+            service = serviceClass.newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException("cannot create " + serviceClass.getName(), e);
+        }
+        service.attach(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        service.onCreate();
+        return service;
     }
 }

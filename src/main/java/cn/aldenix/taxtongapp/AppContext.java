@@ -14,6 +14,7 @@ import cn.aldenix.taxtongapp.model.UserInfoModel;
 import cn.aldenix.taxtongapp.service.GeTuiIntentService;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.CrashHandler;
+import cn.aldenix.taxtongapp.util.DynamicConfigUtils;
 import cn.aldenix.taxtongapp.util.SpCacheUtils;
 
 import cn.aldenix.chat.util.ChatHelper;
@@ -50,6 +51,9 @@ public class AppContext extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		CrashHandler.getInstance().init(this);
+		// 服务器上的动态配置与初始化列表
+		DynamicConfigUtils.fetchDynamicConfig(this);
+		DynamicConfigUtils.fetchInitData(this);
 		// 环信（经 ChatHelper 初始化）与个推：推送和消息页用到之前
 		ChatHelper.getInstance();
 		PushManager.getInstance().initialize(this);
@@ -151,6 +155,8 @@ public class AppContext extends BaseApplication {
 		}
 		saveAuthState_QQ(qq);
 		saveAuthState_WX(wx);
+		// 服务器上保存的手势密码
+		setProperty("user.gesture", info.getUserCenter() == null ? null : info.getUserCenter().getSignpwd());
 		// 令牌最后保存：有令牌即为已登录
 		setProperty("user.token", info.getUserCenter() == null ? null : info.getUserCenter().getAccessToken());
 	}

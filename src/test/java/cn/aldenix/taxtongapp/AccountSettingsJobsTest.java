@@ -235,7 +235,7 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
-    public void gesturePasswordIsSetAndUnlocksAfterBackground() throws Exception {
+    public void gesturePasswordIsSetAndUnlocksAfterNewLoginAndBackground() throws Exception {
         login("13700000002", "Bind@2024");
         ActivityController<UserPwdManageActivity> manage = Robolectric.buildActivity(UserPwdManageActivity.class).setup();
         manage.get().findViewById(R.id.view_pwd_gesture).performClick();
@@ -260,6 +260,8 @@ public class AccountSettingsJobsTest {
         manage.restart().resume();
         set.stop().destroy();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        AppContext.getInstance().logout();                // a new login brings the gesture back from the server
+        login("13700000002", "Bind@2024");
         // the app goes to the background and comes back: the lock screen asks for the gesture
         manage.pause().stop();
         manage.restart().resume();

@@ -12,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ import cn.aldenix.taxtongapp.ui.SchemeForwardActivity;
 import cn.aldenix.taxtongapp.ui.SplashActivity;
 import cn.aldenix.taxtongapp.util.AppManager;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
+import cn.aldenix.taxtongapp.util.DynamicConfigUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** QR scan from the album, the photo viewer, the real-name check and the scheme links (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanSchemeJobsTest {
+
+    /** Up before the first app starts here, so the start's config requests are answered. */
+    @BeforeClass
+    public static void serverFirst() throws Exception {
+        AppTestSupport.startServer();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -111,6 +119,16 @@ public class ScanSchemeJobsTest {
         pickFromAlbum(scan, "https://www.appvendor.example/qr?id=7");
         assertEquals(BaseWebViewActivity.class.getName(), started(scan));
         assertTrue(scan.isFinishing());
+    }
+
+    /** Issue 16: the start fetches the scan hosts and the init list from the server. */
+    @Test
+    public void scanHostFromTheServerOpensInTheWebContainerAfterAStart() throws Exception {
+        AppTestSupport.settle(2);
+        assertTrue(DynamicConfigUtils.isValidHash("taxtong-init-16"));
+        Activity scan = Robolectric.buildActivity(ScanQrCodeActivity.class).setup().get();
+        pickFromAlbum(scan, "https://www.etax.example/qr?id=8");
+        assertEquals(BaseWebViewActivity.class.getName(), started(scan));
     }
 
     @Test

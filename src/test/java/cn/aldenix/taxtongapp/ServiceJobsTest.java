@@ -135,6 +135,9 @@ public class ServiceJobsTest {
         clickTool(main, "涉税查询");                      // verified by the server: no bound office -> guide
         AppTestSupport.settle(3);
         assertTrue(next().getStringExtra("base_url").endsWith("/web/guide/14?from=app"));
+
+        clickTool(main, "在线咨询");                      // id 13 carries the push client id (issue 16)
+        assertTrue(next().getStringExtra("base_url").matches(".*/web/tool/13\\?from=app&accessToken=.+&clientId=[0-9a-f]{32}"));
     }
 
     // ---- J5 live strip

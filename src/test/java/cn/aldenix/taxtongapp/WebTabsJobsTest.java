@@ -91,6 +91,18 @@ public class WebTabsJobsTest {
         assertEquals("javascript:viewWillAppearResult()", js(recommend));
     }
 
+    /** Issue 16: the 问答 tab's own page, on the host of the app's api_base_url, gets its bridge answers. */
+    @Test
+    public void theQuestionTabsOwnPageGetsItsBridgeAnswer() {
+        AppContext.getInstance().setProperty("user.token", "tok-tqa");
+        main.findViewById(R.id.view_tqa).performClick();
+        AppTestSupport.settle(1);
+        android.webkit.WebView tqa = tab(TQAWebFragment.class);
+        assertEquals(ApiUrls.staticHost + "/swwd", tqa.getUrl());
+        assertTrue(shadowOf(tqa).getWebViewClient().shouldOverrideUrlLoading(tqa, ApiUrls.staticHost + "/sqtpublicuserinfo"));
+        assertEquals("javascript:sqtPublicResult('tok-tqa')", js(tqa));
+    }
+
     @Test
     public void wechatPayAnswersUnpaidThroughTheEntryActivity() throws Exception {
         main.findViewById(R.id.view_info).performClick();

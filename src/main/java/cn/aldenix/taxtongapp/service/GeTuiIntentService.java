@@ -15,6 +15,7 @@ import cn.aldenix.taxtongapp.ui.BaseWebViewActivity;
 import cn.aldenix.taxtongapp.ui.ChatActivity;
 import cn.aldenix.taxtongapp.ui.MainActivity;
 import cn.aldenix.taxtongapp.util.AppManager;
+import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.PushMessageSaver;
 import cn.aldenix.taxtongapp.util.PushMessageSyncer;
 
@@ -118,7 +119,7 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-
+        AppPreferenceCache.getInstance().setGtCid(context, clientid);
     }
 
     @Override

@@ -264,6 +264,8 @@ public abstract class WebViewUtil {
         }
         this.webView.setWebViewClient(new UrlClient());
         this.webView.setWebChromeClient(new ChromeClient());
+        //应用自己的页面（api_base_url 的主机）可调用桥接接口
+        addAllowedHost(HttpUrl.parse(ApiUrls.staticHost).host());
     }
 
     public UrlHandler resolveHandler(String url) {
