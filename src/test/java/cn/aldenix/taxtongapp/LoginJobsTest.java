@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velvafen.secure_sdk.cryptUtil;
+import com.velvafen.secure_sdk.kbdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,24 @@ public class LoginJobsTest {
         assertEquals(SEED_PHONE, ctx.getProperty("user.cellphone"));
         assertEquals("张三", ctx.getProperty("user.nickname"));
         assertTrue(ctx.getAuthState_QQ());
+    }
+
+    @Test
+    public void secureSdkKeyboardTakesKeysAndClosesOnComplete() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText pwd = login.findViewById(R.id.edit_pwd);
+        kbdView sdkKeyboard = new kbdView(login, login, pwd, 20);
+        pwd.performClick();
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        ViewGroup keyboard = (ViewGroup) window.getContentView();
+        for (char c : "a1@".toCharArray()) {
+            typeKey(login, keyboard, String.valueOf(c));
+        }
+        keyboard.findViewById(sdkKeyboard.getID("btnComplete")).performClick();
+        assertFalse(window.isShowing());
+        assertEquals("***", pwd.getText().toString());
+        assertEquals("a1@", sdkKeyboard.getStr());
     }
 
     @Test

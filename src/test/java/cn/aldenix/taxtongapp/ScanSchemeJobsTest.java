@@ -174,6 +174,16 @@ public class ScanSchemeJobsTest {
         assertEquals("实名认证失败", ((TextView) shown.findViewById(R.id.text_result)).getText().toString());
     }
 
+    @Test
+    public void realNameInputRefusesBirthDateThatDoesNotExist() {
+        Activity input = Robolectric.buildActivity(RealNameAuthInputActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.edit_name)).setText("张三");
+        ((EditText) input.findViewById(R.id.edit_idcard)).setText("110105194913310021");
+        input.findViewById(R.id.submit).performClick();
+        assertEquals("身份证出生日期无效", ((TextView) input.findViewById(R.id.text_error)).getText().toString());
+        assertEquals(null, shadowOf(input).getNextStartedActivity());
+    }
+
     private static Intent link(String query) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("taxtongapp://forward?" + query));
     }

@@ -143,6 +143,7 @@ public class ServiceHallJobsTest {
         assertEquals("武汉市江岸区沿江大道100号", ((TextView) detail.findViewById(R.id.fwt_detail_address)).getText().toString());
         assertEquals("027-12366001", ((TextView) detail.findViewById(R.id.fwt_detail_phone)).getText().toString());
         assertEquals("80%", ((TextView) detail.findViewById(R.id.fwt_detail_zdld)).getText().toString());
+        assertEquals(4.5f, ((android.widget.RatingBar) detail.findViewById(R.id.fwt_detail_rating)).getRating(), 0f);   // 9.2 of 10, in half stars
 
         // The flow page as the detail's link starts it (the link is live only in working hours).
         ServiceHall bean = new ServiceHall();

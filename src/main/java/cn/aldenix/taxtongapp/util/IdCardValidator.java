@@ -1,6 +1,7 @@
 package cn.aldenix.taxtongapp.util;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -21,8 +22,8 @@ public class IdCardValidator {
 		String birth = id.substring(6, 14);
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		format.setLenient(false);
-		Date date = format.parse(birth);
-		if (date.after(new Date()) || Integer.parseInt(birth.substring(0, 4)) < 1900) {
+		Date date = format.parse(birth, new ParsePosition(0));
+		if (date == null || date.after(new Date()) || Integer.parseInt(birth.substring(0, 4)) < 1900) {
 			return "身份证出生日期无效";
 		}
 		int sum = 0;
