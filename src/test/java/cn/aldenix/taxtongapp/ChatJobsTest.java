@@ -132,7 +132,7 @@ public class ChatJobsTest {
         assertEquals("武汉税务", rowText(list, 1, R.id.ease_name));
         TextView badge = (TextView) main.findViewById(R.id.tv_unreadmsg);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
+        assertEquals("1", badge.getText().toString()); // the server marks 武汉税务's message read
 
         // a row opens the chat of that sender
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -140,6 +140,16 @@ public class ChatJobsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("14200000000", chat.getStringExtra("userId"));
         assertEquals(4, chat.getIntExtra("chatType", 0));
+    }
+
+    @Test
+    public void teletextMessageTheServerMarksReadShowsRead() throws Exception {
+        login();
+        pull(openMessagesTab());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatType", 4).putExtra("userId", "14201000000");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals("已读", rowText((ListView) chat.findViewById(R.id.ease_message_list), 0, R.id.tv_read_state));
     }
 
     @Test
@@ -163,6 +173,20 @@ public class ChatJobsTest {
         ListView list = (ListView) main.findViewById(R.id.ease_conversation_list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("系统消息", rowText(list, 0, R.id.ease_name));
+
+        // a later push from another sender leaves the first notification opening its own chat
+        assertTrue(PushManager.deliverMessage(main, payload.replace("系统消息", "办税提醒").getBytes(StandardCharsets.UTF_8)));
+        AppTestSupport.settle(6);
+        assertEquals("系统消息", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void pullWithNoStoredChatIdStopsTheSpinner() throws Exception {
+        login();
+        AppContext.getInstance().setProperty("user.easemobid", null); // an account without a chat id
+        MainActivity main = openMessagesTab();
+        pull(main);
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.ease_refresh_layout)).isRefreshing());
     }
 
     @Test

@@ -331,6 +331,37 @@ public class MyHomeJobsTest {
         assertEquals("14201020000", defaultCode());
     }
 
+    @Test
+    public void searchResultMenusActOnTheSwipedOffice() {
+        login();
+        assertTrue(clickText(open(TaxpayerBoundListActivity.class).findViewById(R.id.listview), "同步")); // adds 宜昌
+        AppTestSupport.settle(3);
+        JSONArray offices = BackendServer.storedUser(PHONE).getJSONArray("taxoffices");
+
+        // 宜昌 is the second unbound office and the second bound one, but the first search result
+        assertTrue(clickText(searchResult(open(TaxpayerNotBoundListActivity.class), "宜昌"), "绑定"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        AppTestSupport.settle(3);
+        assertEquals("N", offices.getJSONObject(1).getString("bdbz"));
+        assertEquals("Y", offices.getJSONObject(2).getString("bdbz"));
+
+        assertTrue(clickText(searchResult(open(TaxpayerBoundListActivity.class), "宜昌"), "解绑"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        AppTestSupport.settle(3);
+        assertEquals("Y", offices.getJSONObject(0).getString("bdbz"));
+        assertEquals("N", offices.getJSONObject(2).getString("bdbz"));
+    }
+
+    /** The only row the screen's search panel finds for the text. */
+    private View searchResult(Activity a, String text) {
+        click(a.findViewById(R.id.layout_search));
+        View pv = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) pv.findViewById(R.id.popup_search_cet)).setText(text);
+        ListView result = (ListView) pv.findViewById(R.id.popup_search_listview);
+        assertEquals(1, result.getAdapter().getCount());
+        return result.getAdapter().getView(0, null, result);
+    }
+
     private static ListView listOf(View v) {
         if (v instanceof ListView) {
             return (ListView) v;

@@ -144,6 +144,10 @@ public class RecommendJobsTest {
         other.performItemClick(other.getChildAt(0), 0, 0); // 热点 into my channels
         AppTestSupport.settle(2);
         GridView user = (GridView) root.findViewById(R.id.userGridView);
+        user.performItemClick(user.getChildAt(1), 1, 0); // 办税 out and back in: now after 热点
+        AppTestSupport.settle(2);
+        other.performItemClick(other.getChildAt(0), 0, 0);
+        AppTestSupport.settle(2);
         assertEquals(3, user.getAdapter().getCount());
         assertEquals(0, other.getAdapter().getCount());
 
@@ -151,7 +155,8 @@ public class RecommendJobsTest {
         AppTestSupport.settle(2);
         List<ChannelBean> mine = dao.findByCustom(true);
         assertEquals(3, mine.size());
-        assertEquals("热点", mine.get(2).getMenuName());
+        assertEquals("热点", mine.get(1).getMenuName());
+        assertEquals("办税", mine.get(2).getMenuName());
     }
 
     @Test

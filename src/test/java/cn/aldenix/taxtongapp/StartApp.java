@@ -57,7 +57,8 @@ public class StartApp {
             show(activity, new File(dir, n + "-" + cls.getSimpleName() + ".png"));
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null && activity instanceof GuidePageActivity) {
-                // The person's part on the first-run guide: its "enter" button.
+                // The person's part on the first-run guide: its last page, then its "enter" button.
+                ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3);
                 activity.findViewById(R.id.button).performClick();
                 intent = shadowOf(app).getNextStartedActivity();
             }

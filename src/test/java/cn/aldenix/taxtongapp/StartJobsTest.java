@@ -131,6 +131,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void guideOpenedFromAboutShowsItsButtonOnTheLastPageAndOnlyCloses() {
+        Intent intent = new Intent(app, GuidePageActivity.class).putExtra("isAbout", "test"); // as AboutActivity opens it
+        GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, intent).setup().get();
+        View button = guide.findViewById(R.id.button);
+        assertEquals(View.GONE, button.getVisibility());
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
+        button.performClick();
+        assertTrue(guide.isFinishing());
+        assertFalse(startedMain());
+    }
+
+    @Test
     public void mainSwitchesItsFiveTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle(1);

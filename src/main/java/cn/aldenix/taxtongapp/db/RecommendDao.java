@@ -33,9 +33,9 @@ public class RecommendDao {
 
     public List<ChannelBean> findByCustom(boolean custom) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // The filter value must be the string "1" or "0", matching how isCustom was stored; sort
-        // is not read and rows come in no set order.
-        Cursor cursor = db.query("t_recommend", new String[]{"menuId", "menuName", "mustFlag"}, "isCustom=?", new String[]{custom ? "1" : "0"}, null, null, null);
+        // The filter value must be the string "1" or "0", matching how isCustom was stored; rows
+        // come in the saved sort order, read as a number since the column holds text.
+        Cursor cursor = db.query("t_recommend", new String[]{"menuId", "menuName", "mustFlag"}, "isCustom=?", new String[]{custom ? "1" : "0"}, null, null, "CAST(sort AS INTEGER)");
         List<ChannelBean> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             ChannelBean bean = new ChannelBean();

@@ -169,10 +169,9 @@ public class GeTuiIntentService extends GTIntentService {
         } else if (type == 5) {
             intent = BaseWebViewActivity.getIntent(activity, url, title, true, msgId);
         }
-        // A fixed request code with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Each new post overwrites the extras of the earlier ones, so tapping an
-        // older notification opens the newest target.
-        int requestCode = 0;
+        // Each notification's own request code (also its id) keeps its PendingIntent apart, so
+        // FLAG_UPDATE_CURRENT does not give an older notification the newest target.
+        int requestCode = new Random().nextInt();
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -190,7 +189,7 @@ public class GeTuiIntentService extends GTIntentService {
         notificationManager = NotificationManagerCompat.from(activity);
         // A random id keeps notifications from replacing each other; two ids can collide, and then
         // one replaces the other.
-        notificationManager.notify(new Random().nextInt(), builder.build());
+        notificationManager.notify(requestCode, builder.build());
 
 
     }

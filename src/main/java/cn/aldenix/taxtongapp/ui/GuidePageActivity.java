@@ -90,7 +90,9 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
     public void onButtonClick() {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
-        startActivity(intent);
+        if (aboutExtra == null) {
+            startActivity(intent);
+        }
         finish();
     }
 

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
+import cn.aldenix.chat.widget.swipemenulistview.SwipeMenu;
 import cn.aldenix.chat.widget.swipemenulistview.SwipeMenuCreator;
 import cn.aldenix.chat.widget.swipemenulistview.SwipeMenuListView;
 import cn.aldenix.chat.widget.swipemenulistview.SwipeMenuListView.OnMenuItemClickListener;
@@ -280,9 +281,18 @@ public class SearchPanel {
 		}
 	}
 	
-	public void setOnMenuItemClickListener(OnMenuItemClickListener listener){
+	/**
+	 * The listener gets the swiped result's position in the data list, which callers also show in
+	 * their own list, not its position among the results.
+	 */
+	public void setOnMenuItemClickListener(final OnMenuItemClickListener listener){
 		if(listView != null){
-			listView.setOnMenuItemClickListener(listener);
+			listView.setOnMenuItemClickListener(new OnMenuItemClickListener() {
+				@Override
+				public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+					listener.onMenuItemClick(dataList.indexOf(listView.getItemAtPosition(position)), menu, index);
+				}
+			});
 		}
 	}
 }

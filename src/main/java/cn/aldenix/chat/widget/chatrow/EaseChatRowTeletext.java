@@ -71,9 +71,9 @@ public class EaseChatRowTeletext extends EaseChatRow {
 		}
 
 
-		// The attribute key includes a trailing space, so it only matches a sender that writes the
-		// same key; if the key is absent, the message is treated as unread.
-		String readState = message.getStringAttribute("readState ", "0");
+		// Written by ChatHelper from the server's read state; if the key is absent, the message is
+		// treated as unread.
+		String readState = message.getStringAttribute("readState", "0");
 
 
 		// Only imgTextMsg shows an image, even though longTextMsg reads msgImage too; every other

@@ -86,12 +86,13 @@ public class MessageListFragment extends ConversationListFragment {
                     final String easemobId = instance.getProperty("user.easemobid");
                     final String easemobPassword = instance.getProperty("user.easemobpassword");
                     // If no stored credentials exist, there is nothing to log in with, so the
-                    // refresh spinner is left as it is.
+                    // refresh spinner is stopped.
                     if (TextUtils.isEmpty(easemobId) || TextUtils.isEmpty(easemobPassword)) {
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
                     // The login callback may run after the fragment is detached, so onSuccess
-                    // wraps its UI work in a try block. On error the spinner is not stopped.
+                    // wraps its UI work in a try block. On error the spinner is stopped.
                     EMClient.getInstance().login(easemobId, easemobPassword, new EMCallBack() {
 
                         @Override
@@ -106,6 +107,7 @@ public class MessageListFragment extends ConversationListFragment {
 
                         @Override
                         public void onError(int i, String s) {
+                            refreshLayout.setRefreshing(false);
                         }
 
                         @Override
