@@ -1,7 +1,9 @@
 package cn.aldenix.taxtongapp;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.ui.BaseWebViewActivity;
 import cn.aldenix.taxtongapp.ui.CaptureActivity;
 import cn.aldenix.taxtongapp.ui.CurrencyWebViewActivity;
@@ -38,8 +41,11 @@ import cn.aldenix.taxtongapp.ui.SchemeForwardActivity;
 import cn.aldenix.taxtongapp.ui.SplashActivity;
 import cn.aldenix.taxtongapp.util.AppManager;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
+import cn.aldenix.taxtongapp.util.AuthManager;
+import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,14 +152,16 @@ public class ScanSchemeJobsTest {
     }
 
     @Test
-    public void realNameCheckWithoutAlipayThenSchemeResult() {
-        NoticesWebJobsTest.login();
-        AppContext.getInstance().setProperty("user_auth_status", null);
+    public void realNameCheckWithoutThenWithAlipay() {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).login2("13700000004", "Cert@2024",
+                ApiUrls.getInstance().getLoginUrl(), new AuthManager.AuthCallback() {
+                });
+        AppTestSupport.settle(2);
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.settle(3);
-        AppContext.getInstance().setProperty("user_auth_status", null);
+        assertFalse(AppContext.getInstance().getUserAuthStatus());
         Activity input = Robolectric.buildActivity(RealNameAuthInputActivity.class).setup().get();
-        ((EditText) input.findViewById(R.id.edit_name)).setText("张三");
+        ((EditText) input.findViewById(R.id.edit_name)).setText("李四");
         ((EditText) input.findViewById(R.id.edit_idcard)).setText("11010519491231002X");
         input.findViewById(R.id.submit).performClick();
         Intent next = shadowOf(input).getNextStartedActivity();
@@ -163,15 +171,39 @@ public class ScanSchemeJobsTest {
         assertEquals("无法启动认证程序，请前往大厅完成实名采集！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, startedOf(preview, RealNameAuthResultActivity.class));
 
+        // a link that no certification of the server gave back is refused
         Robolectric.buildActivity(SchemeForwardActivity.class, link("appId=10000093&url=u&params=p")).setup();
         AppTestSupport.settle(3);
-        // the result goes to the Alipay auth host (AlipayAuthHelper.BASE_URL), which is unreachable here:
-        // the helper's own answer for a failed request is this toast
-        assertEquals("人气太旺了，请重试~", ShadowToast.getTextOfLatestToast());
-        Intent result = new Intent(preview, RealNameAuthResultActivity.class)
-                .putExtra(RealNameAuthResultActivity.REALNAMEAUTORESULT, false);
+        Intent refused = startedOf(preview, RealNameAuthResultActivity.class);
+        assertFalse(refused.getBooleanExtra(RealNameAuthResultActivity.REALNAMEAUTORESULT, true));
+
+        // with the Alipay app installed, it is opened on the certification page; the face matched, it links back
+        installAlipay();
+        preview.findViewById(R.id.startauto).performClick();
+        AppTestSupport.settle(3);
+        Intent alipay = shadowOf(preview).getNextStartedActivity();
+        assertEquals("alipays", alipay.getData().getScheme());
+        Uri page = Uri.parse(alipay.getData().getQueryParameter("url"));
+        assertEquals("11010519491231002X", page.getQueryParameter("cert_no"));
+        Uri back = Uri.parse(page.getQueryParameter("return_url"));
+        assertEquals("10000093", back.getQueryParameter("appId"));
+        Robolectric.buildActivity(SchemeForwardActivity.class, new Intent(Intent.ACTION_VIEW, back)).setup();
+        AppTestSupport.settle(3);
+        Intent result = startedOf(preview, RealNameAuthResultActivity.class);
         Activity shown = Robolectric.buildActivity(RealNameAuthResultActivity.class, result).setup().get();
-        assertEquals("实名认证失败", ((TextView) shown.findViewById(R.id.text_result)).getText().toString());
+        assertEquals("实名认证成功", ((TextView) shown.findViewById(R.id.text_result)).getText().toString());
+        assertTrue(AppContext.getInstance().getUserAuthStatus());
+        assertEquals(1, BackendServer.storedUser("13700000004").getJSONObject("userAuth").getIntValue("status"));
+    }
+
+    /** The Alipay app (another program) as installed on the device: it opens alipays:// links. */
+    static void installAlipay() {
+        ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.AlipayLogin");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("alipays");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(alipay);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(alipay, filter);
     }
 
     private static Intent link(String query) {
@@ -205,8 +237,9 @@ public class ScanSchemeJobsTest {
         ShadowToast.reset();
         assertTrue(open("appId=10000094&url=u&params=p").isFinishing());
         AppTestSupport.settle(3);
-        // reached CurrencyWebViewActivity.userAuthResult, whose request to the unreachable auth host fails
-        assertEquals("人气太旺了，请重试~", ShadowToast.getTextOfLatestToast());
+        // reached CurrencyWebViewActivity.userAuthResult, whose link the identity check does not know
+        String answer = WebViewJobsTest.js(WebViewJobsTest.webkit(web.getWindow().getDecorView()));
+        assertTrue(answer, answer.startsWith("javascript:authCallback('N','"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         a = open("appId=12345");

@@ -32,6 +32,7 @@ import cn.aldenix.taxtongapp.widget.PullToRefreshListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -171,7 +172,7 @@ public class ServiceHallJobsTest {
     }
 
     @Test
-    public void mapShowsTheHallsAndZoomsOnceLoaded() {
+    public void mapShowsTheHallsZoomsOnceLoadedAndATappedMarkerOpensItsHall() {
         // No location answer comes, so the zoom seen is the one the map's loaded callback sets.
         ServiceHallNavigationActivity halls = openHalls();
         halls.findViewById(R.id.head_imgright1).performClick();
@@ -182,6 +183,17 @@ public class ServiceHallJobsTest {
         BaiduMap baiduMap = findMap(map.findViewById(R.id.main)).getMap();
         assertTrue(baiduMap.getOverlays().size() >= 3);
         assertEquals(9f, baiduMap.getMapStatus().zoom, 0.01f);
+
+        ListAdapter list = ((PullToRefreshListView) halls.findViewById(R.id.fwt_lv)).getListView().getAdapter();
+        ServiceHall hall = (ServiceHall) list.getItem(1);
+        assertTrue(baiduMap.tap(new LatLng(hall.getWd() + 0.001, hall.getJd())));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.layout_servicehall).getVisibility());
+        assertEquals(hall.getName(), ((TextView) map.findViewById(R.id.text_name)).getText().toString());
+        map.findViewById(R.id.layout_servicehall).performClick();
+        Intent detailIntent = shadowOf(map).getNextStartedActivity();
+        FwtDetailActivity detail = Robolectric.buildActivity(FwtDetailActivity.class, detailIntent).setup().get();
+        AppTestSupport.settle(3);
+        assertEquals(hall.getName(), ((TextView) detail.findViewById(R.id.detail_head_title)).getText().toString());
     }
 
     @Test

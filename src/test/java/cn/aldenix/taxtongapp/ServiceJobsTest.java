@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.CityBean;
+import cn.aldenix.taxtongapp.model.LiveModel;
 import cn.aldenix.taxtongapp.ui.AnnouncementActivity;
 import cn.aldenix.taxtongapp.ui.LoginActivity;
 import cn.aldenix.taxtongapp.ui.MainActivity;
@@ -140,22 +141,31 @@ public class ServiceJobsTest {
     // ---- J5 live strip
 
     @Test
-    public void liveStripShowsStatesAndKeepsFetchingWhenTheLiveServiceFails() {
+    public void liveStripShowsStatesAndAsksTheLiveServiceForRecentShows() throws Exception {
         MainActivity main = startMain().get();
-        AppTestSupport.settle(3);                         // the outside status call has failed by now
+        AppTestSupport.settle(3);                         // the live service has answered by now
         RecyclerView lives = (RecyclerView) main.findViewById(R.id.recyclerview);
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_live).getVisibility());
         List<String> texts = texts(lives);
         assertTrue(texts.toString(), texts.contains("回放中") && texts.contains("即将开始"));
-        lives.scrollToPosition(2);
+        lives.scrollToPosition(3);
         AppTestSupport.settle(1);
-        View onAir = find(lives, "发票新政解读");
-        while (onAir.getParent() != lives) {
-            onAir = (View) onAir.getParent();
+        assertTrue(texts(item(lives, "发票新政解读")).contains("直播中"));
+        assertTrue(texts(item(lives, "社保费申报指引")).contains("待回放"));
+        java.lang.reflect.Field shows = lives.getAdapter().getClass().getDeclaredField("liveList");
+        shows.setAccessible(true);
+        assertEquals(1280, ((List<LiveModel>) shows.get(lives.getAdapter())).get(2).getPlayNum());
+        item(lives, "发票新政解读").performClick();
+        assertTrue(next().getStringExtra("base_url").endsWith("/web/live/100003?roomStatus=1&source=sqt"));
+    }
+
+    /** The row of the live strip that shows the title. */
+    private static View item(RecyclerView lives, String title) {
+        View row = find(lives, title);
+        while (row.getParent() != lives) {
+            row = (View) row.getParent();
         }
-        assertTrue(texts(onAir).contains("获取中"));          // the status call failed: the state stays
-        onAir.performClick();
-        assertTrue(next().getStringExtra("base_url").endsWith("/web/live/100003?roomStatus=5&source=sqt"));
+        return row;
     }
 
     // ---- J6 Q&A list

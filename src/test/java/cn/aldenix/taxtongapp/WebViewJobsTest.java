@@ -17,6 +17,7 @@ import cn.aldenix.taxtongapp.ui.CameraActivity;
 import cn.aldenix.taxtongapp.ui.CaptureActivity;
 import cn.aldenix.taxtongapp.ui.LoginActivity;
 import cn.aldenix.taxtongapp.ui.RealNameAuthInputActivity;
+import cn.aldenix.taxtongapp.ui.SchemeForwardActivity;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewJobsTest {
     static final String PAGE = "https://appvendor.example/page";
 
+    private ActivityController<BaseWebViewActivity> controller;
     private Activity activity;
     private android.webkit.WebView web;
     private String firstLoaded;
@@ -55,7 +57,7 @@ public class WebViewJobsTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.READ_PHONE_STATE);
-        ActivityController<BaseWebViewActivity> controller = Robolectric.buildActivity(BaseWebViewActivity.class,
+        controller = Robolectric.buildActivity(BaseWebViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
                         .putExtra("base_url", PAGE).putExtra("base_title", "办税")).create();
         activity = controller.get();
@@ -208,13 +210,23 @@ public class WebViewJobsTest {
     }
 
     @Test
-    public void userAuthIsRefusedWithoutRealNameAndWithoutAlipay() {
+    public void userAuthIsRefusedWithoutRealNameAndWithoutAlipayAndPassesThroughAlipay() {
         assertEquals("javascript:authCallback('N','您还未进行税企通实名认证，无法使用扫脸认证功能。')",
                 call("https://appvendor.example/sqtuserauth"));
         login(true);
         String answer = call("https://appvendor.example/sqtuserauth");
         assertTrue(answer, answer.startsWith("javascript:authCallback('N','"));
         assertEquals(answer, "javascript:authCallback('N','" + ShadowToast.getTextOfLatestToast() + "')");
+
+        ScanSchemeJobsTest.installAlipay();
+        call(web, "https://appvendor.example/sqtuserauth", 3);
+        Intent alipay = nextStarted();
+        controller.pause().resume();                      // the Alipay app was on top, the page is back
+        Uri back = Uri.parse(Uri.parse(alipay.getData().getQueryParameter("url")).getQueryParameter("return_url"));
+        assertEquals("10000094", back.getQueryParameter("appId"));
+        Robolectric.buildActivity(SchemeForwardActivity.class, new Intent(Intent.ACTION_VIEW, back)).setup();
+        AppTestSupport.settle(3);
+        assertEquals("javascript:authCallback('Y','')", js(web));
     }
 
     @Test

@@ -1,6 +1,8 @@
-// Stand-in for the Baidu map SDK's BaiduMap (closed SDK, map server): keeps the overlays and camera status
-// that the app sets.
+// Stand-in for the Baidu map SDK's BaiduMap (closed SDK, map server): keeps the overlays, camera status and
+// marker-click listener that the app sets; a tap on the map reaches the listener with the marker under it.
 package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private OnMapLoadedCallback mapLoadedCallback;
+    private OnMarkerClickListener markerClickListener;
     private boolean loaded;
 
     BaiduMap() {
@@ -76,5 +79,27 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        this.markerClickListener = listener;
+    }
+
+    /**
+     * A person's tap on the map at the point: the marker nearest to it within an icon's reach (40 pixels of
+     * 256-pixel tiles at the current zoom), the topmost on a tie, goes to the marker-click listener.
+     * True when a listener took it.
+     */
+    public boolean tap(LatLng point) {
+        double best = 40 * 360 / (256 * Math.pow(2, mapStatus.zoom));
+        Marker hit = null;
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker) {
+                LatLng at = ((Marker) overlay).position;
+                double distance = Math.hypot(at.latitude - point.latitude, at.longitude - point.longitude);
+                if (distance <= best) {
+                    best = distance;
+                    hit = (Marker) overlay;
+                }
+            }
+        }
+        return hit != null && markerClickListener != null && markerClickListener.onMarkerClick(hit);
     }
 }

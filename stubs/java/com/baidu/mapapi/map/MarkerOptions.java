@@ -28,6 +28,6 @@ public class MarkerOptions extends OverlayOptions {
         if (position == null) {
             throw new IllegalArgumentException("marker position can not be null");
         }
-        return new Marker();
+        return new Marker(position);
     }
 }

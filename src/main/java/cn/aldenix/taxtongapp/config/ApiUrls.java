@@ -4,9 +4,10 @@ import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
 
 /**
- * Every URL of the app's backend. The bases come from one setting, the string resource
- * {@code api_base_url} (res/values/config.xml); DynamicConfigUtils may replace the three service
- * bases at run time, so each getter builds its URL from the static fields on every call.
+ * Every URL of the app's backend and of the outside services it calls. The bases come from one
+ * setting, the string resource {@code api_base_url} (res/values/config.xml); DynamicConfigUtils
+ * may replace the three service bases at run time, so each getter builds its URL from the static
+ * fields on every call.
  */
 public class ApiUrls {
 
@@ -22,6 +23,10 @@ public class ApiUrls {
 	public static String staticHost = baseUrl() + "static";
 	/** Web pages of the live channel. */
 	public static String webHost = baseUrl() + "web";
+	/** The identity check through Alipay (AlipayAuthHelper). */
+	public static String authHost = baseUrl() + "auth";
+	/** The live rooms' status service (LiveListCallback). */
+	public static String liveHost = baseUrl() + "douyu";
 
 	/** The setting; the system property "api.base.url" may replace it in tests. */
 	private static String baseUrl() {

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.AlipayInfo;
 import cn.aldenix.taxtongapp.model.ResultT;
 
@@ -21,7 +22,7 @@ import java.util.Map;
 public class AlipayAuthHelper {
     public static final int REQUEST_CODE = 10001;
 
-    private static final String BASE_URL = "https://service.example";
+    private static final String BASE_URL = ApiUrls.authHost;
 
     private AuthCallback callback;
 

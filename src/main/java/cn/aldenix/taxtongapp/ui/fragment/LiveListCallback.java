@@ -145,7 +145,7 @@ class LiveListCallback extends ResponseCallback<ApiEntitiesModel<LiveModel>> {
         String secret = "YOUR_DOUYU_SECRET";
         uri = uri+secret;
         String authMd5 = new Md5Hasher().hashString(uri).toLowerCase();
-        String url = "http://openapi.douyu.com/api/thirdPart/batchGetRoomInfo?aid=YOUR_DOUYU_AID&time="+timestamp+"&auth="+authMd5+"&token="+token;
+        String url = ApiUrls.liveHost + "/api/thirdPart/batchGetRoomInfo?aid=YOUR_DOUYU_AID&time="+timestamp+"&auth="+authMd5+"&token="+token;
         return url;
     }
 
