@@ -105,14 +105,14 @@ public class StartJobsTest {
             out.write(new byte[]{1});
         }
         SpCacheUtils.putString2(app, "splashImg", "Path", img.getPath());
-        SpCacheUtils.putString2(app, "splashImg", "time", "1");
+        SpCacheUtils.putString2(app, "splashImg", "time", "4");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.img_advert).getVisibility());
-        // setup() itself runs ~0.25 s of the looper's clock; 1 s from scheduling, well before 2.5 s
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // setup() itself runs some of the looper's clock after scheduling; past the default 2.5 s, before 4 s
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
         assertFalse(startedMain());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(startedMain());
     }
 
