@@ -49,7 +49,6 @@ import cn.aldenix.taxtongapp.ui.SettingActivity;
 import cn.aldenix.taxtongapp.ui.UserPwdManageActivity;
 import cn.aldenix.taxtongapp.ui.UserResetPwdActivity;
 import cn.aldenix.taxtongapp.ui.UserSetPwdActivity;
-import cn.aldenix.taxtongapp.util.AuthManager;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -78,7 +77,7 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void logoutFromSettingsEndsTheSessionAndTheMyTabShowsLoggedOut() throws Exception {
-        login("13800000000", "Taxtong@2024");
+        AppTestSupport.login("13800000000", "Taxtong@2024");
         String token = AppContext.getInstance().getToken();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.view_userHome).performClick();
@@ -173,7 +172,7 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void accountSecurityBindsUnbindsAndShowsRealName() throws Exception {
-        login("13700000003", "Secure@2024");
+        AppTestSupport.login("13700000003", "Secure@2024");
         Activity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         TextView qq = security.findViewById(R.id.text_qqbind);
         TextView wx = security.findViewById(R.id.text_wxbind);
@@ -191,7 +190,7 @@ public class AccountSettingsJobsTest {
         assertEquals("解绑成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("未绑定", qq.getText().toString());
         // the server holds both changes: a new login reports WeChat bound and QQ not
-        login("13700000003", "Secure@2024");
+        AppTestSupport.login("13700000003", "Secure@2024");
         assertTrue(AppContext.getInstance().getAuthState_WX());
         assertFalse(AppContext.getInstance().getAuthState_QQ());
 
@@ -202,7 +201,7 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void passwordResetWithSmsCodeThenLoginWithTheNewPassword() throws Exception {
-        login("13700000001", "Reset@2024");
+        AppTestSupport.login("13700000001", "Reset@2024");
         Activity manage = Robolectric.buildActivity(UserPwdManageActivity.class).setup().get();
         manage.findViewById(R.id.view_pwd_reset).performClick();
         Activity reset = next(UserResetPwdActivity.class);
@@ -230,13 +229,13 @@ public class AccountSettingsJobsTest {
         assertTrue(reset.isFinishing());
 
         AppContext.getInstance().logout();
-        login("13700000001", "NewPass2025");
+        AppTestSupport.login("13700000001", "NewPass2025");
         assertTrue(AppContext.getInstance().isLogin());
     }
 
     @Test
     public void gesturePasswordIsSetAndUnlocksAfterNewLoginAndBackground() throws Exception {
-        login("13700000002", "Bind@2024");
+        AppTestSupport.login("13700000002", "Bind@2024");
         ActivityController<UserPwdManageActivity> manage = Robolectric.buildActivity(UserPwdManageActivity.class).setup();
         manage.get().findViewById(R.id.view_pwd_gesture).performClick();
         ActivityController<GestureSetSignActivity> set = Robolectric.buildActivity(GestureSetSignActivity.class,
@@ -261,7 +260,7 @@ public class AccountSettingsJobsTest {
         set.stop().destroy();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         AppContext.getInstance().logout();                // a new login brings the gesture back from the server
-        login("13700000002", "Bind@2024");
+        AppTestSupport.login("13700000002", "Bind@2024");
         // the app goes to the background and comes back: the lock screen asks for the gesture
         manage.pause().stop();
         manage.restart().resume();
@@ -272,15 +271,6 @@ public class AccountSettingsJobsTest {
         AppTestSupport.settle(1);
         draw(unlock.findViewById(R.id.view_gesture), 1, 2, 3, 6);
         assertTrue(unlock.isFinishing());
-    }
-
-    /** Signs in through the app's own AuthManager, as LoginActivity does. */
-    private static void login(String phone, String password) {
-        AuthManager.getInstance(RuntimeEnvironment.getApplication())
-                .login2(phone, password, ApiUrls.getInstance().getLoginUrl(), new AuthManager.AuthCallback() {
-                });
-        AppTestSupport.settle(2);
-        assertTrue(AppContext.getInstance().isLogin());
     }
 
     private <T extends Activity> T next(Class<T> cls) {

@@ -7,8 +7,13 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 
+import org.robolectric.RuntimeEnvironment;
+
+import cn.aldenix.taxtongapp.config.ApiUrls;
+import cn.aldenix.taxtongapp.util.AuthManager;
 import stubs.server.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests and the start runner: the server stand-in and the main looper. */
@@ -43,6 +48,22 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** Signs the seed account in, as {@link #login(String, String)} does. */
+    public static void login() {
+        login("13800000000", "Taxtong@2024");
+    }
+
+    /** Signs in through the app's own AuthManager, as LoginActivity does, and waits for the stored login. */
+    public static void login(String phone, String password) {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication())
+                .login2(phone, password, ApiUrls.getInstance().getLoginUrl(), new AuthManager.AuthCallback() {
+                });
+        for (int i = 0; i < 20 && !AppContext.getInstance().isLogin(); i++) {
+            settle(1);
+        }
+        assertTrue(AppContext.getInstance().isLogin());
     }
 
     /** ButterKnife re-enables clicks by a post; a looper reset between tests can drop that post. */

@@ -25,17 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.chat.util.ChatHelper;
 import cn.aldenix.taxtongapp.ui.ChatActivity;
 import cn.aldenix.taxtongapp.ui.ChatSettingActivity;
@@ -47,15 +43,10 @@ import cn.aldenix.taxtongapp.ui.ContactServiceNumberPersonnelListActivity;
 import cn.aldenix.taxtongapp.ui.ContactServiceNumberSearchActivity;
 import cn.aldenix.taxtongapp.ui.LoginActivity;
 import cn.aldenix.taxtongapp.ui.MainActivity;
-import cn.aldenix.taxtongapp.model.ResultT;
-import cn.aldenix.taxtongapp.model.UserInfoModel;
 import cn.aldenix.taxtongapp.util.AppManager;
-import cn.aldenix.taxtongapp.util.HttpUtils;
-import cn.aldenix.taxtongapp.util.ResponseCallback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,22 +63,6 @@ public class ChatJobsTest {
     @After
     public void tearDown() {
         AppManager.getInstance().finishAllActivities();
-    }
-
-    /** Logs the seed user in as the login answer is stored (the login screen is another issue's job). */
-    static void login() {
-        Map<String, String> params = new HashMap<>();
-        params.put("cellphone", "13800000000");
-        params.put("password", "Taxtong@2024");
-        HttpUtils.postRequest(RuntimeEnvironment.getApplication(), ApiUrls.getInstance().getLoginUrl(), params,
-                new ResponseCallback<ResultT<UserInfoModel>>() {
-                    @Override
-                    public void onSuccess(ResultT<UserInfoModel> result) {
-                        AppContext.getInstance().saveLoginInfo("13800000000", result.getResultData());
-                    }
-                });
-        AppTestSupport.settle(5);
-        assertTrue(AppContext.getInstance().isLogin());
     }
 
     private static MainActivity openMessagesTab() {
@@ -120,7 +95,7 @@ public class ChatJobsTest {
 
     @Test
     public void messagesTabShowsServerPushMessagesAsConversations() throws Exception {
-        login();
+        AppTestSupport.login();
         MainActivity main = openMessagesTab();
         pull(main);
         pull(main); // a second sync adds no copies of the messages already stored
@@ -144,7 +119,7 @@ public class ChatJobsTest {
 
     @Test
     public void teletextMessageTheServerMarksReadShowsRead() throws Exception {
-        login();
+        AppTestSupport.login();
         pull(openMessagesTab());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("chatType", 4).putExtra("userId", "14201000000");
@@ -154,7 +129,7 @@ public class ChatJobsTest {
 
     @Test
     public void pushThroughGeTuiShowsNotificationAndNewRow() throws Exception {
-        login();
+        AppTestSupport.login();
         MainActivity main = openMessagesTab();
         pull(main);
         String payload = "{\"action\":\"notifyMsg\",\"pushMessageJson\":{\"msgSenderName\":\"系统消息\","
@@ -182,7 +157,7 @@ public class ChatJobsTest {
 
     @Test
     public void pullWithNoStoredChatIdStopsTheSpinner() throws Exception {
-        login();
+        AppTestSupport.login();
         AppContext.getInstance().setProperty("user.easemobid", null); // an account without a chat id
         MainActivity main = openMessagesTab();
         pull(main);
@@ -191,7 +166,7 @@ public class ChatJobsTest {
 
     @Test
     public void chatOpensConversationAndSendsText() {
-        login();
+        AppTestSupport.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("chatType", 4).putExtra("userId", "14201000000").putExtra("userName", "武汉税务");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -224,7 +199,7 @@ public class ChatJobsTest {
 
     @Test
     public void contactsListWithServiceNumberEntry() {
-        login();
+        AppTestSupport.login();
         ContactMailListActivity contacts = Robolectric.buildActivity(ContactMailListActivity.class).setup().get();
         AppTestSupport.settle(3);
         ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
@@ -243,7 +218,7 @@ public class ChatJobsTest {
 
     @Test
     public void followedServiceNumbersList() {
-        login();
+        AppTestSupport.login();
         ContactServiceNumberListActivity numbers = Robolectric.buildActivity(ContactServiceNumberListActivity.class)
                 .setup().get();
         AppTestSupport.settle(3);
@@ -257,7 +232,7 @@ public class ChatJobsTest {
 
     @Test
     public void addServiceNumberRecommendedAndSearch() {
-        login();
+        AppTestSupport.login();
         ContactAddServiceNumberActivity add = Robolectric.buildActivity(ContactAddServiceNumberActivity.class)
                 .setup().get();
         AppTestSupport.settle(3);
@@ -288,7 +263,7 @@ public class ChatJobsTest {
 
     @Test
     public void serviceNumberDetailFollowAndUnfollow() {
-        login();
+        AppTestSupport.login();
         ContactServiceNumberDetailActivity detail = detail("14201020000");
         assertEquals("江岸税务", ((TextView) detail.findViewById(R.id.contacts_detail_tv_name)).getText().toString());
         assertEquals("未关注", attention(detail));
@@ -308,7 +283,7 @@ public class ChatJobsTest {
 
     @Test
     public void staffDirectoryOfTaxOffice() {
-        login();
+        AppTestSupport.login();
         ContactServiceNumberDetailActivity detail = detail("14201000000");
         detail.findViewById(R.id.contacts_servicenumber_select).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();

@@ -26,10 +26,6 @@ import cn.aldenix.taxtongapp.ui.TaxpayerNotBoundListActivity;
 import cn.aldenix.taxtongapp.ui.UserInfoManageActivity;
 import cn.aldenix.taxtongapp.ui.UserModifyEmailActivity;
 import cn.aldenix.taxtongapp.ui.UserModifyNameActivity;
-import cn.aldenix.taxtongapp.model.ResultT;
-import cn.aldenix.taxtongapp.model.UserInfoModel;
-import cn.aldenix.taxtongapp.util.HttpUtils;
-import cn.aldenix.taxtongapp.util.ResponseCallback;
 import cn.aldenix.taxtongapp.util.SpCacheUtils;
 
 import org.junit.After;
@@ -46,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.server.BackendServer;
 
@@ -77,21 +71,6 @@ public class MyHomeJobsTest {
 
     private static JSONArray copy(JSONArray a) {
         return JSONArray.parseArray(a.toJSONString());
-    }
-
-    private void login() {
-        // The login call as AuthManager makes it (its own callback wrapper is the login issue's part).
-        Map<String, String> params = new HashMap<>();
-        params.put("cellphone", PHONE);
-        params.put("password", "Taxtong@2024");
-        HttpUtils.postRequest(app, ApiUrls.getInstance().getLoginUrl(), params, new ResponseCallback<ResultT<UserInfoModel>>() {
-            @Override
-            public void onSuccess(ResultT<UserInfoModel> result) {
-                AppContext.getInstance().saveLoginInfo(PHONE, result.getResultData());
-            }
-        });
-        AppTestSupport.settle(3);
-        assertTrue(AppContext.getInstance().isLogin());
     }
 
     private <T extends Activity> T open(Class<T> cls) {
@@ -162,7 +141,7 @@ public class MyHomeJobsTest {
         click(a.findViewById(R.id.btn_login));
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-        login();
+        AppTestSupport.login();
         main.pause().resume();
         AppTestSupport.settle(3);
         View home = a.findViewById(R.id.view_user);
@@ -190,7 +169,7 @@ public class MyHomeJobsTest {
 
     @Test
     public void personalInfoAvatarByAlbumNameAndEmailAreStoredAndShown() throws Exception {
-        login();
+        AppTestSupport.login();
         ActivityController<UserInfoManageActivity> c = Robolectric.buildActivity(UserInfoManageActivity.class).setup();
         UserInfoManageActivity a = c.get();
         assertEquals("张三", text(a, R.id.text_name));
@@ -244,7 +223,7 @@ public class MyHomeJobsTest {
 
     @Test
     public void personalInfoAreaAndGenderThroughPickers() {
-        login();
+        AppTestSupport.login();
         UserInfoManageActivity a = open(UserInfoManageActivity.class);
         assertEquals("男", text(a, R.id.text_gender));
 
@@ -270,7 +249,7 @@ public class MyHomeJobsTest {
 
     @Test
     public void boundListShowsOfficeTagsSyncsAndUnbinds() {
-        login();
+        AppTestSupport.login();
         TaxpayerBoundListActivity a = open(TaxpayerBoundListActivity.class);
         View root = a.findViewById(R.id.listview);
         assertNotNull(find(root, "国家税务总局武汉市江岸区税务局"));
@@ -295,7 +274,7 @@ public class MyHomeJobsTest {
 
     @Test
     public void bindAnOfficeThenChooseDefaultByTapAndBySearch() {
-        login();
+        AppTestSupport.login();
         TaxpayerNotBoundListActivity nb = open(TaxpayerNotBoundListActivity.class);
         View nbList = nb.findViewById(R.id.listview);
         assertNotNull(find(nbList, "国家税务总局武汉市武昌区税务局"));
@@ -333,7 +312,7 @@ public class MyHomeJobsTest {
 
     @Test
     public void searchResultMenusActOnTheSwipedOffice() {
-        login();
+        AppTestSupport.login();
         assertTrue(clickText(open(TaxpayerBoundListActivity.class).findViewById(R.id.listview), "同步")); // adds 宜昌
         AppTestSupport.settle(3);
         JSONArray offices = BackendServer.storedUser(PHONE).getJSONArray("taxoffices");
@@ -379,7 +358,7 @@ public class MyHomeJobsTest {
 
     @Test
     public void unbindOfAnOfficeMissingFromTheCacheStillFinishes() {
-        login();
+        AppTestSupport.login();
         TaxpayerBoundListActivity a = open(TaxpayerBoundListActivity.class);
         SpCacheUtils.putString2(a, PHONE + "userinfo_cache", "taxpayer_boundlist", "");
         assertTrue(clickText(a.findViewById(R.id.listview), "解绑"));
@@ -400,7 +379,7 @@ public class MyHomeJobsTest {
 
     @Test
     public void feedbackFormChecksThenSends() {
-        login();
+        AppTestSupport.login();
         FeedBackActivity a = open(FeedBackActivity.class);
         click(a.findViewById(R.id.feedback_btn_submit));
         assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());

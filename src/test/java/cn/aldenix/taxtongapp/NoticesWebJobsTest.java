@@ -24,7 +24,6 @@ import cn.aldenix.taxtongapp.ui.CaptureActivity;
 import cn.aldenix.taxtongapp.ui.CurrencyWebViewActivity;
 import cn.aldenix.taxtongapp.ui.RealNameAuthInputActivity;
 import cn.aldenix.taxtongapp.util.AppManager;
-import cn.aldenix.taxtongapp.util.AuthManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,20 +43,9 @@ public class NoticesWebJobsTest {
         AppManager.getInstance().finishAllActivities();
     }
 
-    /** Signs the seed account in through the app's own login call. */
-    static void login() {
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).login2("13800000000", "Taxtong@2024",
-                ApiUrls.getInstance().getLoginUrl(), new AuthManager.AuthCallback() {
-                });
-        for (int i = 0; i < 20 && !AppContext.getInstance().isLogin(); i++) {
-            AppTestSupport.settle(1);
-        }
-        assertTrue(AppContext.getInstance().isLogin());
-    }
-
     @Test
     public void noticesOfThePublicNumberListAndOpenOne() {
-        login();
+        AppTestSupport.login();
         Activity activity = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
         AppTestSupport.settle(3);
         assertEquals("湖北税务", ((TextView) activity.findViewById(R.id.detail_head_title)).getText().toString());
@@ -87,7 +75,7 @@ public class NoticesWebJobsTest {
 
     @Test
     public void legacyWebPageAnswersEachCommand() {
-        login();
+        AppTestSupport.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity activity = Robolectric.buildActivity(CurrencyWebViewActivity.class, new Intent()
                 .putExtra("url", ApiUrls.sqtBaseUrl + "/web/notice?id=g1").putExtra("title", "公告")).setup().get();

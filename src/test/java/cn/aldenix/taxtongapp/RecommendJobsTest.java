@@ -22,11 +22,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.db.RecommendDao;
 import cn.aldenix.taxtongapp.model.ChannelBean;
 import cn.aldenix.taxtongapp.model.RecommendListBean;
-import cn.aldenix.taxtongapp.model.UserInfoModel;
 import cn.aldenix.taxtongapp.ui.AboutActivity;
 import cn.aldenix.taxtongapp.ui.FileListActivity;
 import cn.aldenix.taxtongapp.ui.GuidePageActivity;
@@ -50,19 +48,6 @@ public class RecommendJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Signs the seed account in at the server and stores the answer as the app does after its login. */
-    private void login() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ApiUrls.getInstance().getLoginUrl()).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write("cellphone=13800000000&password=Taxtong%402024".getBytes("UTF-8"));
-        String body = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        UserInfoModel info = new com.google.gson.Gson().fromJson(
-                com.alibaba.fastjson.JSON.parseObject(body).getString("resultData"), UserInfoModel.class);
-        AppContext.getInstance().saveLoginInfo("13800000000", info);
-        assertTrue(AppContext.getInstance().isLogin());
     }
 
     /** Opens an article as the list starts it and taps its star; returns the toast. */
@@ -92,7 +77,7 @@ public class RecommendJobsTest {
 
     @Test
     public void favouriteArticleShowsInCollectionListWithoutDuplicatesOnResume() throws Exception {
-        login();
+        AppTestSupport.login();
         assertEquals("收藏成功", toggleFavourite("1", "c101"));
         ActivityController<RecommendCollectionActivity> list =
                 Robolectric.buildActivity(RecommendCollectionActivity.class).setup();

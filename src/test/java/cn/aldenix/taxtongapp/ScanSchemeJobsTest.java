@@ -27,7 +27,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.ui.BaseWebViewActivity;
 import cn.aldenix.taxtongapp.ui.CaptureActivity;
 import cn.aldenix.taxtongapp.ui.CurrencyWebViewActivity;
@@ -42,7 +41,6 @@ import cn.aldenix.taxtongapp.ui.SchemeForwardActivity;
 import cn.aldenix.taxtongapp.ui.SplashActivity;
 import cn.aldenix.taxtongapp.util.AppManager;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
-import cn.aldenix.taxtongapp.util.AuthManager;
 import cn.aldenix.taxtongapp.util.DynamicConfigUtils;
 import stubs.server.BackendServer;
 
@@ -171,10 +169,7 @@ public class ScanSchemeJobsTest {
 
     @Test
     public void realNameCheckWithoutThenWithAlipay() {
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).login2("13700000004", "Cert@2024",
-                ApiUrls.getInstance().getLoginUrl(), new AuthManager.AuthCallback() {
-                });
-        AppTestSupport.settle(2);
+        AppTestSupport.login("13700000004", "Cert@2024");
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.settle(3);
         assertFalse(AppContext.getInstance().getUserAuthStatus());
