@@ -70,10 +70,13 @@ public class LoginJobsTest {
         ((EditText) login.findViewById(R.id.edit_account)).setText(SEED_PHONE);
         EditText pwd = login.findViewById(R.id.edit_pwd);
         pwd.performClick();
-        ViewGroup keyboard = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        ViewGroup keyboard = (ViewGroup) window.getContentView();
         for (char c : SEED_PASSWORD.toCharArray()) {
             typeKey(login, keyboard, String.valueOf(c));
         }
+        keyboard.findViewById(R.id.btnComplete).performClick();     // 完成 closes the keyboard
+        assertFalse(window.isShowing());
         assertEquals(SEED_PASSWORD, new String(cryptUtil.d()));
         assertEquals(SEED_PASSWORD, pwd.getText().toString());
 

@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.ui.GuidePageActivity;
 import cn.aldenix.taxtongapp.ui.LoginActivity;
 import cn.aldenix.taxtongapp.ui.MainActivity;
 import cn.aldenix.taxtongapp.ui.SplashActivity;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.CityStore;
+import cn.aldenix.taxtongapp.util.DynamicConfigUtils;
 import cn.aldenix.taxtongapp.util.SpCacheUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -227,6 +229,29 @@ public class StartJobsTest {
             assertEquals("kept", SpCacheUtils.getString2(app, "splashImg", "Path"));
         } finally {
             ad.put("imgUrl", "");
+        }
+    }
+
+    /** Issue 21: the bases a start's answer saved serve the next start's calls made before its own answer. */
+    @Test
+    public void basesSavedAtAStartServeTheNextStart() {
+        String sqt = ApiUrls.sqtBaseUrl, mobile = ApiUrls.mobileBaseUrl, oauth = ApiUrls.oauthBaseUrl;
+        try {
+            for (int i = 0; i < 20 && SpCacheUtils.getString2(app, "dynamicConfig", "dynamicConfig_url_base_url").isEmpty(); i++) {
+                AppTestSupport.settle(1);                              // AppContext's own call saves the server's bases
+            }
+            ApiUrls.sqtBaseUrl = sqt.replace("127.0.0.1", "localhost");  // the next start's setting names another host
+            ApiUrls.mobileBaseUrl = mobile.replace("127.0.0.1", "localhost");
+            ApiUrls.oauthBaseUrl = oauth.replace("127.0.0.1", "localhost");
+            DynamicConfigUtils.fetchDynamicConfig(app);
+            assertEquals(oauth + "/user/login", ApiUrls.getInstance().getLoginUrl());
+            assertEquals(sqt, ApiUrls.sqtBaseUrl);
+            assertEquals(mobile, ApiUrls.mobileBaseUrl);
+            AppTestSupport.settle(2);
+        } finally {
+            ApiUrls.sqtBaseUrl = sqt;
+            ApiUrls.mobileBaseUrl = mobile;
+            ApiUrls.oauthBaseUrl = oauth;
         }
     }
 

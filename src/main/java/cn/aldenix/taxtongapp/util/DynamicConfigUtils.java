@@ -27,6 +27,8 @@ public class DynamicConfigUtils
 	 */
 	public static void fetchDynamicConfig(final Context context)
 	{
+		// The bases saved by an earlier start serve the calls made before this answer.
+		loadCachedConfig(context);
 		HttpUtils.postWithCallback(context, ApiUrls.getInstance().getInitGlobalConfigUrl(), null,
 				new ResponseCallback<ResultT<DynamicConfig>>()
 				{
@@ -42,8 +44,8 @@ public class DynamicConfigUtils
 							return;
 						if (!TextUtils.isEmpty(url.getBASE_URL()))
 						{
-							// Each URL updates the live static field and is persisted, so
-							// loadCachedConfig can restore it on a later start. Empty values keep
+							// Each URL updates the live static field and is persisted, and
+							// loadCachedConfig restores it at the next start. Empty values keep
 							// the current URL.
 							ApiUrls.sqtBaseUrl = url.getBASE_URL();
 							SpCacheUtils

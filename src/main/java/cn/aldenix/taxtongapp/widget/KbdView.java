@@ -444,7 +444,7 @@ public class KbdView {
         
     };
     /**
-     * Handles only the layout switching and shift keys. Character input goes through
+     * Handles the layout switching, shift and complete keys. Character input goes through
      * keyClickListener.
      */
     private OnClickListener kbdBtnClickListener = new View.OnClickListener() {
@@ -465,6 +465,8 @@ public class KbdView {
                 switchKbd(getID("layout_kbd_alpha"));
             }else if(getID("btnSwitchNumsOnSigns") == id){
                 switchKbd(getID("layout_kbd_nums"));
+            }else if(getID("btnComplete") == id){
+                kbdWnd.dismiss();
             }
            
         }
@@ -707,6 +709,7 @@ public class KbdView {
         
         btnSwitchSignsMore = (Button) kbdview.findViewById(getID("btnSwitchSignsMore"));
         btnSwitchSignsMore.setOnClickListener(kbdBtnClickListener);
+        kbdview.findViewById(getID("btnComplete")).setOnClickListener(kbdBtnClickListener);
 
         
         btnNumSignBoardDel = (Button) kbdview.findViewById(getID("btnNumSignBoardDel"));
