@@ -26,7 +26,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public int getCount() {
         //设置成最大，使用户看不到边界
         //没有页面返回0
-        if (pages != null) {
+        if (pages != null && !pages.isEmpty()) {
             // Integer.MAX_VALUE pages keeps the user from ever reaching an edge.
             return Integer.MAX_VALUE;
         }
