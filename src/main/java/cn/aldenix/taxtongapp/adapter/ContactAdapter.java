@@ -76,10 +76,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         final SortModel<ContactInfoModel> mContent = this.contacts.get(position);
 
         // Contact type "101" marks a load-failure row that shows only a reload button. A recycled
-        // view from the other layout would have a different holder, so the two row types depend on
-        // views not being mixed.
+        // view from the other layout has a different holder, so it is inflated anew.
         if (mContent.getInfo().getContactType().equals("101")) {
-            if (convertView == null) {
+            if (convertView == null || ((ViewHolder) convertView.getTag()).reloadButton == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_contact_loadfailed, null);
                 viewHolder.reloadButton = (Button) convertView.findViewById(R.id.contacts_lv_btnReload);
@@ -99,7 +98,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
         } else {
 
-            if (convertView == null) {
+            if (convertView == null || ((ViewHolder) convertView.getTag()).titleView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_contact_anotheritem, null);
                 viewHolder.titleView = (TextView) convertView.findViewById(R.id.contacts_lv_title);
