@@ -74,25 +74,28 @@ public class ServiceHallAdapter extends BaseAdapter {
                 }
             }
         }else {
-            // The comparator puts halls with Sfzcll "1" ahead of the others. Its distance branch
-            // never returns a positive value, and a distance without "KM" makes parseDouble throw.
+            // The comparator puts halls with Sfzcll "1" ahead of the others, nearer ones first and
+            // empty distances last. A distance that is not a number before "KM" makes parseDouble throw.
             Collections.sort(datas, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
 
-                    if ("1".equals(((ServiceHall) lhs).getSfzcll())) {
-                        if (((ServiceHall) lhs).getScDistance().isEmpty()) return 0;
-                        if (Double.parseDouble(((ServiceHall) lhs).getScDistance().replace("KM", "")) > Double.parseDouble(((ServiceHall) rhs).getScDistance().replace("KM", ""))) {
-                            return 0;
-                        } else {
-                            return -1;
-                        }
-                    } else return 1;
+                    boolean l1 = "1".equals(((ServiceHall) lhs).getSfzcll());
+                    boolean r1 = "1".equals(((ServiceHall) rhs).getSfzcll());
+                    if (l1 != r1) return l1 ? -1 : 1;
+                    if (!l1) return 0;
+                    return Double.compare(distanceOf((ServiceHall) lhs), distanceOf((ServiceHall) rhs));
                 }
             });
         }
 
         return datas;
+    }
+
+    private static double distanceOf(ServiceHall hall) {
+        String d = hall.getScDistance();
+        if (d.isEmpty()) return Double.MAX_VALUE;
+        return Double.parseDouble(d.replace("KM", ""));
     }
 
     /**
@@ -169,8 +172,8 @@ public class ServiceHallAdapter extends BaseAdapter {
 
         holder.scDistanceView.setVisibility(View.INVISIBLE);
         // Distance text is expected to look like "1.5KM". The "KM" is stripped and the number is
-        // shown as "1.5km"; "0.0KM" is hidden. An empty string fails parseDouble.
-        if(!item.getScDistance().equals("0.0KM")){
+        // shown as "1.5km"; "0.0KM" and an empty string are hidden.
+        if(!item.getScDistance().equals("0.0KM") && !item.getScDistance().isEmpty()){
             holder.scDistanceView.setVisibility(View.VISIBLE);
             double distance = Double.parseDouble(item.getScDistance().replace("KM",""));
             holder.scDistanceView.setText(distance+"km");
