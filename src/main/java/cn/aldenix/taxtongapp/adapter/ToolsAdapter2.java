@@ -71,6 +71,14 @@ public class ToolsAdapter2 extends BaseAdapter {
      * slides 500 px up over 500 ms.
      */
     public void animateOut(final OnAnimationEndListener listener) {
+        if (animatedViews.isEmpty()) {
+            tools.clear();
+            notifyDataSetChanged();
+            if (listener != null) {
+                listener.animeEnd();
+            }
+            return;
+        }
 
         for (int i = 0; i < animatedViews.size(); i++) {
             final View view = animatedViews.get(i);
