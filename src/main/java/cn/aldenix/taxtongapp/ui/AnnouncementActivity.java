@@ -133,7 +133,6 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
      * @param page 页码，为1时为刷新操作
      */
     private void loadAnnouncements(final int page) {
-        currentPage = page;
         requested = true;
         final String publicNumberCode = AppContext.getInstance().getProperty("user.lastpublicnumbercode");
         Map<String, String> params = new HashMap<>();
@@ -152,6 +151,7 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
                 @Override
                 public void onSuccess(ResultT<List<Announcement>> t) {
                     List<Announcement> announcements = t.getResultData();
+                    currentPage = page;
                     // An empty page 1 shows the prompt with swipe-to-refresh enabled so the user
                     // can retry; an empty later page keeps the list and only marks the end.
                     if (announcements == null || announcements.size() <= 0) {
@@ -240,9 +240,9 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
 
                 @Override
                 public void onPullDown() {
-                    // The page counter is advanced before the request, so a failed load-more
-                    // leaves currentPage one ahead and the next pull asks for the page after it.
-                    AnnouncementActivity.this.loadAnnouncements(++currentPage);
+                    // The page counter advances only when the request succeeds, so a failed
+                    // load-more asks for the same page on the next pull.
+                    AnnouncementActivity.this.loadAnnouncements(currentPage + 1);
                 }
         });
 
