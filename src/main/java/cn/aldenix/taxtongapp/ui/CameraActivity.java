@@ -108,8 +108,8 @@ public class CameraActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         cameraView.restartPreview();
     }
 
