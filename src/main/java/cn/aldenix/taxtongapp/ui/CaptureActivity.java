@@ -121,6 +121,10 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
             int w = options.outWidth;int h = options.outHeight;int size = Math.min(w / 250, h / 250);
             options.inJustDecodeBounds = false;options.inSampleSize = size;options.inPurgeable = true;
             bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            if (bitmap == null) {
+                UiUtils.showToast(this, "未识别图中二维码");
+                return;
+            }
             LogUtil.logInfo("byte:"+bitmap.getByteCount());
             decodeBitmap(bitmap);
         } catch (FileNotFoundException e) {
