@@ -126,6 +126,9 @@ public class ContactMailListActivity extends BaseActivity implements View.OnClic
             public void onTouchingLetterChanged(String s) {
                 // contactAdapter is only set once contacts have loaded. A result of -1 means no
                 // section matches that letter, so the list is not moved.
+                if (contactAdapter == null) {
+                    return;
+                }
                 int position = contactAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     contactsList.setSelection(position);
