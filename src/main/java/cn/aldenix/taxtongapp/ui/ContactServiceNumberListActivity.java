@@ -208,6 +208,9 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 					for (int i = 0; i < o.size(); i++) {
 						ServiceNumberDetailModel m = ((ServiceNumberDetailModel) ((SortModel<ServiceNumberDetailModel>) o.get(i)).getInfo());
 						String name = m.getPublicNumberName();
+						if (name == null) {
+							continue;
+						}
 						// An entry matches if its name contains the trimmed query, or if its
 						// pinyin starts with it.
 						if (name.indexOf(searchEdit.getText().toString().trim()) != -1 || pinyinHelper.toPinyin(name).startsWith(searchEdit.getText().toString().trim())) {
