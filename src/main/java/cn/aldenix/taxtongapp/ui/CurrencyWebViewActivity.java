@@ -504,7 +504,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 		byte[] buffer = new byte[(int) file.length()];
 		inputFile.read(buffer);
 		inputFile.close();
-		return android.util.Base64.encodeToString(buffer, android.util.Base64.DEFAULT);
+		return android.util.Base64.encodeToString(buffer, android.util.Base64.NO_WRAP);
 	}
 	private void reportMessageRead() {
 		Map<String, String> param = new HashMap<String, String>();

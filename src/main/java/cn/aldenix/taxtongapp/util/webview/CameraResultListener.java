@@ -50,6 +50,6 @@ class CameraResultListener implements WebViewUtil.LifecycleListener {
     byte[] buffer = new byte[(int) file.length()];
     inputFile.read(buffer);
     inputFile.close();
-    return Base64.encodeToString(buffer, Base64.DEFAULT);
+    return Base64.encodeToString(buffer, Base64.NO_WRAP);
   }
 }
