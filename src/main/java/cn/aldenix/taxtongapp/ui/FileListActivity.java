@@ -84,8 +84,11 @@ public class FileListActivity
         }
 
         // listFiles returns null for an unreadable path or one that is not a folder; the list is
-        // then cleared but the old adapter stays in place.
-        if (files == null) return;
+        // then cleared and shown empty.
+        if (files == null) {
+            listView.setAdapter(new FileAdapter(this, fileItems));
+            return;
+        }
 
         for (File file : files) {
             FileItemModel fileItemModel = new FileItemModel(file.getName(), file.isDirectory(),
