@@ -81,8 +81,8 @@ public class FwtDetailActivity extends BaseActivity {
 					if (flowEnabled) {
 						// 查看实时流量
 						Intent intent=new Intent(FwtDetailActivity.this, FwtFlowActivity.class);
-						// serviceHall is null until loading succeeds, so the map entries would
-						// fail if they were used before then.
+						// serviceHall is null until loading succeeds, so the map entries do
+						// nothing before then.
 						intent.putExtra("bean", serviceHall);
 						startActivity(intent);
 					} else {
@@ -90,6 +90,9 @@ public class FwtDetailActivity extends BaseActivity {
 					}
 					break;
 				case 1:
+					if (serviceHall == null) {
+						break;
+					}
 					Intent intent = new Intent(context,
 							BaiduMapActivity.class)
 							.putExtra("dataType", 32)
@@ -157,6 +160,9 @@ public class FwtDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (serviceHall == null) {
+					return;
+				}
 				Intent intent = new Intent(context, BaiduMapActivity.class)
 						.putExtra("dataType", 32)
 						.putExtra("jd", serviceHall.getJd())
