@@ -129,11 +129,11 @@ public class MainActivity extends FBaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        EventBus.getDefault().register(this);
-
         ButterKnife.bind(this);
 
         initTabs();
+
+        EventBus.getDefault().register(this);
 
         verifySignature();
 
