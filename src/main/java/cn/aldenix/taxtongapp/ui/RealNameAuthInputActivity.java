@@ -121,6 +121,7 @@ public class RealNameAuthInputActivity extends BaseActivity implements View.OnCl
             err = IdCardValidator.validate(idcard);
         } catch (ParseException e) {
             LogUtil.logDebug("idcard校验出错");
+            err = "请输入正确的身份证号码";
         }
         if (!TextUtils.isEmpty(err)) {
             errorText.setText(err);
