@@ -120,6 +120,7 @@ public class RecommendCollectionActivity extends BaseActivity implements View.On
                     loadingHelper.showFailed(message, null);
                 } else {
                     UiUtils.showToast(RecommendCollectionActivity.this, message);
+                    if (RecommendCollectionActivity.this.page == page) RecommendCollectionActivity.this.page = page - 1;
                 }
             }
 
@@ -130,6 +131,7 @@ public class RecommendCollectionActivity extends BaseActivity implements View.On
                     loadingHelper.showFailed(responseString, null);
                 } else {
                     UiUtils.showToast(RecommendCollectionActivity.this, responseString);
+                    if (RecommendCollectionActivity.this.page == page) RecommendCollectionActivity.this.page = page - 1;
                 }
             }
         });
