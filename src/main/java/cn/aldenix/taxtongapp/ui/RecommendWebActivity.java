@@ -178,11 +178,11 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(final WebView view, int errorCode, String description, final String failingUrl) {
                 loadingHelper.showFailed(new LoadStateHelper.OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        view.loadUrl(url);
+                        view.loadUrl(failingUrl);
                     }
                 });
             }
