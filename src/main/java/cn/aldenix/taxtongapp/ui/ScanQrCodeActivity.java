@@ -74,11 +74,11 @@ public class ScanQrCodeActivity extends BaseActivity implements QRCodeView.Deleg
         boolean isShowHead=true;
         try {
             HttpUrl httpUrl=HttpUrl.parse(result);
-            if (httpUrl!=null&&!TextUtils.isEmpty(httpUrl.host())&&httpUrl.host().endsWith("appvendor.example")) {
+            if (httpUrl!=null&&!TextUtils.isEmpty(httpUrl.host())&&(httpUrl.host().equals("appvendor.example")||httpUrl.host().endsWith(".appvendor.example"))) {
                 flag=2;
             }else if(scanHosts!=null){
                 for(String str:scanHosts){
-                    if(httpUrl.host().contains(str)){
+                    if(!TextUtils.isEmpty(str)&&(httpUrl.host().equals(str)||httpUrl.host().endsWith("."+str))){
                         flag=2;
                     }
                 }
@@ -173,6 +173,10 @@ public class ScanQrCodeActivity extends BaseActivity implements QRCodeView.Deleg
             options.inPurgeable = true;
 
             Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            if (bitmap == null) {
+                UiUtils.showToast(this, "未识别图中二维码");
+                return;
+            }
             LogUtil.logDebug("byte:"+bitmap.getByteCount());
             scanBitmap(bitmap);
         } catch (FileNotFoundException e) {
