@@ -124,7 +124,9 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
                 List<TaxofficeModel> listt = getTaxpayerNotBoundList(taxofficeListModel.getTaxofficeList());
                 if (listt.size() == 0) {
                     pageState.showFailed("暂无可绑定税务机关", null, null);
-                    appContext.saveDefaultTaxoffice(null);
+                    if (boundList.size() == 0) {
+                        appContext.saveDefaultTaxoffice(null);
+                    }
                     SpCacheUtils.putString2(TaxpayerNotBoundListActivity.this, cacheName, "taxpayer_notboundlist", "");
                     return;
                 }
