@@ -288,6 +288,9 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
 
                     @Override
                     public void onError(int error_code, String error_msg) {
+                        if (pageNum > 1 && page == pageNum) {
+                            page = pageNum - 1;
+                        }
 
                         if (listView != null) {
                             listView.post(new Runnable() {
@@ -310,6 +313,9 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
 
                     @Override
                     public void onFailure(int error_code, String error_msg) {
+                        if (pageNum > 1 && page == pageNum) {
+                            page = pageNum - 1;
+                        }
 
                         if (listView != null) {
                             listView.post(new Runnable() {
@@ -639,5 +645,9 @@ public class RecommendFragment extends Fragment implements AdapterView.OnItemCli
         // Pending HTTP requests tagged with this fragment are cancelled, so their callbacks do not
         // touch views after destroy.
         HttpUtils.cancelRequests(this);
+        if (timer != null) {
+            timer.cancel();
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
     }
 }
