@@ -131,6 +131,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
     private RecyclerView                  list_swwd;
     StickHeadScrollView           scrollView;
     int radioIdx = 100; //滚动广告1 下标
+    private List<ServiceConfigurationData.Radio> boundRadios; //当前滚动广告数据
     //接受轮播hanlder
     private Handler messageHandler = new Handler() {
 
@@ -922,6 +923,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
      * @param radios
      */
     private void bindRadio(final List<ServiceConfigurationData.Radio> radios) {
+        boundRadios = radios;
         if (radios.size() == 0) {
             radioLayout.setVisibility(View.GONE);
         } else {
@@ -970,6 +972,9 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
      * @param radios
      */
     private void rotateRadio(final List<ServiceConfigurationData.Radio> radios) {
+        if (radios != boundRadios) {
+            return;
+        }
         radioIdx++;
         int idx = radioIdx % radios.size();
         radioText.setText(radios.get(idx).getRadioText());
@@ -997,6 +1002,9 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
             //动画执行完成
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (radios != boundRadios) {
+                    return;
+                }
                 int index = radioIdx % radios.size();
                 index += 1;
                 if (index >= radios.size()) {
@@ -1428,6 +1436,12 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
             timer = null;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        boundRadios = null;
+        super.onDestroyView();
     }
 
     public boolean closeToolsIfShown() {
