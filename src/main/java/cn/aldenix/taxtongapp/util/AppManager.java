@@ -38,10 +38,9 @@ public class AppManager {
     }
 
     public Activity getTopActivity() {
-        if (activityStack == null) {
+        if (activityStack == null || activityStack.isEmpty()) {
             return null;
         }
-        // Throws NoSuchElementException when the stack exists but is empty.
         return activityStack.lastElement();
     }
 
