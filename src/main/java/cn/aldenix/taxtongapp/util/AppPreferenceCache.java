@@ -359,8 +359,8 @@ public class AppPreferenceCache {
         }
 
         List<Long> records = loadRefreshTimes(context);
-        // With fewer than six stored times the action is allowed without counting.
-        if (records.size() < 6) {
+        // With fewer than five stored times the action is allowed without counting.
+        if (records.size() < 5) {
             return true;
         }
 
