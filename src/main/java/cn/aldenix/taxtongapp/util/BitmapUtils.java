@@ -94,9 +94,9 @@ public class BitmapUtils {
         Hashtable<EncodeHintType, String> hst = new Hashtable<>();
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
         MultiFormatWriter writer = new MultiFormatWriter();
-        // The UTF-8 hint table built above is not passed to this encode call, so the writer's
-        // default character set applies.
-        BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size);
+        // The UTF-8 hint table built above is passed to this encode call, so non-ASCII text
+        // scans back correctly.
+        BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size, hst);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];
@@ -146,9 +146,12 @@ public class BitmapUtils {
         options.inSampleSize = ss;
         //读取缩放后的图片
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
         //压缩图片到合适大小
         bitmap = compressBitmap(bitmap);
-        // This may throw if decodeFile returned null, because compressBitmap dereferences the
+        // A null from decodeFile is returned before compressBitmap would dereference the
         // bitmap.
         return bitmap;
     }
