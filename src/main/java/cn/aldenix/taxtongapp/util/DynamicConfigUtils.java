@@ -36,8 +36,10 @@ public class DynamicConfigUtils
 					@Override
 					public void onSuccess(ResultT<DynamicConfig> result)
 					{
-						// result and its data are dereferenced without a null check, unlike the
-						// guard in fetchInitData.
+						// result and its data are checked for null, like the guard in
+						// fetchInitData.
+						if (result == null || result.getResultData() == null)
+							return;
 						DynamicConfig dynamicConfig = result.getResultData();
 						DynamicConfig.DynamicDomainName url = dynamicConfig.getUrl();
 						if (url == null)
