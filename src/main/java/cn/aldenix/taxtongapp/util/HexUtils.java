@@ -78,12 +78,8 @@ public class HexUtils {
 		StringBuilder utfString = new StringBuilder();
 		for (int i = 0; i < gbString.length(); i++) {
 		    char ch = gbString.charAt(i);
-		    String s = Integer.toHexString((int) ch);
-		    if (ch > 0x80) {
-		    	utfString.append("\\u" + s);
-		    } else {
-		    	utfString.append("\\u00" + s);
-		    }
+		    String s = String.format("%04x", (int) ch);
+		    utfString.append("\\u" + s);
 		}
 	    return utfString.toString();
 	}
