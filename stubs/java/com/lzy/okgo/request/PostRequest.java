@@ -20,6 +20,7 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
     private final LinkedHashMap<String, File> files = new LinkedHashMap<String, File>();
     private String json;
+    private boolean spliceUrl;
 
     public PostRequest(String url) {
         super(url);
@@ -31,7 +32,13 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         return this;
     }
 
-    /** Sends this JSON text as the body; the params then go into the query string. */
+    /** With a JSON body, puts the params into the query string; without it they are not sent. */
+    public PostRequest<T> isSpliceUrl(boolean spliceUrl) {
+        this.spliceUrl = spliceUrl;
+        return this;
+    }
+
+    /** Sends this JSON text as the body in place of the form. */
     public PostRequest<T> upJson(String json) {
         this.json = json;
         return this;
@@ -42,11 +49,13 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         RequestBody body;
         String target = url;
         if (json != null) {
-            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                urlBuilder.addQueryParameter(param.getKey(), param.getValue());
+            if (spliceUrl) {
+                HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    urlBuilder.addQueryParameter(param.getKey(), param.getValue());
+                }
+                target = urlBuilder.build().toString();
             }
-            target = urlBuilder.build().toString();
             body = RequestBody.create(JSON, json);
         } else if (!files.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);

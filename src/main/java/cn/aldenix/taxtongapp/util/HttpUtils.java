@@ -72,7 +72,7 @@ public class HttpUtils {
      * 以 JSON 为请求体发送
      */
     public static void postWithBody(Context context, String url, String jsonBody, com.a.a.c.e callback) {
-        OkGo.<String>post(url).tag(context).params(withToken(null)).upJson(jsonBody).execute(callback);
+        OkGo.<String>post(url).tag(context).isSpliceUrl(true).params(withToken(null)).upJson(jsonBody).execute(callback);
     }
 
     /**
@@ -92,7 +92,7 @@ public class HttpUtils {
      * 以 body 为 JSON 请求体，参数拼在地址后
      */
     public static void postJsonWithSuffix(Context context, String url, Map<String, String> params, HttpHeaders headers, String body, StringCallback callback) {
-        OkGo.<String>post(url).tag(context).params(params).headers(headers).upJson(body).execute(callback);
+        OkGo.<String>post(url).tag(context).isSpliceUrl(true).params(params).headers(headers).upJson(body).execute(callback);
     }
 
     public static void postJsonWithCallback(Context context, String url, Map<String, String> params, HttpHeaders headers, StringCallback callback) {
