@@ -148,8 +148,10 @@ public class MapNavigationHelper implements OnGetRoutePlanResultListener {
             @Override
             public void authorization() {
                 // Each granted request makes a new LocationClient and overwrites the field, so
-                // stopLocating and the other stop calls only reach the latest client.
-                locationClient = new LocationClient(context);
+                // stopLocating and the other stop calls only reach the latest client; each client
+                // stops itself at its first fix.
+                final LocationClient client = new LocationClient(context);
+                locationClient = client;
                 locationClient.registerLocationListener(new BDLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation location) {
@@ -158,7 +160,7 @@ public class MapNavigationHelper implements OnGetRoutePlanResultListener {
                         if (location == null) return;
                         // The client stops after the first fix, so each request yields one
                         // location, not a continuous stream.
-                        locationClient.stop();
+                        client.stop();
                         if (callback != null) {
                             Message msg = new Message();
                             msg.obj = location;
