@@ -33,6 +33,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
+			message = null;
 			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
@@ -82,6 +83,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
+			message = null;
 			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
@@ -113,6 +115,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
+			message = null;
 			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
@@ -163,6 +166,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
+			message = null;
 			LogUtil.logError("环信未登录 个推收到推送");
 		}
 		if (message == null) {
@@ -196,6 +200,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
+			message = null;
 		}
 		if (message == null) {
 			return;
@@ -218,6 +223,9 @@ public class PushMessageSaver {
 		message.addBody(body);
 		
         EMClient.getInstance().chatManager().saveMessage(message);
+		if (callback != null) {
+			callback.onComplete();
+		}
 	}
 
 	//保存行为消息（收回，删除动态等）
@@ -225,6 +233,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
+			message = null;
         }
 	    if (message == null) {
 	 		return;
@@ -255,6 +264,7 @@ public class PushMessageSaver {
 		try {
 			message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		} catch (Exception e) {
+			message = null;
         }
 	    if (message == null) {
 	 		return;
