@@ -63,17 +63,18 @@ public class PushMessageSyncer {
 
                         messageJson = messageType.getPushMessageJson();
                         // Tracks the largest timestamp in this batch; it is saved even if every
-                        // message was a duplicate, and stays 0 if the list had no usable entries.
+                        // message was a duplicate, but not while it stays 0 for a list without
+                        // usable entries.
                         if((timestamp = messageJson.getTimestamp()) > maxTimestamp)
                             maxTimestamp = timestamp;
 
                         msgList = msgList==null?"":msgList;//如果为空刷新为""
                         String curMsgId = messageJson.getMsgId();
                         curMsgId = TextUtils.isEmpty(curMsgId)?"":curMsgId;//如果为空则置为""，防止字符串为null或其他异常
-                        // Duplicate check is a substring match on the comma-joined id string, so
-                        // an id that is part of a longer stored id counts as already seen. An
-                        // empty id always matches, so messages without an id are skipped.
-                        if(msgList.contains(curMsgId))
+                        // Duplicate check matches the whole id between commas in the comma-joined
+                        // id string. An empty id is always treated as seen, so messages without
+                        // an id are skipped.
+                        if(curMsgId.isEmpty() || ("," + msgList).contains("," + curMsgId + ","))
                             continue;//如果存在，则跳过
 
                         // Each stored id is followed by a comma, e.g. "a1,b2,".
@@ -85,7 +86,8 @@ public class PushMessageSyncer {
                     //存储消息列表id串到本地
                     AppPreferenceCache.getInstance().setMessageList(activity, msgList);
                     //更新时间戳
-                    AppPreferenceCache.getInstance().setMessageTimestamp(activity, maxTimestamp + "");
+                    if(maxTimestamp > 0)
+                        AppPreferenceCache.getInstance().setMessageTimestamp(activity, maxTimestamp + "");
 
                     //删除服务端要求移除的消息
                     List<String> unknownCodeEntityList = pushMessageData.getRemoveIdList();
