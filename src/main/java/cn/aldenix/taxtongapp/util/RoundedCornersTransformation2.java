@@ -14,10 +14,10 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation2 extends BitmapTransformation {
 
     /**
-     * The field is static, so the most recently built instance sets the radius for every instance;
-     * getId and the drawing can then disagree.
+     * Each instance keeps its own radius, so getId and the drawing
+     * always agree.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornersTransformation2( final Context context ) {
         this(context, 3);
@@ -36,7 +36,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
         return roundCrop( pool, toTransform );
     }
 
-    private static Bitmap roundCrop( BitmapPool pool, Bitmap source ) {
+    private Bitmap roundCrop( BitmapPool pool, Bitmap source ) {
         if( source == null ) return null;
 
         // A pooled bitmap is reused when one fits, and a new one is created only when the pool has
