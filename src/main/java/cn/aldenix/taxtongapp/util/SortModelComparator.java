@@ -19,6 +19,9 @@ public class SortModelComparator implements Comparator{
         String tempStr1 = obj1.getSortLetters();
         String tempStr2 = obj2.getSortLetters();
 
+        if (tempStr1.equals(tempStr2)) {
+            return 0;
+        }
         // @排在最前面
         if (tempStr1.equals("@") || tempStr2.equals("#")) {
             return -1;
