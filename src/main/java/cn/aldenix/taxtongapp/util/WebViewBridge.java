@@ -143,6 +143,9 @@ public abstract class WebViewBridge {
                 }
                 //获取token
                 else if (url.contains("sqtpublicuserinfo")) {
+                    if (!isTrustedPage(view)) {
+                        return true;
+                    }
                     AppContext appInstance = AppContext.getInstance();
                     String accessToken = appInstance.getToken();
                     String call = "javascript:sqtPublicResult('" + accessToken + "')";
@@ -152,6 +155,9 @@ public abstract class WebViewBridge {
                 }
                 //获取用户默认信息
                 else if (url.contains("appuserdefaultsinfo")) {
+                    if (!isTrustedPage(view)) {
+                        return true;
+                    }
                     AppContext appInstance = AppContext.getInstance();
                     if (appInstance.isLogin()) {
                         String accessToken = appInstance.getToken();
@@ -184,12 +190,16 @@ public abstract class WebViewBridge {
                 }
                 // 文件预览
                 else if (url.contains("sqtfilepreview")) {
-                    handleFilePreview(url, context);
+                    if (isTrustedPage(view)) {
+                        handleFilePreview(url, context);
+                    }
                     return true;
                 }
                 // 文件上传
                 else if (url.contains("sqtfileupload")) {
-                    handleFileUpload(url, context);
+                    if (isTrustedPage(view)) {
+                        handleFileUpload(url, context);
+                    }
                     return true;
                 }
                 // 用户登录
@@ -198,6 +208,12 @@ public abstract class WebViewBridge {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            private boolean isTrustedPage(WebView view) {
+                String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                String baseHost = Uri.parse(WebViewBridge.this.url).getHost();
+                return pageHost != null && pageHost.equalsIgnoreCase(baseHost);
             }
 
             private void handleFileUpload(String url, final Activity act) {
@@ -438,7 +454,9 @@ public abstract class WebViewBridge {
                 onPageLoaded();
                 if (!loadError) {
                     loadingView.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                 }
+                loadError = false;
             }
 
             @Override
