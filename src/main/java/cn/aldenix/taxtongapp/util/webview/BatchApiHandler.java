@@ -19,10 +19,13 @@ public class BatchApiHandler extends UrlHandler {
     if (httpUrl != null) {
       //批量操作模式
       String parameter = httpUrl.queryParameter("parameter");
+      if (parameter == null) {
+        return true;
+      }
       parameter = HttpUtils.decodeUrl(parameter);//解码
       JSONObject jsonObject = JSONObject.parseObject(parameter);
-      JSONArray apiParames = jsonObject.getJSONArray("apiParames");
-      for (int i = 0; i < apiParames.size(); i++) {
+      JSONArray apiParames = jsonObject == null ? null : jsonObject.getJSONArray("apiParames");
+      for (int i = 0; apiParames != null && i < apiParames.size(); i++) {
         JSONObject api = apiParames.getJSONObject(i);
         String name = api.getString("name");
         JSONObject apiParame = api.getJSONObject("parame");
