@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 import cn.aldenix.taxtongapp.util.HttpUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import okhttp3.HttpUrl;
@@ -41,7 +42,7 @@ public class DataCacheHandler extends UrlHandler {
     switch (cacheMode) {
       case "GET":
         String cacheData = loadData(context, cacheFileName);
-        view.runJavaScript("sqtDataCacheResult(" + (TextUtils.isEmpty(cacheData) ? "{}" : cacheData) + ")");
+        view.runJavaScript("sqtDataCacheResult(" + (TextUtils.isEmpty(cacheData) ? "{}" : toScriptValue(cacheData)) + ")");
         break;
       case "SET":
         saveData(context, cacheFileName, caches);
@@ -53,6 +54,14 @@ public class DataCacheHandler extends UrlHandler {
   private void saveData(Context context, String cacheFileName, String caches) {
     String key = CACHE_PREFIX + cacheFileName;
     AppPreferenceCache.getInstance().saveWebData(context, key, caches);
+  }
+
+  private String toScriptValue(String cacheData) {
+    try {
+      return JSON.toJSONString(JSON.parse(cacheData));
+    } catch (RuntimeException e) {
+      return JSON.toJSONString(cacheData);
+    }
   }
 
   private String loadData(Context context, String cacheFileName) {
