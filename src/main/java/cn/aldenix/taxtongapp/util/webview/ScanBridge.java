@@ -59,7 +59,7 @@ public class ScanBridge extends UrlHandler {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == SCAN_REQUEST_CODE) {
-                    Bundle bundle = data.getExtras();
+                    Bundle bundle = data == null ? null : data.getExtras();
                     if (bundle == null) {
                         return;
                     }
