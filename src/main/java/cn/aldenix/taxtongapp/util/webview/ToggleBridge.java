@@ -18,9 +18,12 @@ public class ToggleBridge extends UrlHandler {
     public boolean handle(Context context, WebViewUtil webView, String url, WebViewUtil.NavigationListener request) {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
-            JSONObject parameterObj = JSON.parseObject(HttpUtils.decodeUrl(urlObj.queryParameter("parameter")));
-            boolean switchState = parameterObj.getBooleanValue("switch");
-            webView.setBackVisible(switchState);
+            String parameter = urlObj.queryParameter("parameter");
+            JSONObject parameterObj = parameter == null ? null : JSON.parseObject(HttpUtils.decodeUrl(parameter));
+            if (parameterObj != null) {
+                boolean switchState = parameterObj.getBooleanValue("switch");
+                webView.setBackVisible(switchState);
+            }
         }
 
         return true;
