@@ -26,7 +26,7 @@ public class ToolbarVisibilityBridge extends UrlHandler {
 
             JSONObject paramObj = JSONObject.parseObject(params);
             if (paramObj != null) { // 设置底栏按钮视图。
-                if (paramObj.getBoolean("switch")) {
+                if (paramObj.getBooleanValue("switch")) {
                     webView.showToolbar();
                 } else {
                     webView.hideToolbar();
