@@ -259,8 +259,8 @@ public abstract class WebViewUtil {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许混合内容
-            settings.setMixedContentMode(0);
+            //禁止混合内容
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.webView.setWebViewClient(new UrlClient());
         this.webView.setWebChromeClient(new ChromeClient());
