@@ -29,7 +29,14 @@ public class WechatPayBridge extends UrlHandler {
         HttpUrl urlObj = HttpUrl.parse(url);
         if (urlObj != null) {
             String parameter = urlObj.queryParameter("parameter");
-            JSONObject parameterObj = JSONObject.parseObject(parameter);
+            JSONObject parameterObj = null;
+            try {
+                parameterObj = JSONObject.parseObject(parameter);
+            } catch (RuntimeException ex) {
+            }
+            if (parameterObj == null) {
+                return true;
+            }
             String partnerid = parameterObj.getString("partnerid");
             String prepayid = parameterObj.getString("prepayid");
             String packageStr = parameterObj.getString("package");
