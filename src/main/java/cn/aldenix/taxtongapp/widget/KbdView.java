@@ -579,7 +579,7 @@ public class KbdView {
         {
             signs1= Util.makeStrRand(signs1);
         }
-        if(isChangeToStore == 2){
+        if(isChangeToStore == 2 && imgPath2 != null){
         	bmp = setBgImageToStore(imgPath2);
         	kbdContentSignsDrawable = new BitmapDrawable(bmp);
 		}
@@ -591,7 +591,7 @@ public class KbdView {
             // to button i.
             if(isChangeToStore == 1){
             	setSignsContentBg();
-            }else if(isChangeToStore == 2){
+            }else if(isChangeToStore == 2 && imgPath2 != null){
             	setSignsContentBg(kbdContentSignsDrawable);
             }
             
@@ -603,7 +603,7 @@ public class KbdView {
         {
             signs2= Util.makeStrRand(signs2);
         }
-		if(isChangeToStore == 2){
+		if(isChangeToStore == 2 && imgPath2 != null){
         	bmp = setBgImageToStore(imgPath2);
         	kbdContentSignsDrawable = new BitmapDrawable(bmp);
 		}
@@ -615,7 +615,7 @@ public class KbdView {
             BtnsSigns[i].setText(signs2.substring(i, i + 1));
             if(isChangeToStore == 1){
             	setSignsContentBg();
-            }else if(isChangeToStore == 2){
+            }else if(isChangeToStore == 2 && imgPath2 != null){
             	setSignsContentBg(kbdContentSignsDrawable);
             }
             BtnsSigns[i].setOnClickListener(keyClickListener);
@@ -885,6 +885,7 @@ public class KbdView {
     	this.btnShiftAlphaBg = btnShiftAlphaBg;
     	this.btnSwitchSignsMores = btnSwitchSignsMores;
     	this.textColor = textColor;
+    	isChangeContentBg = true;
     	tag = 1;
     }
     
