@@ -375,7 +375,7 @@ public class kbdView {
 		
 		// With image backgrounds (mode 2), the file at imgPath2 is read again on every fill of the
 		// signs keyboard.
-		if (isChangeToStore == 2) {
+		if (isChangeToStore == 2 && imgPath2 != null) {
 			bmp = setBgImageToStore(imgPath2);
 			kbdContentSignsDrawable = new BitmapDrawable(bmp);
 		}
@@ -386,7 +386,7 @@ public class kbdView {
 			BtnsSigns[i].setText(signs1.substring(i, i + 1));
 			if (isChangeToStore == 1) {
 				setSignsContentBg();
-			} else if (isChangeToStore == 2) {
+			} else if (isChangeToStore == 2 && imgPath2 != null) {
 				setSignsContentBg(kbdContentSignsDrawable);
 			}
 			BtnsSigns[i].setOnClickListener(keyClickListener);
@@ -401,7 +401,7 @@ public class kbdView {
 			signs2 = Util.makeStrRand(signs2);
 		} 
 		
-		if (isChangeToStore == 2) {
+		if (isChangeToStore == 2 && imgPath2 != null) {
 			bmp = setBgImageToStore(imgPath2);
 			kbdContentSignsDrawable = new BitmapDrawable(bmp);
 		}
@@ -410,7 +410,7 @@ public class kbdView {
 			BtnsSigns[i].setText(signs2.substring(i, i + 1));
 			if (isChangeToStore == 1) {
 				setSignsContentBg();
-			} else if (isChangeToStore == 2) {
+			} else if (isChangeToStore == 2 && imgPath2 != null) {
 				setSignsContentBg(kbdContentSignsDrawable);
 			}
 			BtnsSigns[i].setOnClickListener(keyClickListener);
@@ -785,6 +785,7 @@ public class kbdView {
 		// tag 1 switches inflate1 into style mode, where these values are applied to every
 		// keyboard.
 		this.tag = 1;
+		this.isChangeContentBg = true;
 	}
 
 	private boolean custom = true;
@@ -901,8 +902,8 @@ public class kbdView {
 	public void setContentBg(int kbdContentBg) {
 		this.kbdContentBg = kbdContentBg;
 		isChangeToStore = 1;
-		// Only the resource-id form sets isChangeContentBg, which the int-based content painters
-		// check before applying backgrounds.
+		// Of the two forms, only the resource-id form sets isChangeContentBg, which the int-based
+		// content painters check before applying backgrounds.
 		this.isChangeContentBg = true;
 		this.kbdNumContentBoolean = custom;
 		this.kbdAbcContentBoolean = custom;
