@@ -44,6 +44,7 @@ import cn.aldenix.taxtongapp.ui.ContactServiceNumberSearchActivity;
 import cn.aldenix.taxtongapp.ui.LoginActivity;
 import cn.aldenix.taxtongapp.ui.MainActivity;
 import cn.aldenix.taxtongapp.util.AppManager;
+import cn.aldenix.taxtongapp.util.AppPreferenceCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +98,7 @@ public class ChatJobsTest {
     public void messagesTabShowsServerPushMessagesAsConversations() throws Exception {
         AppTestSupport.login();
         MainActivity main = openMessagesTab();
+        AppPreferenceCache.getInstance().setMessageList(main, "m10011,"); // an earlier id that holds m1001
         pull(main);
         pull(main); // a second sync adds no copies of the messages already stored
 

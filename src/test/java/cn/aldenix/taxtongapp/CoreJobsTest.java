@@ -165,6 +165,16 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void extendCountsRefreshIsRefusedAfterFiveInAMinute() {
+        AppPreferenceCache cache = AppPreferenceCache.getInstance();
+        for (int i = 0; i < 5; i++) {
+            assertTrue(cache.canExtendCount(app));
+            cache.recordExtendCountsRefresh(app);
+        }
+        assertFalse(cache.canExtendCount(app));
+    }
+
+    @Test
     public void applicationInstallsTheCrashHandler() {
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }

@@ -369,6 +369,20 @@ public class MyHomeJobsTest {
     }
 
     @Test
+    public void unboundListWithEveryOfficeBoundKeepsTheDefault() {
+        AppTestSupport.login();
+        JSONArray offices = BackendServer.storedUser(PHONE).getJSONArray("taxoffices");
+        for (int i = 0; i < offices.size(); i++) {
+            offices.getJSONObject(i).put("bdbz", "Y");
+        }
+        open(TaxpayerBoundListActivity.class);
+        assertEquals("14201020000", defaultCode());
+        TaxpayerNotBoundListActivity nb = open(TaxpayerNotBoundListActivity.class);
+        assertEquals("暂无可绑定税务机关", text(nb, R.id.text_text));
+        assertEquals("14201020000", defaultCode());
+    }
+
+    @Test
     public void unboundListFailedFirstLoadShowsRetry() {
         // not logged in: the server refuses the list; the page must not spin forever
         TaxpayerNotBoundListActivity nb = open(TaxpayerNotBoundListActivity.class);

@@ -111,4 +111,18 @@ public class NoticesWebJobsTest {
         command(web, "http://h/sqtexit");
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void legacyWebPageShowsAgainWhenItsReloadLoads() {
+        String url = ApiUrls.sqtBaseUrl + "/web/notice?id=g1";
+        Activity activity = Robolectric.buildActivity(CurrencyWebViewActivity.class, new Intent()
+                .putExtra("url", url).putExtra("title", "公告")).setup().get();
+        android.webkit.WebView web = page(activity);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, -2, "down", url);
+        client.onPageFinished(web, url);
+        assertEquals(View.GONE, ((View) web.getParent()).getVisibility());
+        client.onPageFinished(web, url); // the reload's page
+        assertEquals(View.VISIBLE, ((View) web.getParent()).getVisibility());
+    }
 }

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.aldenix.taxtongapp.adapter.ServiceHallAdapter;
 import cn.aldenix.taxtongapp.model.ServiceHall;
 import cn.aldenix.taxtongapp.ui.BaiduMapActivity;
 import cn.aldenix.taxtongapp.ui.FwtDetailActivity;
@@ -115,6 +116,23 @@ public class ServiceHallJobsTest {
         pick(activity, R.id.fwt_ll_subway, 0, 0); // line 2
         assertEquals(2, hallNames(activity).size());
         assertTrue(hallNames(activity).contains("江汉区办税服务厅"));
+    }
+
+    @Test
+    public void hallsWithoutADistanceGoLastAndShowNone() {
+        List<ServiceHall> halls = new ArrayList<ServiceHall>();
+        for (String distance : new String[]{"2.0KM", "", "1.0KM"}) {
+            ServiceHall hall = new ServiceHall();
+            hall.setName(distance);
+            hall.setScDistance(distance);
+            hall.setSfzcll("1");
+            halls.add(hall);
+        }
+        ServiceHallAdapter adapter = new ServiceHallAdapter(app, halls, R.layout.item_servicehall_view, true);
+        assertEquals("1.0KM", ((ServiceHall) adapter.getItem(0)).getName());
+        assertEquals("", ((ServiceHall) adapter.getItem(2)).getName());
+        View row = adapter.getView(2, null, new ListView(app));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.fwt_lv_scDistance).getVisibility());
     }
 
     @Test
