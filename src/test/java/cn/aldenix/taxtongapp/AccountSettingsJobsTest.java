@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: logout, the settings screen, account security, password reset and the gesture password. */
+/** Logout, the settings screen, account security, password reset and the gesture password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest {
     private Application app;

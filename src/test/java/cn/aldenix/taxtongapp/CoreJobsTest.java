@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: the core (Application, AuthManager, HttpUtils, stored settings, CityStore) against the server stand-in. */
+/** The core (Application, AuthManager, HttpUtils, stored settings, CityStore) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     private static final String PHONE = "13800000000";

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, LoginActivity: password on the secure keyboard, SMS code, QQ / WeChat, and its error messages. */
+/** LoginActivity: password on the secure keyboard, SMS code, QQ / WeChat, and its error messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String SEED_PHONE = "13800000000";

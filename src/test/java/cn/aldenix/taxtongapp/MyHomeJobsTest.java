@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the "my" tab, personal info, my tax offices and feedback, logged in as the seed user. */
+/** The "my" tab, personal info, my tax offices and feedback, logged in as the seed user. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeJobsTest {
     private static final String PHONE = "13800000000";
@@ -294,7 +294,7 @@ public class MyHomeJobsTest {
             row = (View) row.getParent();
         }
         int pos = lv.getPositionForView(row);
-        // a tap while no default is saved (the slip: it used to throw)
+        // a tap while no default is saved
         AppContext.getInstance().saveDefaultTaxoffice(null);
         lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
         assertEquals("14201060000", defaultCode());

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Notices by public number, and the legacy web page's URL commands (issue 11). */
+/** Notices by public number, and the legacy web page's URL commands. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesWebJobsTest {
 

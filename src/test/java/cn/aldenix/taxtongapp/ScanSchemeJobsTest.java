@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** QR scan from the album, the photo viewer, the real-name check and the scheme links (issue 11). */
+/** QR scan from the album, the photo viewer, the real-name check and the scheme links. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanSchemeJobsTest {
 
@@ -125,7 +125,7 @@ public class ScanSchemeJobsTest {
         assertTrue(scan.isFinishing());
     }
 
-    /** Issue 16: the start fetches the scan hosts and the init list from the server. */
+    /** The start fetches the scan hosts and the init list from the server. */
     @Test
     public void scanHostFromTheServerOpensInTheWebContainerAfterAStart() throws Exception {
         AppTestSupport.settle(2);

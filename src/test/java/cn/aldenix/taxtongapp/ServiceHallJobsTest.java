@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the service-hall list and its filters, a hall's detail and flow, the map and a route. */
+/** The service-hall list and its filters, a hall's detail and flow, the map and a route. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHallJobsTest {
 

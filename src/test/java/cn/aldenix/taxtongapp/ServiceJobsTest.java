@@ -137,7 +137,7 @@ public class ServiceJobsTest {
         AppTestSupport.settle(3);
         assertTrue(next().getStringExtra("base_url").endsWith("/web/guide/14?from=app"));
 
-        clickTool(main, "在线咨询");                      // id 13 carries the push client id (issue 16)
+        clickTool(main, "在线咨询");                      // id 13 carries the push client id
         assertTrue(next().getStringExtra("base_url").matches(".*/web/tool/13\\?from=app&accessToken=.+&clientId=[0-9a-f]{32}"));
     }
 

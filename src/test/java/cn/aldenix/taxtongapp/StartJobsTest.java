@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: Splash, the first-run guide and the main screen, started as Android starts them. */
+/** Splash, the first-run guide and the main screen, started as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private Application app;
@@ -232,7 +232,7 @@ public class StartJobsTest {
         }
     }
 
-    /** Issue 21: the bases a start's answer saved serve the next start's calls made before its own answer. */
+    /** The bases a start's answer saved serve the next start's calls made before its own answer. */
     @Test
     public void basesSavedAtAStartServeTheNextStart() {
         String sqt = ApiUrls.sqtBaseUrl, mobile = ApiUrls.mobileBaseUrl, oauth = ApiUrls.oauthBaseUrl;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the two web tabs of MainActivity, and WeChat pay answered back into a tab's page. */
+/** The two web tabs of MainActivity, and WeChat pay answered back into a tab's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsJobsTest {
     private ActivityController<MainActivity> controller;
@@ -91,7 +91,7 @@ public class WebTabsJobsTest {
         assertEquals("javascript:viewWillAppearResult()", js(recommend));
     }
 
-    /** Issue 16: the 问答 tab's own page, on the host of the app's api_base_url, gets its bridge answers. */
+    /** The 问答 tab's own page, on the host of the app's api_base_url, gets its bridge answers. */
     @Test
     public void theQuestionTabsOwnPageGetsItsBridgeAnswer() {
         AppContext.getInstance().setProperty("user.token", "tok-tqa");
@@ -117,7 +117,7 @@ public class WebTabsJobsTest {
         assertEquals("javascript:sqtOpenWXPayResult('{\"status\":false,\"errInfo\":\"支付失败\"}')", js(recommend));
     }
 
-    /** Issue 5: MainActivity hands the events posted for it, and only those, to both web tabs' pages. */
+    /** MainActivity hands the events posted for it, and only those, to both web tabs' pages. */
     @Test
     public void eventsForMainReachTheHandlersOfBothWebTabs() throws Exception {
         String pay = "https://appvendor.example/sqtopenwxpay?parameter=" + java.net.URLEncoder.encode(

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: BaseWebViewActivity and the page handlers, driven as a page on the trusted host drives them. */
+/** BaseWebViewActivity and the page handlers, driven as a page on the trusted host drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJobsTest {
     static final String PAGE = "https://appvendor.example/page";
