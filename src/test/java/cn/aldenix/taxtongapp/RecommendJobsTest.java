@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the screens an intent can start that no other test covers. */
+/** The screens an intent can start that no other test covers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest {
 
