@@ -1,32 +1,15 @@
-// Stand-in for OkGo's com.lzy.okgo.callback.AbsCallback (the same object as the obfuscated com.a.a.c.a_2).
+// Stand-in for OkGo's com.lzy.okgo.callback.AbsCallback.
 package com.lzy.okgo.callback;
 
-import com.a.a.c.a_2;
-import com.a.a.j.f;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 /**
- * Passes the calls under the obfuscated names on to the ones under OkGo's own names.
+ * Callback of one request. convertResponse runs on the network thread; the others on the main thread:
+ * onStart, then onSuccess or onError, then onFinish.
  */
-public abstract class AbsCallback<T> extends a_2<T> {
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public final void onStart(com.a.a.k.a.e<T, ? extends com.a.a.k.a.e> request) {
-        onStart((Request<T, ? extends Request>) request);
-    }
-
-    @Override
-    public final void onSuccess(f<T> response) {
-        onSuccess((Response<T>) response);
-    }
-
-    @Override
-    public final void onError(f<T> response) {
-        onError((Response<T>) response);
-    }
+public abstract class AbsCallback<T> {
 
     public void onStart(Request<T, ? extends Request> request) {
     }
@@ -35,6 +18,11 @@ public abstract class AbsCallback<T> extends a_2<T> {
 
     public void onError(Response<T> response) {
     }
+
+    public void onFinish() {
+    }
+
+    public abstract T convertResponse(okhttp3.Response response) throws Throwable;
 
     /** Called on the main thread while a download is written. */
     public void downloadProgress(Progress progress) {

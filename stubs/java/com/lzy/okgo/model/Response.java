@@ -1,9 +1,11 @@
-// Stand-in for OkGo's com.lzy.okgo.model.Response (the same object as the obfuscated com.a.a.j.f).
+// Stand-in for OkGo's com.lzy.okgo.model.Response: the result of one request (HTTP code, converted body, exception).
 package com.lzy.okgo.model;
 
-import com.a.a.j.f;
+public class Response<T> {
 
-public class Response<T> extends f<T> {
+    private T body;
+    private int code = -1;
+    private Throwable exception;
 
     public static <T> Response<T> success(int code, T body) {
         Response<T> response = new Response<T>();

@@ -34,11 +34,11 @@ import cn.aldenix.taxtongapp.util.MapNavigationHelper;
 import cn.aldenix.taxtongapp.util.UiUtils;
 import cn.aldenix.taxtongapp.widget.PullToRefreshListView;
 
-import com.a.a.c.e;
-import com.a.a.j.f;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -603,11 +603,11 @@ public class ServiceHallFragment implements SwipeRefreshLayout.OnRefreshListener
                 break;
         }
 
-        HttpUtils.getWithCallback(context, url, params, new e() {
+        HttpUtils.getWithCallback(context, url, params, new StringCallback() {
             @Override
-            public void onSuccess(f<String> r) {
+            public void onSuccess(Response<String> r) {
 
-                JSONObject jobj = JSONObject.parseObject(r.e());
+                JSONObject jobj = JSONObject.parseObject(r.body());
                 Integer code = jobj.getInteger("code");
 
                 // The code 99999 marks success. Any other code shows the server's "info" text, or
@@ -687,7 +687,7 @@ public class ServiceHallFragment implements SwipeRefreshLayout.OnRefreshListener
             }
 
             @Override
-            public void onError(f<String> r) {
+            public void onError(Response<String> r) {
                 super.onError(r);
                 coutentView.findViewById(R.id.progressbar).setVisibility(View.GONE);
                 ((TextView) coutentView.findViewById(R.id.text_prompt)).setText("暂无数据");

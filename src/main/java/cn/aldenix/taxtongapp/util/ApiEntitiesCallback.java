@@ -2,6 +2,9 @@ package cn.aldenix.taxtongapp.util;
 
 import cn.aldenix.taxtongapp.model.ApiEntitiesModel;
 
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.base.Request;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -12,7 +15,7 @@ import okhttp3.Response;
  *     desc   :用于返回综合格式返回模型
  * </pre>
  */
-public abstract class ApiEntitiesCallback<T> extends com.a.a.c.a_2<T> {
+public abstract class ApiEntitiesCallback<T> extends AbsCallback<T> {
 
 
     private Type resultType;
@@ -28,7 +31,7 @@ public abstract class ApiEntitiesCallback<T> extends com.a.a.c.a_2<T> {
     }
 
     @Override
-    public void onStart(com.a.a.k.a.e<T, ? extends com.a.a.k.a.e> request) {
+    public void onStart(Request<T, ? extends Request> request) {
         super.onStart(request);
 
     }
@@ -83,11 +86,11 @@ public abstract class ApiEntitiesCallback<T> extends com.a.a.c.a_2<T> {
         }
     }
     @Override
-    public void onError(com.a.a.j.f<T> response) {
+    public void onError(com.lzy.okgo.model.Response<T> response) {
         super.onError(response);
 
         // a() supplies the status code that selects the message below.
-        int code=response.a();
+        int code=response.code();
         switch (code) {
             case 404:
                 onRequestFailed(404, "请求的地址不存在");
@@ -97,7 +100,7 @@ public abstract class ApiEntitiesCallback<T> extends com.a.a.c.a_2<T> {
                 onRequestFailed(401, "未授权token或无效的token");
                 break;
             case 400:
-                String info=response.e().toString();
+                String info=response.body().toString();
                 LogUtil.logDebug(info);
                 onRequestFailed(400, "接口错误:"+info);
                 break;
@@ -107,7 +110,7 @@ public abstract class ApiEntitiesCallback<T> extends com.a.a.c.a_2<T> {
             default:
                 // Any unlisted code is reported as 500; this assumes f() returns a non-null
                 // throwable.
-                onRequestFailed(500, "服务器异常:" + response.f().getLocalizedMessage());
+                onRequestFailed(500, "服务器异常:" + response.getException().getLocalizedMessage());
                 break;
         }
     }

@@ -10,6 +10,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.base.Request;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -51,7 +52,7 @@ public class HttpUtils {
         postRequest(context, url, params, callback);
     }
 
-    public static void postWithLog(Context context, String url, Map<String, String> params, com.a.a.c.e callback) {
+    public static void postWithLog(Context context, String url, Map<String, String> params, StringCallback callback) {
         LogUtil.logDebug("post " + url + " " + params);
         OkGo.<String>post(url).tag(context).params(withToken(params)).execute(callback);
     }
@@ -64,14 +65,14 @@ public class HttpUtils {
         execute(OkGo.<T>get(url).tag(context).params(withToken(params)), callback);
     }
 
-    public static void getWithCallback(Context context, String url, Map<String, String> params, com.a.a.c.e callback) {
+    public static void getWithCallback(Context context, String url, Map<String, String> params, StringCallback callback) {
         OkGo.<String>get(url).tag(context).params(withToken(params)).execute(callback);
     }
 
     /**
      * 以 JSON 为请求体发送
      */
-    public static void postWithBody(Context context, String url, String jsonBody, com.a.a.c.e callback) {
+    public static void postWithBody(Context context, String url, String jsonBody, StringCallback callback) {
         OkGo.<String>post(url).tag(context).isSpliceUrl(true).params(withToken(null)).upJson(jsonBody).execute(callback);
     }
 
@@ -132,9 +133,9 @@ public class HttpUtils {
     @SuppressWarnings("unchecked")
     private static <T> void execute(Request<T, ?> request, final ResponseCallback<T> callback) {
         if (callback == null) {
-            ((Request<String, ?>) (Request<?, ?>) request).execute(new com.a.a.c.e() {
+            ((Request<String, ?>) (Request<?, ?>) request).execute(new StringCallback() {
                 @Override
-                public void onSuccess(com.a.a.j.f<String> response) {
+                public void onSuccess(Response<String> response) {
                 }
             });
             return;
@@ -144,13 +145,13 @@ public class HttpUtils {
         if (raw == ResultT.class) {
             request.execute(new ResultCallback<T>(type) {
                 @Override
-                public void onStart(com.a.a.k.a.e<T, ? extends com.a.a.k.a.e> r) {
+                public void onStart(Request<T, ? extends Request> r) {
                     callback.onStart();
                 }
 
                 @Override
-                public void onSuccess(com.a.a.j.f<T> response) {
-                    callback.onSuccess(response.e());
+                public void onSuccess(Response<T> response) {
+                    callback.onSuccess(response.body());
                 }
 
                 @Override
@@ -170,13 +171,13 @@ public class HttpUtils {
         } else if (raw == ApiEntitiesModel.class) {
             request.execute(new ApiEntitiesCallback<T>(type) {
                 @Override
-                public void onStart(com.a.a.k.a.e<T, ? extends com.a.a.k.a.e> r) {
+                public void onStart(Request<T, ? extends Request> r) {
                     callback.onStart();
                 }
 
                 @Override
-                public void onSuccess(com.a.a.j.f<T> response) {
-                    callback.onSuccess(response.e());
+                public void onSuccess(Response<T> response) {
+                    callback.onSuccess(response.body());
                 }
 
                 @Override
@@ -191,21 +192,21 @@ public class HttpUtils {
             });
         } else if (raw == String.class) {
             final ResponseCallback<String> stringCallback = (ResponseCallback<String>) callback;
-            ((Request<String, ?>) (Request<?, ?>) request).execute(new com.a.a.c.e() {
+            ((Request<String, ?>) (Request<?, ?>) request).execute(new StringCallback() {
                 @Override
-                public void onStart(com.a.a.k.a.e<String, ? extends com.a.a.k.a.e> r) {
+                public void onStart(Request<String, ? extends Request> r) {
                     stringCallback.onStart();
                 }
 
                 @Override
-                public void onSuccess(com.a.a.j.f<String> response) {
-                    stringCallback.onSuccess(response.e());
+                public void onSuccess(Response<String> response) {
+                    stringCallback.onSuccess(response.body());
                 }
 
                 @Override
-                public void onError(com.a.a.j.f<String> response) {
-                    Throwable t = response.f();
-                    fail(stringCallback, response.a(), t == null ? "网络错误" : t.getMessage());
+                public void onError(Response<String> response) {
+                    Throwable t = response.getException();
+                    fail(stringCallback, response.code(), t == null ? "网络错误" : t.getMessage());
                 }
 
                 @Override
@@ -216,13 +217,13 @@ public class HttpUtils {
         } else {
             request.execute(new PlainJsonCallback<T>(type) {
                 @Override
-                public void onStart(com.a.a.k.a.e<T, ? extends com.a.a.k.a.e> r) {
+                public void onStart(Request<T, ? extends Request> r) {
                     callback.onStart();
                 }
 
                 @Override
-                public void onSuccess(com.a.a.j.f<T> response) {
-                    callback.onSuccess(response.e());
+                public void onSuccess(Response<T> response) {
+                    callback.onSuccess(response.body());
                 }
 
                 @Override

@@ -1,5 +1,8 @@
 package cn.aldenix.taxtongapp.util;
 
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.base.Request;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -10,7 +13,7 @@ import okhttp3.Response;
  *     desc   :直接返回自定义的模型
  * </pre>
  */
-public abstract class PlainJsonCallback<T> extends com.a.a.c.a_2<T> {
+public abstract class PlainJsonCallback<T> extends AbsCallback<T> {
 
     private Type resultType;
     private Class<T> resultClass;
@@ -28,7 +31,7 @@ public abstract class PlainJsonCallback<T> extends com.a.a.c.a_2<T> {
     }
 
     @Override
-    public void onStart(com.a.a.k.a.e<T, ? extends com.a.a.k.a.e> request) {
+    public void onStart(Request<T, ? extends Request> request) {
         super.onStart(request);
     }
 
@@ -67,10 +70,10 @@ public abstract class PlainJsonCallback<T> extends com.a.a.c.a_2<T> {
 
 
     @Override
-    public void onError(com.a.a.j.f<T> response) {
+    public void onError(com.lzy.okgo.model.Response<T> response) {
         super.onError(response);
 
-        int code=response.a();
+        int code=response.code();
         switch (code) {
             case 404:
                 onFailed(404, "请求的地址不存在");
@@ -82,7 +85,7 @@ public abstract class PlainJsonCallback<T> extends com.a.a.c.a_2<T> {
                 onFailed(404, "未授权token或无效的token");
                 break;
             case 400:
-                String info=response.e().toString();
+                String info=response.body().toString();
                 LogUtil.logDebug(info);
                 onFailed(400, "接口错误:" + info);
                 break;
@@ -90,7 +93,7 @@ public abstract class PlainJsonCallback<T> extends com.a.a.c.a_2<T> {
                 onFailed(500, "服务异常");
                 break;
             default:
-                onFailed(500, "服务器异常:" + response.f().getLocalizedMessage());
+                onFailed(500, "服务器异常:" + response.getException().getLocalizedMessage());
                 break;
         }
     }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import cn.aldenix.taxtongapp.model.Result;
 import cn.aldenix.taxtongapp.model.ResultT;
 
+import com.lzy.okgo.callback.AbsCallback;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -15,7 +17,7 @@ import okhttp3.Response;
  *     desc   :用于返回标准格式返回模型
  * </pre>
  */
-public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
+public abstract class ResultCallback<T> extends AbsCallback<T> {
 
     private Type resultType;
     private Class<T> resultClass;
@@ -43,7 +45,7 @@ public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
 
 
     @Override
-    public void onError(com.a.a.j.f response) {
+    public void onError(com.lzy.okgo.model.Response response) {
 
         // A null response is treated as a connection failure with code 0.
         if (null == response) {
@@ -53,9 +55,9 @@ public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
 
         // A 200 that reaches onError comes from convertResponse throwing "code,info", so it is
         // split back into the business code and message, e.g. "10001,bad" gives 10001 and "bad".
-        if (200 == response.a()) {
+        if (200 == response.code()) {
             try {
-                String[] arr = response.f().getMessage().split(",");
+                String[] arr = response.getException().getMessage().split(",");
                 // An info text containing a comma is cut at the first comma.
                 onFailed(false, Integer.parseInt(arr[0]), arr[1]);
             } catch (Exception e) {
@@ -63,11 +65,11 @@ public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
                 // reported as a server error 500.
                 onFailed(true, 500, "网络错误");
             }
-        } else if (404 == response.a()) {
+        } else if (404 == response.code()) {
             onFailed(true, 404, "请求的地址不存在!");
         } else {
 
-            String message = response.f().getMessage();
+            String message = response.getException().getMessage();
             String msg;
             if (!TextUtils.isEmpty(message)) {
                 if (message.toLowerCase().contains("network error")) {
@@ -81,7 +83,7 @@ public abstract class ResultCallback<T> extends com.a.a.c.a_2<T> {
                 msg = "人气太旺了，请重试~";
             }
 
-            onFailed(true, response.a(), msg);
+            onFailed(true, response.code(), msg);
         }
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for OkGo's com.lzy.okgo.request.base.Request (the same object as the obfuscated com.a.a.k.a.e): builds and runs one okhttp call.
+// Stand-in for OkGo's com.lzy.okgo.request.base.Request: builds and runs one okhttp call.
 package com.lzy.okgo.request.base;
 
 import android.os.Looper;
 
-import com.a.a.c.a_2;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 
-public abstract class Request<T, R extends Request> extends com.a.a.k.a.e<T, R> {
+public abstract class Request<T, R extends Request> {
 
     protected final String url;
     protected Object tag;
@@ -63,7 +63,7 @@ public abstract class Request<T, R extends Request> extends com.a.a.k.a.e<T, R> 
      * Runs the call on okhttp's threads; onStart, onSuccess/onError and onFinish reach the callback on the
      * main thread. A call cancelled through OkGo.cancelTag reports nothing more.
      */
-    public void execute(final a_2<T> callback) {
+    public void execute(final AbsCallback<T> callback) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -104,7 +104,7 @@ public abstract class Request<T, R extends Request> extends com.a.a.k.a.e<T, R> 
         });
     }
 
-    private void deliver(final a_2<T> callback, final Response<T> result) {
+    private void deliver(final AbsCallback<T> callback, final Response<T> result) {
         runOnMain(new Runnable() {
             @Override
             public void run() {

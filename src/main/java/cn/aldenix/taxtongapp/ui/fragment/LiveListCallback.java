@@ -11,10 +11,10 @@ import cn.aldenix.taxtongapp.util.LogUtil;
 import cn.aldenix.taxtongapp.util.Md5Hasher;
 import cn.aldenix.taxtongapp.util.ResponseCallback;
 
-import com.a.a.c.e;
-import com.a.a.j.f;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,10 +101,10 @@ class LiveListCallback extends ResponseCallback<ApiEntitiesModel<LiveModel>> {
         JSONObject body = new JSONObject();
         body.put("rids",roomIds);
         LogUtil.logInfo("body:"+body.toJSONString());
-        HttpUtils.postWithBody(fragment.getActivity(), url,body.toJSONString(), new e() {
+        HttpUtils.postWithBody(fragment.getActivity(), url,body.toJSONString(), new StringCallback() {
             @Override
-            public void onSuccess(f<String> stringResponseInfo) {
-                String result = stringResponseInfo.e().toString();
+            public void onSuccess(Response<String> stringResponseInfo) {
+                String result = stringResponseInfo.body().toString();
                 LogUtil.logInfo(result);
                 JSONObject object = JSONObject.parseObject(result);
                 if(object.getInteger("code")==0){

@@ -60,14 +60,14 @@ import cn.aldenix.taxtongapp.widget.CurtainView;
 import cn.aldenix.taxtongapp.widget.MyGridView;
 import cn.aldenix.taxtongapp.widget.StickHeadScrollView;
 
-import com.a.a.c.e;
-import com.a.a.j.f;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -707,7 +707,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNo",String.valueOf(pageNo));
         params.put("pageSize",String.valueOf(10));
-        HttpUtils.postWithLog(getActivity(), ApiUrls.getInstance().swwdListUrl(), params, new e() {
+        HttpUtils.postWithLog(getActivity(), ApiUrls.getInstance().swwdListUrl(), params, new StringCallback() {
             @Override
             public void onFinish() {
                 ProblemListAdapter adapter = (ProblemListAdapter)list_swwd.getAdapter();
@@ -716,9 +716,9 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
 
 
             @Override
-            public void onSuccess(f<String> responseInfo) {
-                if (responseInfo.a() == 200) {
-                    String string = responseInfo.e();
+            public void onSuccess(Response<String> responseInfo) {
+                if (responseInfo.code() == 200) {
+                    String string = responseInfo.body();
                     LogUtil.logDebug("post f result:" + string);
                     JSONObject msg = JSON.parseObject(string);
                     if (msg == null) return;
@@ -753,7 +753,7 @@ public class ServiceFragment extends BasePageFragment implements SwipeRefreshLay
                 scrollView.resetSwwdCellY(swwd_cell);
             }
             @Override
-            public void onError(f<String> responseInfo) {
+            public void onError(Response<String> responseInfo) {
                 super.onError(responseInfo);
                 ((ProblemListAdapter)list_swwd.getAdapter()).setNoMore(true);
                 LogUtil.logDebug("post f err");
