@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.aldenix.taxtongapp.ui.fragment.MessageListFragment;
-import cn.aldenix.taxtongapp.ui.fragment.RecommendFragment2;
+import cn.aldenix.taxtongapp.ui.fragment.RecommendChannelsFragment;
 import cn.aldenix.taxtongapp.ui.fragment.ServiceFragment;
 import cn.aldenix.taxtongapp.ui.fragment.UserInfoFragment;
 
@@ -34,7 +34,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                     fragment = new MessageListFragment();
                     break;
                 case 1:
-                    fragment = new RecommendFragment2();
+                    fragment = new RecommendChannelsFragment();
                     break;
                 case 2:
                     fragment = new ServiceFragment();

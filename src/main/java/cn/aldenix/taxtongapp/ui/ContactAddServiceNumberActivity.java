@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.aldenix.taxtongapp.R;
-import cn.aldenix.taxtongapp.adapter.ServiceNumberAdapter2;
+import cn.aldenix.taxtongapp.adapter.PlainServiceNumberAdapter;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.titlebar.TitleBar;
 import cn.aldenix.taxtongapp.model.ResultT;
@@ -111,7 +111,7 @@ public class ContactAddServiceNumberActivity extends BaseActivity implements Tit
                         if (resultData.getResultData() != null
                                 && resultData.getResultData().size() != 0) {
                             serviceNumbers = resultData.getResultData();
-                            ServiceNumberAdapter2 adapter = new ServiceNumberAdapter2(
+                            PlainServiceNumberAdapter adapter = new PlainServiceNumberAdapter(
                                     ContactAddServiceNumberActivity.this, serviceNumbers);
                             serviceList.setAdapter(adapter);
                         } else {

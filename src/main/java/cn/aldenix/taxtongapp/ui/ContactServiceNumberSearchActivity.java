@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.aldenix.taxtongapp.R;
-import cn.aldenix.taxtongapp.adapter.ServiceNumberAdapter2;
+import cn.aldenix.taxtongapp.adapter.PlainServiceNumberAdapter;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.ResultT;
 import cn.aldenix.taxtongapp.model.ServiceNumberDetailModel;
@@ -81,7 +81,7 @@ public class ContactServiceNumberSearchActivity extends BaseActivity implements 
                         // and shows a toast.
                         if (resultT.getResultData() != null && resultT.getResultData().size() != 0) {
                             serviceNumberList = resultT.getResultData();
-                            ServiceNumberAdapter2 adapter = new ServiceNumberAdapter2(ContactServiceNumberSearchActivity.this, serviceNumberList);
+                            PlainServiceNumberAdapter adapter = new PlainServiceNumberAdapter(ContactServiceNumberSearchActivity.this, serviceNumberList);
                             resultListView.setAdapter(adapter);
                         } else {
                             UiUtils.showToast(ContactServiceNumberSearchActivity.this, "暂无服务号");

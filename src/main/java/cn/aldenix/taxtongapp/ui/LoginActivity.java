@@ -27,7 +27,7 @@ import butterknife.OnClick;
 
 import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
-import cn.aldenix.taxtongapp.adapter.ViewPagerAdapter2;
+import cn.aldenix.taxtongapp.adapter.RebuildingViewPagerAdapter;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.util.AuthManager;
 import cn.aldenix.taxtongapp.util.ClickGuard;
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final View phoneView = getLayoutInflater().inflate(R.layout.item_login_phone, null);
         listViews.add(phoneView);
 
-        viewPager.setAdapter(new ViewPagerAdapter2(listViews));
+        viewPager.setAdapter(new RebuildingViewPagerAdapter(listViews));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import cn.aldenix.taxtongapp.AppContext;
 import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.adapter.ViewPagerAdapter;
-import cn.aldenix.taxtongapp.adapter.ToolsAdapter2;
+import cn.aldenix.taxtongapp.adapter.CurtainToolsAdapter;
 import cn.aldenix.taxtongapp.config.ApiUrls;
 import cn.aldenix.taxtongapp.model.ServiceConfigurationData;
 import cn.aldenix.taxtongapp.model.ToolsInfo;
@@ -135,7 +135,7 @@ public class CurtainView extends RelativeLayout implements View.OnTouchListener 
                     || nowGridView.getAdapter().getCount() == 0)
                 return;
         }
-        ((ToolsAdapter2) nowGridView.getAdapter()).animateOut(new ToolsAdapter2.OnAnimationEndListener() {
+        ((CurtainToolsAdapter) nowGridView.getAdapter()).animateOut(new CurtainToolsAdapter.OnAnimationEndListener() {
             @Override
             public void animeEnd() {
                 // viewModulars[0] is always the shrink target, whichever modular was opened, so
@@ -729,7 +729,7 @@ public class CurtainView extends RelativeLayout implements View.OnTouchListener 
         // Column count equals the item count, so a short last page stretches its items across the
         // full row instead of leaving empty cells.
         gridView.setNumColumns(infos.size());
-        gridView.setAdapter(new ToolsAdapter2(infos, mContext));
+        gridView.setAdapter(new CurtainToolsAdapter(infos, mContext));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,

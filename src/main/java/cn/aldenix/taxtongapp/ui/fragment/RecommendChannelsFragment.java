@@ -43,7 +43,7 @@ import java.util.Map;
  * Channel tab strip over a ViewPager of per-channel pages; the tab order always equals the pager
  * order and the channels list order.
  */
-public class RecommendFragment2 extends BasePageFragment implements ViewPager.OnPageChangeListener {
+public class RecommendChannelsFragment extends BasePageFragment implements ViewPager.OnPageChangeListener {
 
     private View rootView;
 
@@ -389,14 +389,14 @@ public class RecommendFragment2 extends BasePageFragment implements ViewPager.On
                                 }
                             }
 
-                            RecommendFragment2.this.channels = channels;
+                            RecommendChannelsFragment.this.channels = channels;
                         }
 
                         // An empty selection falls back to every non-custom channel, so the pager
                         // always has pages when the server returns any.
-                        if (RecommendFragment2.this.channels.size() == 0) {
+                        if (RecommendChannelsFragment.this.channels.size() == 0) {
                             // 如果默认显示为空，则使用其他频道
-                            RecommendFragment2.this.channels = otherChannels;
+                            RecommendChannelsFragment.this.channels = otherChannels;
                         }
 
                         refreshTabs();

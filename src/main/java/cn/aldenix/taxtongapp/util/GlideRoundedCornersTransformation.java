@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RoundedCornersTransformation2 extends BitmapTransformation {
+public class GlideRoundedCornersTransformation extends BitmapTransformation {
 
     /**
      * Each instance keeps its own radius, so getId and the drawing
@@ -19,11 +19,11 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
      */
     private float radius = 0f;
 
-    public RoundedCornersTransformation2( final Context context ) {
+    public GlideRoundedCornersTransformation( final Context context ) {
         this(context, 3);
     }
 
-    public RoundedCornersTransformation2( final Context context, final int dp ) {
+    public GlideRoundedCornersTransformation( final Context context, final int dp ) {
         super( context );
         // Converts dp with the system density, e.g. 3 dp at density 2.0 gives a radius of 6 px.
         this.radius = Resources.getSystem().getDisplayMetrics().density * dp;

@@ -10,11 +10,11 @@ import java.util.List;
  * Pages come from a fixed list of ready-made views, each added to the container when shown and
  * removed when destroyed.
  */
-public class ViewPagerAdapter2 extends PagerAdapter {
+public class RebuildingViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 
-    public ViewPagerAdapter2(List<View> views) {
+    public RebuildingViewPagerAdapter(List<View> views) {
         this.views = views;
     }
 

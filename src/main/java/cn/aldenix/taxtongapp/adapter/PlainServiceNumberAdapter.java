@@ -18,11 +18,11 @@ import java.util.List;
  * List adapter for service numbers; the list is held by reference, so changes made by the caller
  * show up only after notifyDataSetChanged.
  */
-public class ServiceNumberAdapter2 extends BaseAdapter {
+public class PlainServiceNumberAdapter extends BaseAdapter {
     private List<ServiceNumberDetailModel> services;
     private Context context;
 
-    public ServiceNumberAdapter2(Context context, List<ServiceNumberDetailModel> services) {
+    public PlainServiceNumberAdapter(Context context, List<ServiceNumberDetailModel> services) {
         this.services = services;
         this.context = context;
     }

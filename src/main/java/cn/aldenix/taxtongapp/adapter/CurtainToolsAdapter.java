@@ -23,13 +23,13 @@ import java.util.List;
 /**
  * Tool grid adapter that can animate all created rows out.
  */
-public class ToolsAdapter2 extends BaseAdapter {
+public class CurtainToolsAdapter extends BaseAdapter {
 
     private List<ToolsInfo> tools;
     private Context context;
     private List<View> animatedViews = new ArrayList<>();
 
-    public ToolsAdapter2(List<ToolsInfo> tools, Context context) {
+    public CurtainToolsAdapter(List<ToolsInfo> tools, Context context) {
         this.tools = tools;
         this.context = context;
     }
