@@ -1,6 +1,8 @@
 package me.yokeyword.fragmentation;
 
-import android.support.annotation.ae;
+import android.support.annotation.AnimRes;
+import android.support.annotation.AnimatorRes;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -19,19 +21,19 @@ public abstract class b {
     /**
      * 自定义 支持的动画
      */
-    public abstract b a(@android.support.annotation.a_2 @android.support.annotation.b int enter,
-                        @android.support.annotation.a_2 @android.support.annotation.b int exit);
+    public abstract b a(@AnimatorRes @AnimRes int enter,
+                        @AnimatorRes @AnimRes int exit);
 
     /**
      * 自定义 支持的动画
      */
-    public abstract b a(@android.support.annotation.a_2 @android.support.annotation.b int enter, @android.support.annotation.a_2 @android.support.annotation.b int exit,
-                        @android.support.annotation.a_2 @android.support.annotation.b int popEnter, @android.support.annotation.a_2 @android.support.annotation.b int popExit);
+    public abstract b a(@AnimatorRes @AnimRes int enter, @AnimatorRes @AnimRes int exit,
+                        @AnimatorRes @AnimRes int popEnter, @AnimatorRes @AnimRes int popExit);
 
     /**
      * 跟系统 共享元素转场动画一起使用
      */
-    @ae(a = 22)
+    @RequiresApi(api = 22)
     public abstract b a(View sharedElement, String sharedName);
 
     /**
@@ -103,7 +105,7 @@ public abstract class b {
         }
 
         @Override
-        public b a(@android.support.annotation.a_2 int enter, @android.support.annotation.a_2 int exit) {
+        public b a(@AnimatorRes int enter, @AnimatorRes int exit) {
             e.b = enter;
             e.c = exit;
             // Clearing both pop values stops pop animations from an earlier four-argument call
@@ -114,7 +116,7 @@ public abstract class b {
         }
 
         @Override
-        public b a(@android.support.annotation.a_2 int enter, @android.support.annotation.a_2 int exit, @android.support.annotation.a_2 int popEnter, @android.support.annotation.a_2 int popExit) {
+        public b a(@AnimatorRes int enter, @AnimatorRes int exit, @AnimatorRes int popEnter, @AnimatorRes int popExit) {
             e.b = enter;
             e.c = exit;
             e.d = popEnter;

@@ -1,7 +1,7 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -29,7 +29,7 @@ public interface e {
 
     void a(int resultCode, Bundle bundle);
 
-    void a(@aa Bundle savedInstanceState);
+    void a(@Nullable Bundle savedInstanceState);
 
     void a(Runnable runnable);
 
@@ -37,7 +37,7 @@ public interface e {
 
     b b();
 
-    void b(@aa Bundle savedInstanceState);
+    void b(@Nullable Bundle savedInstanceState);
 
     void c();
 

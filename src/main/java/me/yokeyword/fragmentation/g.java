@@ -2,8 +2,8 @@ package me.yokeyword.fragmentation;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.o;
+import android.support.annotation.IdRes;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -48,7 +48,7 @@ public class g {
      * Must run first, since h and f are set only here. b(Bundle), f(), i(), a(String) and c()
      * depend on them.
      */
-    public void a(@aa Bundle savedInstanceState) {
+    public void a(@Nullable Bundle savedInstanceState) {
         e = b();
         h = new me.yokeyword.fragmentation.debug.b(d);
 
@@ -65,7 +65,7 @@ public class g {
         return e;
     }
 
-    public void b(@aa Bundle savedInstanceState) {
+    public void b(@Nullable Bundle savedInstanceState) {
         c config = c.a();
         h.b(config.d());
     }
@@ -104,7 +104,7 @@ public class g {
         return new DefaultVerticalAnimator();
     }
 
-    public void a(@o int containerId) {
+    public void a(@IdRes int containerId) {
         this.g = containerId;
     }
 

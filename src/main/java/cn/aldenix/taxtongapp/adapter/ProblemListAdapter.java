@@ -300,7 +300,7 @@ public class ProblemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void draw(@android.support.annotation.z Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @android.support.annotation.z Paint paint) {
+        public void draw(@android.support.annotation.NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @android.support.annotation.NonNull Paint paint) {
             Drawable b = getDrawable();
             Paint.FontMetricsInt fm = paint.getFontMetricsInt();
             // (2y + descent + ascent) / 2 is the text's vertical centre; for example y=40,
