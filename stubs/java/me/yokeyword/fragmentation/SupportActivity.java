@@ -1,4 +1,4 @@
-// Stands in for the Fragmentation library's SupportActivity (a FragmentActivity implementing d, run through the delegate g).
+// Stands in for the Fragmentation library's SupportActivity (a FragmentActivity implementing ISupportActivity, run through the delegate SupportActivityDelegate).
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class SupportActivity extends FragmentActivity implements d {
-    final g mDelegate = new g(this);
+public class SupportActivity extends FragmentActivity implements ISupportActivity {
+    final SupportActivityDelegate mDelegate = new SupportActivityDelegate(this);
 
     @Override
-    public g getSupportDelegate() {
+    public SupportActivityDelegate getSupportDelegate() {
         return mDelegate;
     }
 

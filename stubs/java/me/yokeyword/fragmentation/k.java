@@ -15,9 +15,9 @@ public class k {
     public static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
     public static final String ARG_RESULT_DATA = "fragmentation_arg_result_data";
 
-    private final d support;
+    private final ISupportActivity support;
 
-    public k(d support) {
+    public k(ISupportActivity support) {
         this.support = support;
     }
 

@@ -148,7 +148,7 @@ public abstract class b {
 
         @Override
         public void a(String fragmentTag, boolean includeTargetFragment) {
-            // Integer.MAX_VALUE is the same default launchMode that g uses for class-based pops.
+            // Integer.MAX_VALUE is the same default launchMode that SupportActivityDelegate uses for class-based pops.
             a(fragmentTag, includeTargetFragment, null, Integer.MAX_VALUE);
         }
 
@@ -165,7 +165,7 @@ public abstract class b {
         @Override
         public void b(String childFragmentTag, boolean includeChildFragment, Runnable afterPopTransactionRunnable, int launchMode) {
             // When d is true, the pop runs on the host's FragmentManager instead of its child
-            // manager. g.a() always builds with true.
+            // manager. SupportActivityDelegate.a() always builds with true.
             if (d) {
                 a(childFragmentTag, includeChildFragment, afterPopTransactionRunnable, launchMode);
             } else {
@@ -206,7 +206,7 @@ public abstract class b {
         public void a(e toFragment, int requestCode) {
             toFragment.a().i_2 = e;
             // requestCode goes in the fifth argument here but in the fourth in b and c. This
-            // matches g's placements.
+            // matches SupportActivityDelegate's placements.
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, requestCode, 0);
         }

@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Fragment contract. Implementers must also be Fragments, because b and g cast them.
+ * Fragment contract. Implementers must also be Fragments, because b and SupportActivityDelegate cast them.
  */
 public interface e {
 

@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Contract for the hosting activity. The g constructor also requires the implementer to be a
+ * Contract for the hosting activity. The SupportActivityDelegate constructor also requires the implementer to be a
  * FragmentActivity.
  */
-public interface d {
+public interface ISupportActivity {
 
     /**
      * 复写, 返回不同的动画.
@@ -40,7 +40,7 @@ public interface d {
     /**
      * The delegate that carries out this interface's transactions.
      */
-    g getSupportDelegate();
+    SupportActivityDelegate getSupportDelegate();
 
     void onBackPressed();
 

@@ -20,8 +20,8 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  * Activity-side delegate. The transaction helper e is created lazily and shared by every
  * transaction method.
  */
-public class g {
-    private d c_3;
+public class SupportActivityDelegate {
+    private ISupportActivity c_3;
     private FragmentActivity d;
     private k e;
     private FragmentAnimator f;
@@ -35,7 +35,7 @@ public class g {
      * Only Activity is checked. The implementer must also be a FragmentActivity, or the cast
      * throws ClassCastException.
      */
-    public g(d supportActivity) {
+    public SupportActivityDelegate(ISupportActivity supportActivity) {
         if (supportActivity instanceof Activity) {
             this.c_3 = supportActivity;
             d = (FragmentActivity) supportActivity;
