@@ -9,29 +9,29 @@ import java.util.List;
 public class j {
 
     /**
-     * The fragment added last that implements e, or null.
+     * The fragment added last that implements ISupportFragment, or null.
      */
-    public static e a(FragmentManager fragmentManager) {
+    public static ISupportFragment a(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int n = fragments.size() - 1; n >= 0; n--) {
             Fragment fragment = fragments.get(n);
-            if (fragment instanceof e) {
-                return (e) fragment;
+            if (fragment instanceof ISupportFragment) {
+                return (ISupportFragment) fragment;
             }
         }
         return null;
     }
 
     /**
-     * The shown fragment added last that implements e, descending into its own child fragments, or null.
+     * The shown fragment added last that implements ISupportFragment, descending into its own child fragments, or null.
      */
-    public static e b(FragmentManager fragmentManager) {
+    public static ISupportFragment b(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int n = fragments.size() - 1; n >= 0; n--) {
             Fragment fragment = fragments.get(n);
-            if (fragment instanceof e && fragment.isAdded() && !fragment.isHidden() && fragment.getUserVisibleHint()) {
-                e child = b(fragment.getChildFragmentManager());
-                return child != null ? child : (e) fragment;
+            if (fragment instanceof ISupportFragment && fragment.isAdded() && !fragment.isHidden() && fragment.getUserVisibleHint()) {
+                ISupportFragment child = b(fragment.getChildFragmentManager());
+                return child != null ? child : (ISupportFragment) fragment;
             }
         }
         return null;

@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 public class k {
     /** Argument key: the request code a fragment was started with (0 = none). */
     public static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
-    /** Argument keys where a started fragment leaves its result (e.d / e.e and a Bundle) for its starter. */
+    /** Argument keys where a started fragment leaves its result (ISupportFragment.d / ISupportFragment.e and a Bundle) for its starter. */
     public static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
     public static final String ARG_RESULT_DATA = "fragmentation_arg_result_data";
 
@@ -24,7 +24,7 @@ public class k {
     /**
      * Loads a root fragment into the container.
      */
-    public void a(FragmentManager fragmentManager, int containerId, e toFragment, boolean addToBack, boolean allowAnimation) {
+    public void a(FragmentManager fragmentManager, int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
         String tag = tagOf(toFragment);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (allowAnimation) {
@@ -40,7 +40,7 @@ public class k {
     /**
      * Loads several root fragments into one container; only the one at index showPosition stays shown.
      */
-    public void a(FragmentManager fragmentManager, int containerId, int showPosition, e... toFragments) {
+    public void a(FragmentManager fragmentManager, int containerId, int showPosition, ISupportFragment... toFragments) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         for (int n = 0; n < toFragments.length; n++) {
             Fragment fragment = (Fragment) toFragments[n];
@@ -55,7 +55,7 @@ public class k {
     /**
      * Shows one fragment and hides the other; with no other given, hides every other fragment of its container.
      */
-    public void a(FragmentManager fragmentManager, e showFragment, e hideFragment) {
+    public void a(FragmentManager fragmentManager, ISupportFragment showFragment, ISupportFragment hideFragment) {
         Fragment show = (Fragment) showFragment;
         FragmentTransaction ft = fragmentManager.beginTransaction().show(show);
         if (hideFragment != null) {
@@ -74,9 +74,9 @@ public class k {
      * Starts toFragment over fromFragment (in fromFragment's container, or the activity's when null).
      * type 0: add and hide from; 1: pop from, then add; 2: add for a result and hide from;
      * 3: add without hiding from; 10: replace, on the back stack; 14: replace, not on the back stack.
-     * launchMode e.b (single top) / e.c (single task) reuse a fragment of the same class when one is on top / held.
+     * launchMode ISupportFragment.b (single top) / ISupportFragment.c (single task) reuse a fragment of the same class when one is on top / held.
      */
-    public void a(FragmentManager fragmentManager, e fromFragment, e toFragment, int requestCode, int launchMode, int type) {
+    public void a(FragmentManager fragmentManager, ISupportFragment fromFragment, ISupportFragment toFragment, int requestCode, int launchMode, int type) {
         Fragment from = (Fragment) fromFragment;
         Fragment to = (Fragment) toFragment;
         int containerId = from != null ? from.getId() : support.getSupportDelegate().e();
@@ -138,7 +138,7 @@ public class k {
      * to the fragment now on top.
      */
     public void back(FragmentManager fragmentManager) {
-        e popped = j.a(fragmentManager);
+        ISupportFragment popped = j.a(fragmentManager);
         if (fragmentManager.popBackStackImmediate()) {
             deliverResult(fragmentManager, popped);
         }
@@ -159,10 +159,10 @@ public class k {
      * Offers the back press to the active fragment, then to each fragment it is nested in.
      * Returns true when one of them handled it.
      */
-    public boolean a(e activeFragment) {
+    public boolean a(ISupportFragment activeFragment) {
         Fragment fragment = (Fragment) activeFragment;
         while (fragment != null) {
-            if (fragment instanceof e && ((e) fragment).h()) {
+            if (fragment instanceof ISupportFragment && ((ISupportFragment) fragment).h()) {
                 return true;
             }
             fragment = fragment.getParentFragment();
@@ -170,18 +170,18 @@ public class k {
         return false;
     }
 
-    private boolean reuse(FragmentManager fragmentManager, e toFragment, String tag, int launchMode) {
-        e existing = null;
-        if (launchMode == e.b) {
-            e top = j.a(fragmentManager);
+    private boolean reuse(FragmentManager fragmentManager, ISupportFragment toFragment, String tag, int launchMode) {
+        ISupportFragment existing = null;
+        if (launchMode == ISupportFragment.b) {
+            ISupportFragment top = j.a(fragmentManager);
             if (top != null && top.getClass() == toFragment.getClass()) {
                 existing = top;
             }
-        } else if (launchMode == e.c) {
+        } else if (launchMode == ISupportFragment.c) {
             Fragment held = fragmentManager.findFragmentByTag(tag);
             if (held != null && held.getClass() == toFragment.getClass()) {
                 fragmentManager.popBackStackImmediate(tag, 0);
-                existing = (e) held;
+                existing = (ISupportFragment) held;
             }
         }
         if (existing == null) {
@@ -194,18 +194,18 @@ public class k {
         return true;
     }
 
-    private void deliverResult(FragmentManager fragmentManager, e popped) {
+    private void deliverResult(FragmentManager fragmentManager, ISupportFragment popped) {
         Bundle args = popped == null ? null : ((Fragment) popped).getArguments();
         if (args == null || args.getInt(ARG_REQUEST_CODE) == 0) {
             return;
         }
-        e starter = j.a(fragmentManager);
+        ISupportFragment starter = j.a(fragmentManager);
         if (starter != null) {
-            starter.a(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, e.d), args.getBundle(ARG_RESULT_DATA));
+            starter.a(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, ISupportFragment.d), args.getBundle(ARG_RESULT_DATA));
         }
     }
 
-    private static String tagOf(e fragment) {
+    private static String tagOf(ISupportFragment fragment) {
         me.yokeyword.fragmentation.helper.internal.b options = fragment.a().i_2;
         return options != null && options.a != null ? options.a : fragment.getClass().getName();
     }
@@ -213,8 +213,8 @@ public class k {
     /**
      * The builder's own animations when it set any, else the fragment's animator, else the activity's.
      */
-    private void setAnimations(FragmentTransaction ft, e toFragment) {
-        i delegate = toFragment.a();
+    private void setAnimations(FragmentTransaction ft, ISupportFragment toFragment) {
+        SupportFragmentDelegate delegate = toFragment.a();
         me.yokeyword.fragmentation.helper.internal.b options = delegate.i_2;
         if (options != null && (options.b != 0 || options.c != 0 || options.d != 0 || options.e != 0)) {
             ft.setCustomAnimations(options.b, options.c, options.d, options.e);

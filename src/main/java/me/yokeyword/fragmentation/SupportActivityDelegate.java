@@ -87,8 +87,8 @@ public class SupportActivityDelegate {
         // 同时修改 外部Fragment的动画
         List<Fragment> fragmentList = FragmentationHack.getActiveFragments(k());
         for (Fragment fragment : fragmentList) {
-            if (fragment instanceof e) {
-                i fragmentDelegate = ((e) fragment).a();
+            if (fragment instanceof ISupportFragment) {
+                SupportFragmentDelegate fragmentDelegate = ((ISupportFragment) fragment).a();
                 if (fragmentDelegate.l) {
                     fragmentDelegate.e = animator.a();
 
@@ -136,7 +136,7 @@ public class SupportActivityDelegate {
 
         // If the helper's check on the top fragment returns true, the activity's own handler is
         // skipped.
-        final e topFragment = j.b(k());
+        final ISupportFragment topFragment = j.b(k());
         if (e.a(topFragment)) {
             return;
         }
@@ -165,7 +165,7 @@ public class SupportActivityDelegate {
     }
 
 
-    public void a(int containerId, e toFragment) {
+    public void a(int containerId, ISupportFragment toFragment) {
         // Defaults to adding to the back stack with the transition animation off.
         a(containerId, toFragment, true, false);
     }
@@ -176,44 +176,44 @@ public class SupportActivityDelegate {
      * @param addToBack   是否添加到回退栈
      * @param allowAnimation 是否允许转场动画
      */
-    public void a(int containerId, e toFragment, boolean addToBack, boolean allowAnimation) {
+    public void a(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
         e.a(k(), containerId, toFragment, addToBack, allowAnimation);
     }
 
-    public void a(int containerId, int showId, e... toFragments) {
+    public void a(int containerId, int showId, ISupportFragment... toFragments) {
         e.a(k(), containerId, showId, toFragments);
     }
 
 
-    public void a(e toFragment) {
+    public void a(ISupportFragment toFragment) {
         // No sibling fragment.
         a(toFragment, null);
     }
 
-    public void a(e toFragment, e siblingFragment) {
+    public void a(ISupportFragment toFragment, ISupportFragment siblingFragment) {
         e.a(k(), toFragment, siblingFragment);
     }
 
-    public void a(e toFragment, int requestCode) {
+    public void a(ISupportFragment toFragment, int requestCode) {
         e.a(k(), l(),
                 toFragment, 0, requestCode, 0);
     }
 
-    public void b(e toFragment) {
+    public void b(ISupportFragment toFragment) {
         // Uses request code 0.
         a(toFragment, 0);
     }
 
-    public void b(e toFragment, int requestCode) {
+    public void b(ISupportFragment toFragment, int requestCode) {
         e.a(k(), l(), toFragment, requestCode, 0, 2);
     }
 
-    public void c(e toFragment) {
+    public void c(ISupportFragment toFragment) {
         e.a(k(), l(), toFragment,
                 0, 0, 1);
     }
 
-    public void a(e toFragment, boolean popToFragmentTag) {
+    public void a(ISupportFragment toFragment, boolean popToFragmentTag) {
         e.a(k(), l(),
                 toFragment, 0, 0,
                 popToFragmentTag ? 10 : 14);
@@ -260,7 +260,7 @@ public class SupportActivityDelegate {
         return d.getSupportFragmentManager();
     }
 
-    private e l() {
+    private ISupportFragment l() {
         return j.a(k());
     }
 }

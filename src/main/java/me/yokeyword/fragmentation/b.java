@@ -39,7 +39,7 @@ public abstract class b {
     /**
      * Commits through the host fragment's own FragmentManager.
      */
-    public abstract void a(e toFragment, boolean addToBack);
+    public abstract void a(ISupportFragment toFragment, boolean addToBack);
 
     public abstract b a(String tag);
 
@@ -51,7 +51,7 @@ public abstract class b {
     /**
      * pop到目标Fragment
      */
-    public abstract void a(String fragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @e.a_2 int launchMode);
+    public abstract void a(String fragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @ISupportFragment.LaunchMode int launchMode);
 
     /**
      * 出栈当前Fragment的子Fragment
@@ -65,28 +65,28 @@ public abstract class b {
      *
      * @param includeTargetFragment 是否包含子Fragment本身
      */
-    public abstract void b(String targetFragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @e.a_2 int launchMode);
+    public abstract void b(String targetFragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @ISupportFragment.LaunchMode int launchMode);
 
-    public abstract void a(e toFragment);
+    public abstract void a(ISupportFragment toFragment);
 
-    public abstract void a(e toFragment, int requestCode);
+    public abstract void a(ISupportFragment toFragment, int requestCode);
 
-    public abstract void b(e toFragment);
+    public abstract void b(ISupportFragment toFragment);
 
-    public abstract void b(e toFragment, int requestCode);
+    public abstract void b(ISupportFragment toFragment, int requestCode);
 
-    public abstract void c(e toFragment);
+    public abstract void c(ISupportFragment toFragment);
 
-    public abstract void c(e toFragment, int requestCode);
+    public abstract void c(ISupportFragment toFragment, int requestCode);
 
-    public abstract void d(e toFragment);
+    public abstract void d(ISupportFragment toFragment);
 
 
     /**
      * Builder for one host fragment. The target must also be a Fragment, or the constructor cast
      * throws. Options are collected in e and attached to each fragment launched from here.
      */
-    static final class b_2<T extends e> extends b implements b.a_2 {
+    static final class b_2<T extends ISupportFragment> extends b implements b.a_2 {
         private T a;
         private boolean d;
         private Fragment b;
@@ -94,7 +94,7 @@ public abstract class b {
         private me.yokeyword.fragmentation.helper.internal.b e;
 
         /**
-         * The same object is kept both as an e and as a Fragment.
+         * The same object is kept both as an ISupportFragment and as a Fragment.
          */
         b_2(T target, k transactionDelegate, boolean childFragment) {
             this.a = target;
@@ -142,7 +142,7 @@ public abstract class b {
         }
 
         @Override
-        public void a(e toFragment, boolean addToBackStack) {
+        public void a(ISupportFragment toFragment, boolean addToBackStack) {
             c.a(b.getFragmentManager(), (Fragment) toFragment, addToBackStack);
         }
 
@@ -180,10 +180,10 @@ public abstract class b {
         }
 
         /**
-         * Same call as b(e). The options record is attached before launching.
+         * Same call as b(ISupportFragment). The options record is attached before launching.
          */
         @Override
-        public void e(e toFragment) {
+        public void e(ISupportFragment toFragment) {
             // The same options object is given to every fragment this builder launches, so a
             // setter called after one launch also changes what the earlier fragment holds.
             toFragment.a().i_2 = e;
@@ -191,19 +191,19 @@ public abstract class b {
         }
 
         @Override
-        public void a(e toFragment) {
+        public void a(ISupportFragment toFragment) {
             // Starts with request code 0.
             a(toFragment, 0);
         }
 
         @Override
-        public void b(e toFragment) {
+        public void b(ISupportFragment toFragment) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a, toFragment, 0, 0, 3);
         }
 
         @Override
-        public void a(e toFragment, int requestCode) {
+        public void a(ISupportFragment toFragment, int requestCode) {
             toFragment.a().i_2 = e;
             // requestCode goes in the fifth argument here but in the fourth in b and c. This
             // matches SupportActivityDelegate's placements.
@@ -212,27 +212,27 @@ public abstract class b {
         }
 
         @Override
-        public void b(e toFragment, int requestCode) {
+        public void b(ISupportFragment toFragment, int requestCode) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a, toFragment, requestCode, 0, 2);
         }
 
         @Override
-        public void c(e toFragment, int requestCode) {
+        public void c(ISupportFragment toFragment, int requestCode) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, requestCode, 0, 3);
         }
 
         @Override
-        public void c(e toFragment) {
+        public void c(ISupportFragment toFragment) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, 0, 1);
         }
 
         @Override
-        public void d(e toFragment) {
+        public void d(ISupportFragment toFragment) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, 0, 10);
@@ -243,10 +243,10 @@ public abstract class b {
      * Narrowed view returned by a() once flag f is set.
      */
     public interface a_2 {
-        void a(e toFragment);
+        void a(ISupportFragment toFragment);
 
-        void d(e toFragment);
+        void d(ISupportFragment toFragment);
 
-        void e(e toFragment);
+        void e(ISupportFragment toFragment);
     }
 }

@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 /**
  * Fragment contract. Implementers must also be Fragments, because b and SupportActivityDelegate cast them.
  */
-public interface e {
+public interface ISupportFragment {
 
     int a = 0;
     int b = 1;
@@ -23,7 +23,7 @@ public interface e {
     /**
      * The delegate returned here receives the transaction options in i_2 before a launch.
      */
-    i a();
+    SupportFragmentDelegate a();
 
     void a(int requestCode, int resultCode, Bundle data);
 
@@ -59,6 +59,6 @@ public interface e {
      * Source-only marker for launchMode parameters; it performs no runtime check.
      */
     @Retention(RetentionPolicy.SOURCE)
-    @interface a_2 {
+    @interface LaunchMode {
     }
 }

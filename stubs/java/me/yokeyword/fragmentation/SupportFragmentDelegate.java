@@ -3,7 +3,7 @@ package me.yokeyword.fragmentation;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class i {
+public class SupportFragmentDelegate {
     /** true while the fragment follows the activity's animator */
     public boolean l;
     /** the fragment's animator */
