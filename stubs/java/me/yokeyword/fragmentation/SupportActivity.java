@@ -16,7 +16,7 @@ public class SupportActivity extends FragmentActivity implements ISupportActivit
     }
 
     @Override
-    public b extraTransaction() {
+    public ExtraTransaction extraTransaction() {
         return mDelegate.a();
     }
 

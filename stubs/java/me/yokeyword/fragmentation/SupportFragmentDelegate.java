@@ -1,4 +1,4 @@
-// Stands in for the Fragmentation library's fragment-side delegate (state that SupportActivityDelegate and b hand to a fragment).
+// Stands in for the Fragmentation library's fragment-side delegate (state that SupportActivityDelegate and ExtraTransaction hand to a fragment).
 package me.yokeyword.fragmentation;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;

@@ -35,7 +35,7 @@ public interface ISupportActivity {
      *
      * @return
      */
-    b extraTransaction();
+    ExtraTransaction extraTransaction();
 
     /**
      * The delegate that carries out this interface's transactions.

@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Fragment contract. Implementers must also be Fragments, because b and SupportActivityDelegate cast them.
+ * Fragment contract. Implementers must also be Fragments, because ExtraTransaction and SupportActivityDelegate cast them.
  */
 public interface ISupportFragment {
 
@@ -35,7 +35,7 @@ public interface ISupportFragment {
 
     void a(FragmentAnimator fragmentAnimator);
 
-    b b();
+    ExtraTransaction b();
 
     void b(@Nullable Bundle savedInstanceState);
 

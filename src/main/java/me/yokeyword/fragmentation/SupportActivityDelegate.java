@@ -120,9 +120,9 @@ public class SupportActivityDelegate {
      * Perform some extra transactions.
      * 额外的事务：自定义Tag，SharedElement动画
      */
-    public b a() {
+    public ExtraTransaction a() {
         // Passes true, so pops go through the host's manager. Each call returns a new builder.
-        return new b.b_2<>(l(), b(), true);
+        return new ExtraTransaction.ExtraTransactionImpl<>(l(), b(), true);
     }
 
     public void a(String tag) {
@@ -240,7 +240,7 @@ public class SupportActivityDelegate {
      * @param includeTargetFragment         是否也出栈目标Fragment
      */
     public void a(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
-        // Integer.MAX_VALUE is the same default launchMode used by b_2.
+        // Integer.MAX_VALUE is the same default launchMode used by ExtraTransactionImpl.
         a(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, Integer.MAX_VALUE);
     }
 

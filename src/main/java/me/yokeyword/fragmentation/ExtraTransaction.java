@@ -11,37 +11,37 @@ import java.util.ArrayList;
 /**
  * Fragment事务的额外操作: 自定义动画、共享元素、Tag、pop及启动
  */
-public abstract class b {
+public abstract class ExtraTransaction {
 
     /**
      * Sets flag f on the options and returns a narrower view that offers only a, d and e.
      */
-    public abstract a_2 a();
+    public abstract DontAddToBackStackTransaction a();
 
     /**
      * 自定义 支持的动画
      */
-    public abstract b a(@AnimatorRes @AnimRes int enter,
+    public abstract ExtraTransaction a(@AnimatorRes @AnimRes int enter,
                         @AnimatorRes @AnimRes int exit);
 
     /**
      * 自定义 支持的动画
      */
-    public abstract b a(@AnimatorRes @AnimRes int enter, @AnimatorRes @AnimRes int exit,
+    public abstract ExtraTransaction a(@AnimatorRes @AnimRes int enter, @AnimatorRes @AnimRes int exit,
                         @AnimatorRes @AnimRes int popEnter, @AnimatorRes @AnimRes int popExit);
 
     /**
      * 跟系统 共享元素转场动画一起使用
      */
     @RequiresApi(api = 22)
-    public abstract b a(View sharedElement, String sharedName);
+    public abstract ExtraTransaction a(View sharedElement, String sharedName);
 
     /**
      * Commits through the host fragment's own FragmentManager.
      */
     public abstract void a(ISupportFragment toFragment, boolean addToBack);
 
-    public abstract b a(String tag);
+    public abstract ExtraTransaction a(String tag);
 
     /**
      * pop到目标Fragment
@@ -86,7 +86,7 @@ public abstract class b {
      * Builder for one host fragment. The target must also be a Fragment, or the constructor cast
      * throws. Options are collected in e and attached to each fragment launched from here.
      */
-    static final class b_2<T extends ISupportFragment> extends b implements b.a_2 {
+    static final class ExtraTransactionImpl<T extends ISupportFragment> extends ExtraTransaction implements ExtraTransaction.DontAddToBackStackTransaction {
         private T a;
         private boolean d;
         private Fragment b;
@@ -96,7 +96,7 @@ public abstract class b {
         /**
          * The same object is kept both as an ISupportFragment and as a Fragment.
          */
-        b_2(T target, k transactionDelegate, boolean childFragment) {
+        ExtraTransactionImpl(T target, k transactionDelegate, boolean childFragment) {
             this.a = target;
             this.b = (Fragment) target;
             this.c = transactionDelegate;
@@ -105,7 +105,7 @@ public abstract class b {
         }
 
         @Override
-        public b a(@AnimatorRes int enter, @AnimatorRes int exit) {
+        public ExtraTransaction a(@AnimatorRes int enter, @AnimatorRes int exit) {
             e.b = enter;
             e.c = exit;
             // Clearing both pop values stops pop animations from an earlier four-argument call
@@ -116,7 +116,7 @@ public abstract class b {
         }
 
         @Override
-        public b a(@AnimatorRes int enter, @AnimatorRes int exit, @AnimatorRes int popEnter, @AnimatorRes int popExit) {
+        public ExtraTransaction a(@AnimatorRes int enter, @AnimatorRes int exit, @AnimatorRes int popEnter, @AnimatorRes int popExit) {
             e.b = enter;
             e.c = exit;
             e.d = popEnter;
@@ -125,7 +125,7 @@ public abstract class b {
         }
 
         @Override
-        public b a(View sharedElement, String sharedName) {
+        public ExtraTransaction a(View sharedElement, String sharedName) {
             // The list is created on first use. Each call appends, so several shared elements can
             // be registered.
             if (e.g == null) {
@@ -136,7 +136,7 @@ public abstract class b {
         }
 
         @Override
-        public b a(String tag) {
+        public ExtraTransaction a(String tag) {
             e.a = tag;
             return this;
         }
@@ -174,7 +174,7 @@ public abstract class b {
         }
 
         @Override
-        public b.a_2 a() {
+        public ExtraTransaction.DontAddToBackStackTransaction a() {
             e.f = true;
             return this;
         }
@@ -242,7 +242,7 @@ public abstract class b {
     /**
      * Narrowed view returned by a() once flag f is set.
      */
-    public interface a_2 {
+    public interface DontAddToBackStackTransaction {
         void a(ISupportFragment toFragment);
 
         void d(ISupportFragment toFragment);
