@@ -90,13 +90,13 @@ public abstract class ExtraTransaction {
         private T a;
         private boolean d;
         private Fragment b;
-        private k c;
+        private TransactionDelegate c;
         private me.yokeyword.fragmentation.helper.internal.b e;
 
         /**
          * The same object is kept both as an ISupportFragment and as a Fragment.
          */
-        ExtraTransactionImpl(T target, k transactionDelegate, boolean childFragment) {
+        ExtraTransactionImpl(T target, TransactionDelegate transactionDelegate, boolean childFragment) {
             this.a = target;
             this.b = (Fragment) target;
             this.c = transactionDelegate;

@@ -23,7 +23,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 public class SupportActivityDelegate {
     private ISupportActivity c_3;
     private FragmentActivity d;
-    private k e;
+    private TransactionDelegate e;
     private FragmentAnimator f;
     private me.yokeyword.fragmentation.debug.b h;
     private int g = 0;
@@ -58,9 +58,9 @@ public class SupportActivityDelegate {
 
     }
 
-    public k b() {
+    public TransactionDelegate b() {
         if (e == null) {
-            e = new k(c_3);
+            e = new TransactionDelegate(c_3);
         }
         return e;
     }
@@ -136,7 +136,7 @@ public class SupportActivityDelegate {
 
         // If the helper's check on the top fragment returns true, the activity's own handler is
         // skipped.
-        final ISupportFragment topFragment = j.b(k());
+        final ISupportFragment topFragment = SupportHelper.b(k());
         if (e.a(topFragment)) {
             return;
         }
@@ -261,6 +261,6 @@ public class SupportActivityDelegate {
     }
 
     private ISupportFragment l() {
-        return j.a(k());
+        return SupportHelper.a(k());
     }
 }

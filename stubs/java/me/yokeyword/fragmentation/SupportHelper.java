@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class j {
+public class SupportHelper {
 
     /**
      * The fragment added last that implements ISupportFragment, or null.

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class k {
+public class TransactionDelegate {
     /** Argument key: the request code a fragment was started with (0 = none). */
     public static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
     /** Argument keys where a started fragment leaves its result (ISupportFragment.d / ISupportFragment.e and a Bundle) for its starter. */
@@ -17,7 +17,7 @@ public class k {
 
     private final ISupportActivity support;
 
-    public k(ISupportActivity support) {
+    public TransactionDelegate(ISupportActivity support) {
         this.support = support;
     }
 
@@ -97,7 +97,7 @@ public class k {
             if (!fragmentManager.popBackStackImmediate(from.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                 fragmentManager.beginTransaction().remove(from).commitNow();
             }
-            from = (Fragment) j.a(fragmentManager);
+            from = (Fragment) SupportHelper.a(fragmentManager);
         }
 
         me.yokeyword.fragmentation.helper.internal.b options = toFragment.a().i_2;
@@ -138,7 +138,7 @@ public class k {
      * to the fragment now on top.
      */
     public void back(FragmentManager fragmentManager) {
-        ISupportFragment popped = j.a(fragmentManager);
+        ISupportFragment popped = SupportHelper.a(fragmentManager);
         if (fragmentManager.popBackStackImmediate()) {
             deliverResult(fragmentManager, popped);
         }
@@ -173,7 +173,7 @@ public class k {
     private boolean reuse(FragmentManager fragmentManager, ISupportFragment toFragment, String tag, int launchMode) {
         ISupportFragment existing = null;
         if (launchMode == ISupportFragment.b) {
-            ISupportFragment top = j.a(fragmentManager);
+            ISupportFragment top = SupportHelper.a(fragmentManager);
             if (top != null && top.getClass() == toFragment.getClass()) {
                 existing = top;
             }
@@ -199,7 +199,7 @@ public class k {
         if (args == null || args.getInt(ARG_REQUEST_CODE) == 0) {
             return;
         }
-        ISupportFragment starter = j.a(fragmentManager);
+        ISupportFragment starter = SupportHelper.a(fragmentManager);
         if (starter != null) {
             starter.a(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, ISupportFragment.d), args.getBundle(ARG_RESULT_DATA));
         }
