@@ -53,7 +53,7 @@ public class SupportActivityDelegate {
         h = new me.yokeyword.fragmentation.debug.b(d);
 
         f = c_3.onCreateFragmentAnimator();
-        c config = c.a();
+        Fragmentation config = Fragmentation.a();
         h.a(config.d());
 
     }
@@ -66,7 +66,7 @@ public class SupportActivityDelegate {
     }
 
     public void b(@Nullable Bundle savedInstanceState) {
-        c config = c.a();
+        Fragmentation config = Fragmentation.a();
         h.b(config.d());
     }
 

@@ -1,14 +1,14 @@
 // Stands in for the Fragmentation library's global configuration (one instance; debug mode, 0 = off).
 package me.yokeyword.fragmentation;
 
-public class c {
-    private static c sInstance;
+public class Fragmentation {
+    private static Fragmentation sInstance;
 
     private int mode;
 
-    public static c a() {
+    public static Fragmentation a() {
         if (sInstance == null) {
-            sInstance = new c();
+            sInstance = new Fragmentation();
         }
         return sInstance;
     }
