@@ -25,7 +25,7 @@ public class SupportActivityDelegate {
     private FragmentActivity d;
     private TransactionDelegate e;
     private FragmentAnimator f;
-    private me.yokeyword.fragmentation.debug.b h;
+    private me.yokeyword.fragmentation.debug.DebugStackDelegate h;
     private int g = 0;
 
     boolean a = false;
@@ -50,7 +50,7 @@ public class SupportActivityDelegate {
      */
     public void a(@Nullable Bundle savedInstanceState) {
         e = b();
-        h = new me.yokeyword.fragmentation.debug.b(d);
+        h = new me.yokeyword.fragmentation.debug.DebugStackDelegate(d);
 
         f = c_3.onCreateFragmentAnimator();
         Fragmentation config = Fragmentation.a();

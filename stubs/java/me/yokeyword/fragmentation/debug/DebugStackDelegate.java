@@ -9,11 +9,11 @@ import android.util.Log;
 
 import java.util.List;
 
-public class b {
+public class DebugStackDelegate {
     private final FragmentActivity activity;
     private AlertDialog dialog;
 
-    public b(FragmentActivity activity) {
+    public DebugStackDelegate(FragmentActivity activity) {
         this.activity = activity;
     }
 
