@@ -11,7 +11,7 @@ public class SupportFragmentDelegate {
     /** told when the animator changes; may be null */
     public a f;
     /** options of the transaction that launches the fragment; may be null */
-    public me.yokeyword.fragmentation.helper.internal.b i_2;
+    public me.yokeyword.fragmentation.helper.internal.TransactionRecord i_2;
 
     public interface a {
         void a(FragmentAnimator animator);

@@ -100,11 +100,11 @@ public class TransactionDelegate {
             from = (Fragment) SupportHelper.a(fragmentManager);
         }
 
-        me.yokeyword.fragmentation.helper.internal.b options = toFragment.a().i_2;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.a().i_2;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         setAnimations(ft, toFragment);
         if (options != null && options.g != null) {
-            for (me.yokeyword.fragmentation.helper.internal.b.a_2 shared : options.g) {
+            for (me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement shared : options.g) {
                 ft.addSharedElement(shared.a, shared.b);
             }
         }
@@ -206,7 +206,7 @@ public class TransactionDelegate {
     }
 
     private static String tagOf(ISupportFragment fragment) {
-        me.yokeyword.fragmentation.helper.internal.b options = fragment.a().i_2;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.a().i_2;
         return options != null && options.a != null ? options.a : fragment.getClass().getName();
     }
 
@@ -215,7 +215,7 @@ public class TransactionDelegate {
      */
     private void setAnimations(FragmentTransaction ft, ISupportFragment toFragment) {
         SupportFragmentDelegate delegate = toFragment.a();
-        me.yokeyword.fragmentation.helper.internal.b options = delegate.i_2;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = delegate.i_2;
         if (options != null && (options.b != 0 || options.c != 0 || options.d != 0 || options.e != 0)) {
             ft.setCustomAnimations(options.b, options.c, options.d, options.e);
             return;

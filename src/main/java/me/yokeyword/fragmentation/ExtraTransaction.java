@@ -91,7 +91,7 @@ public abstract class ExtraTransaction {
         private boolean d;
         private Fragment b;
         private TransactionDelegate c;
-        private me.yokeyword.fragmentation.helper.internal.b e;
+        private me.yokeyword.fragmentation.helper.internal.TransactionRecord e;
 
         /**
          * The same object is kept both as an ISupportFragment and as a Fragment.
@@ -101,7 +101,7 @@ public abstract class ExtraTransaction {
             this.b = (Fragment) target;
             this.c = transactionDelegate;
             this.d = childFragment;
-            e = new me.yokeyword.fragmentation.helper.internal.b();
+            e = new me.yokeyword.fragmentation.helper.internal.TransactionRecord();
         }
 
         @Override
@@ -131,7 +131,7 @@ public abstract class ExtraTransaction {
             if (e.g == null) {
                 e.g = new ArrayList<>();
             }
-            e.g.add(new me.yokeyword.fragmentation.helper.internal.b.a_2(sharedElement, sharedName));
+            e.g.add(new me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement(sharedElement, sharedName));
             return this;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class b {
+public class TransactionRecord {
     /** Tag and back-stack name; the class name is used when null. */
     public String a;
     /** enter animation */
@@ -19,13 +19,13 @@ public class b {
     /** true: the transaction is not added to the back stack */
     public boolean f;
     /** shared elements */
-    public ArrayList<a_2> g;
+    public ArrayList<SharedElement> g;
 
-    public static class a_2 {
+    public static class SharedElement {
         public View a;
         public String b;
 
-        public a_2(View sharedElement, String sharedName) {
+        public SharedElement(View sharedElement, String sharedName) {
             this.a = sharedElement;
             this.b = sharedName;
         }
