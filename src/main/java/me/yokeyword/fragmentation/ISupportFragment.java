@@ -1,7 +1,7 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -9,9 +9,9 @@ import java.lang.annotation.RetentionPolicy;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Fragment contract. Implementers must also be Fragments, because b and g cast them.
+ * Fragment contract. Implementers must also be Fragments, because ExtraTransaction and SupportActivityDelegate cast them.
  */
-public interface e {
+public interface ISupportFragment {
 
     int a = 0;
     int b = 1;
@@ -23,21 +23,21 @@ public interface e {
     /**
      * The delegate returned here receives the transaction options in i_2 before a launch.
      */
-    i a();
+    SupportFragmentDelegate a();
 
     void a(int requestCode, int resultCode, Bundle data);
 
     void a(int resultCode, Bundle bundle);
 
-    void a(@aa Bundle savedInstanceState);
+    void a(@Nullable Bundle savedInstanceState);
 
     void a(Runnable runnable);
 
     void a(FragmentAnimator fragmentAnimator);
 
-    b b();
+    ExtraTransaction b();
 
-    void b(@aa Bundle savedInstanceState);
+    void b(@Nullable Bundle savedInstanceState);
 
     void c();
 
@@ -59,6 +59,6 @@ public interface e {
      * Source-only marker for launchMode parameters; it performs no runtime check.
      */
     @Retention(RetentionPolicy.SOURCE)
-    @interface a_2 {
+    @interface LaunchMode {
     }
 }

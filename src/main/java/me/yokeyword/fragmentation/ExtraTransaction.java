@@ -1,6 +1,8 @@
 package me.yokeyword.fragmentation;
 
-import android.support.annotation.ae;
+import android.support.annotation.AnimRes;
+import android.support.annotation.AnimatorRes;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -9,37 +11,37 @@ import java.util.ArrayList;
 /**
  * Fragment事务的额外操作: 自定义动画、共享元素、Tag、pop及启动
  */
-public abstract class b {
+public abstract class ExtraTransaction {
 
     /**
      * Sets flag f on the options and returns a narrower view that offers only a, d and e.
      */
-    public abstract a_2 a();
+    public abstract DontAddToBackStackTransaction a();
 
     /**
      * 自定义 支持的动画
      */
-    public abstract b a(@android.support.annotation.a_2 @android.support.annotation.b int enter,
-                        @android.support.annotation.a_2 @android.support.annotation.b int exit);
+    public abstract ExtraTransaction a(@AnimatorRes @AnimRes int enter,
+                        @AnimatorRes @AnimRes int exit);
 
     /**
      * 自定义 支持的动画
      */
-    public abstract b a(@android.support.annotation.a_2 @android.support.annotation.b int enter, @android.support.annotation.a_2 @android.support.annotation.b int exit,
-                        @android.support.annotation.a_2 @android.support.annotation.b int popEnter, @android.support.annotation.a_2 @android.support.annotation.b int popExit);
+    public abstract ExtraTransaction a(@AnimatorRes @AnimRes int enter, @AnimatorRes @AnimRes int exit,
+                        @AnimatorRes @AnimRes int popEnter, @AnimatorRes @AnimRes int popExit);
 
     /**
      * 跟系统 共享元素转场动画一起使用
      */
-    @ae(a = 22)
-    public abstract b a(View sharedElement, String sharedName);
+    @RequiresApi(api = 22)
+    public abstract ExtraTransaction a(View sharedElement, String sharedName);
 
     /**
      * Commits through the host fragment's own FragmentManager.
      */
-    public abstract void a(e toFragment, boolean addToBack);
+    public abstract void a(ISupportFragment toFragment, boolean addToBack);
 
-    public abstract b a(String tag);
+    public abstract ExtraTransaction a(String tag);
 
     /**
      * pop到目标Fragment
@@ -49,7 +51,7 @@ public abstract class b {
     /**
      * pop到目标Fragment
      */
-    public abstract void a(String fragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @e.a_2 int launchMode);
+    public abstract void a(String fragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @ISupportFragment.LaunchMode int launchMode);
 
     /**
      * 出栈当前Fragment的子Fragment
@@ -63,47 +65,47 @@ public abstract class b {
      *
      * @param includeTargetFragment 是否包含子Fragment本身
      */
-    public abstract void b(String targetFragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @e.a_2 int launchMode);
+    public abstract void b(String targetFragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, @ISupportFragment.LaunchMode int launchMode);
 
-    public abstract void a(e toFragment);
+    public abstract void a(ISupportFragment toFragment);
 
-    public abstract void a(e toFragment, int requestCode);
+    public abstract void a(ISupportFragment toFragment, int requestCode);
 
-    public abstract void b(e toFragment);
+    public abstract void b(ISupportFragment toFragment);
 
-    public abstract void b(e toFragment, int requestCode);
+    public abstract void b(ISupportFragment toFragment, int requestCode);
 
-    public abstract void c(e toFragment);
+    public abstract void c(ISupportFragment toFragment);
 
-    public abstract void c(e toFragment, int requestCode);
+    public abstract void c(ISupportFragment toFragment, int requestCode);
 
-    public abstract void d(e toFragment);
+    public abstract void d(ISupportFragment toFragment);
 
 
     /**
      * Builder for one host fragment. The target must also be a Fragment, or the constructor cast
      * throws. Options are collected in e and attached to each fragment launched from here.
      */
-    static final class b_2<T extends e> extends b implements b.a_2 {
+    static final class ExtraTransactionImpl<T extends ISupportFragment> extends ExtraTransaction implements ExtraTransaction.DontAddToBackStackTransaction {
         private T a;
         private boolean d;
         private Fragment b;
-        private k c;
-        private me.yokeyword.fragmentation.helper.internal.b e;
+        private TransactionDelegate c;
+        private me.yokeyword.fragmentation.helper.internal.TransactionRecord e;
 
         /**
-         * The same object is kept both as an e and as a Fragment.
+         * The same object is kept both as an ISupportFragment and as a Fragment.
          */
-        b_2(T target, k transactionDelegate, boolean childFragment) {
+        ExtraTransactionImpl(T target, TransactionDelegate transactionDelegate, boolean childFragment) {
             this.a = target;
             this.b = (Fragment) target;
             this.c = transactionDelegate;
             this.d = childFragment;
-            e = new me.yokeyword.fragmentation.helper.internal.b();
+            e = new me.yokeyword.fragmentation.helper.internal.TransactionRecord();
         }
 
         @Override
-        public b a(@android.support.annotation.a_2 int enter, @android.support.annotation.a_2 int exit) {
+        public ExtraTransaction a(@AnimatorRes int enter, @AnimatorRes int exit) {
             e.b = enter;
             e.c = exit;
             // Clearing both pop values stops pop animations from an earlier four-argument call
@@ -114,7 +116,7 @@ public abstract class b {
         }
 
         @Override
-        public b a(@android.support.annotation.a_2 int enter, @android.support.annotation.a_2 int exit, @android.support.annotation.a_2 int popEnter, @android.support.annotation.a_2 int popExit) {
+        public ExtraTransaction a(@AnimatorRes int enter, @AnimatorRes int exit, @AnimatorRes int popEnter, @AnimatorRes int popExit) {
             e.b = enter;
             e.c = exit;
             e.d = popEnter;
@@ -123,30 +125,30 @@ public abstract class b {
         }
 
         @Override
-        public b a(View sharedElement, String sharedName) {
+        public ExtraTransaction a(View sharedElement, String sharedName) {
             // The list is created on first use. Each call appends, so several shared elements can
             // be registered.
             if (e.g == null) {
                 e.g = new ArrayList<>();
             }
-            e.g.add(new me.yokeyword.fragmentation.helper.internal.b.a_2(sharedElement, sharedName));
+            e.g.add(new me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement(sharedElement, sharedName));
             return this;
         }
 
         @Override
-        public b a(String tag) {
+        public ExtraTransaction a(String tag) {
             e.a = tag;
             return this;
         }
 
         @Override
-        public void a(e toFragment, boolean addToBackStack) {
+        public void a(ISupportFragment toFragment, boolean addToBackStack) {
             c.a(b.getFragmentManager(), (Fragment) toFragment, addToBackStack);
         }
 
         @Override
         public void a(String fragmentTag, boolean includeTargetFragment) {
-            // Integer.MAX_VALUE is the same default launchMode that g uses for class-based pops.
+            // Integer.MAX_VALUE is the same default launchMode that SupportActivityDelegate uses for class-based pops.
             a(fragmentTag, includeTargetFragment, null, Integer.MAX_VALUE);
         }
 
@@ -163,7 +165,7 @@ public abstract class b {
         @Override
         public void b(String childFragmentTag, boolean includeChildFragment, Runnable afterPopTransactionRunnable, int launchMode) {
             // When d is true, the pop runs on the host's FragmentManager instead of its child
-            // manager. g.a() always builds with true.
+            // manager. SupportActivityDelegate.a() always builds with true.
             if (d) {
                 a(childFragmentTag, includeChildFragment, afterPopTransactionRunnable, launchMode);
             } else {
@@ -172,16 +174,16 @@ public abstract class b {
         }
 
         @Override
-        public b.a_2 a() {
+        public ExtraTransaction.DontAddToBackStackTransaction a() {
             e.f = true;
             return this;
         }
 
         /**
-         * Same call as b(e). The options record is attached before launching.
+         * Same call as b(ISupportFragment). The options record is attached before launching.
          */
         @Override
-        public void e(e toFragment) {
+        public void e(ISupportFragment toFragment) {
             // The same options object is given to every fragment this builder launches, so a
             // setter called after one launch also changes what the earlier fragment holds.
             toFragment.a().i_2 = e;
@@ -189,48 +191,48 @@ public abstract class b {
         }
 
         @Override
-        public void a(e toFragment) {
+        public void a(ISupportFragment toFragment) {
             // Starts with request code 0.
             a(toFragment, 0);
         }
 
         @Override
-        public void b(e toFragment) {
+        public void b(ISupportFragment toFragment) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a, toFragment, 0, 0, 3);
         }
 
         @Override
-        public void a(e toFragment, int requestCode) {
+        public void a(ISupportFragment toFragment, int requestCode) {
             toFragment.a().i_2 = e;
             // requestCode goes in the fifth argument here but in the fourth in b and c. This
-            // matches g's placements.
+            // matches SupportActivityDelegate's placements.
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, requestCode, 0);
         }
 
         @Override
-        public void b(e toFragment, int requestCode) {
+        public void b(ISupportFragment toFragment, int requestCode) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a, toFragment, requestCode, 0, 2);
         }
 
         @Override
-        public void c(e toFragment, int requestCode) {
+        public void c(ISupportFragment toFragment, int requestCode) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, requestCode, 0, 3);
         }
 
         @Override
-        public void c(e toFragment) {
+        public void c(ISupportFragment toFragment) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, 0, 1);
         }
 
         @Override
-        public void d(e toFragment) {
+        public void d(ISupportFragment toFragment) {
             toFragment.a().i_2 = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, 0, 10);
@@ -240,11 +242,11 @@ public abstract class b {
     /**
      * Narrowed view returned by a() once flag f is set.
      */
-    public interface a_2 {
-        void a(e toFragment);
+    public interface DontAddToBackStackTransaction {
+        void a(ISupportFragment toFragment);
 
-        void d(e toFragment);
+        void d(ISupportFragment toFragment);
 
-        void e(e toFragment);
+        void e(ISupportFragment toFragment);
     }
 }

@@ -2,8 +2,8 @@ package me.yokeyword.fragmentation;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.o;
+import android.support.annotation.IdRes;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,12 +20,12 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  * Activity-side delegate. The transaction helper e is created lazily and shared by every
  * transaction method.
  */
-public class g {
-    private d c_3;
+public class SupportActivityDelegate {
+    private ISupportActivity c_3;
     private FragmentActivity d;
-    private k e;
+    private TransactionDelegate e;
     private FragmentAnimator f;
-    private me.yokeyword.fragmentation.debug.b h;
+    private me.yokeyword.fragmentation.debug.DebugStackDelegate h;
     private int g = 0;
 
     boolean a = false;
@@ -35,7 +35,7 @@ public class g {
      * Only Activity is checked. The implementer must also be a FragmentActivity, or the cast
      * throws ClassCastException.
      */
-    public g(d supportActivity) {
+    public SupportActivityDelegate(ISupportActivity supportActivity) {
         if (supportActivity instanceof Activity) {
             this.c_3 = supportActivity;
             d = (FragmentActivity) supportActivity;
@@ -48,25 +48,25 @@ public class g {
      * Must run first, since h and f are set only here. b(Bundle), f(), i(), a(String) and c()
      * depend on them.
      */
-    public void a(@aa Bundle savedInstanceState) {
+    public void a(@Nullable Bundle savedInstanceState) {
         e = b();
-        h = new me.yokeyword.fragmentation.debug.b(d);
+        h = new me.yokeyword.fragmentation.debug.DebugStackDelegate(d);
 
         f = c_3.onCreateFragmentAnimator();
-        c config = c.a();
+        Fragmentation config = Fragmentation.a();
         h.a(config.d());
 
     }
 
-    public k b() {
+    public TransactionDelegate b() {
         if (e == null) {
-            e = new k(c_3);
+            e = new TransactionDelegate(c_3);
         }
         return e;
     }
 
-    public void b(@aa Bundle savedInstanceState) {
-        c config = c.a();
+    public void b(@Nullable Bundle savedInstanceState) {
+        Fragmentation config = Fragmentation.a();
         h.b(config.d());
     }
 
@@ -87,8 +87,8 @@ public class g {
         // 同时修改 外部Fragment的动画
         List<Fragment> fragmentList = FragmentationHack.getActiveFragments(k());
         for (Fragment fragment : fragmentList) {
-            if (fragment instanceof e) {
-                i fragmentDelegate = ((e) fragment).a();
+            if (fragment instanceof ISupportFragment) {
+                SupportFragmentDelegate fragmentDelegate = ((ISupportFragment) fragment).a();
                 if (fragmentDelegate.l) {
                     fragmentDelegate.e = animator.a();
 
@@ -104,7 +104,7 @@ public class g {
         return new DefaultVerticalAnimator();
     }
 
-    public void a(@o int containerId) {
+    public void a(@IdRes int containerId) {
         this.g = containerId;
     }
 
@@ -120,9 +120,9 @@ public class g {
      * Perform some extra transactions.
      * 额外的事务：自定义Tag，SharedElement动画
      */
-    public b a() {
+    public ExtraTransaction a() {
         // Passes true, so pops go through the host's manager. Each call returns a new builder.
-        return new b.b_2<>(l(), b(), true);
+        return new ExtraTransaction.ExtraTransactionImpl<>(l(), b(), true);
     }
 
     public void a(String tag) {
@@ -136,7 +136,7 @@ public class g {
 
         // If the helper's check on the top fragment returns true, the activity's own handler is
         // skipped.
-        final e topFragment = j.b(k());
+        final ISupportFragment topFragment = SupportHelper.b(k());
         if (e.a(topFragment)) {
             return;
         }
@@ -165,7 +165,7 @@ public class g {
     }
 
 
-    public void a(int containerId, e toFragment) {
+    public void a(int containerId, ISupportFragment toFragment) {
         // Defaults to adding to the back stack with the transition animation off.
         a(containerId, toFragment, true, false);
     }
@@ -176,44 +176,44 @@ public class g {
      * @param addToBack   是否添加到回退栈
      * @param allowAnimation 是否允许转场动画
      */
-    public void a(int containerId, e toFragment, boolean addToBack, boolean allowAnimation) {
+    public void a(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
         e.a(k(), containerId, toFragment, addToBack, allowAnimation);
     }
 
-    public void a(int containerId, int showId, e... toFragments) {
+    public void a(int containerId, int showId, ISupportFragment... toFragments) {
         e.a(k(), containerId, showId, toFragments);
     }
 
 
-    public void a(e toFragment) {
+    public void a(ISupportFragment toFragment) {
         // No sibling fragment.
         a(toFragment, null);
     }
 
-    public void a(e toFragment, e siblingFragment) {
+    public void a(ISupportFragment toFragment, ISupportFragment siblingFragment) {
         e.a(k(), toFragment, siblingFragment);
     }
 
-    public void a(e toFragment, int requestCode) {
+    public void a(ISupportFragment toFragment, int requestCode) {
         e.a(k(), l(),
                 toFragment, 0, requestCode, 0);
     }
 
-    public void b(e toFragment) {
+    public void b(ISupportFragment toFragment) {
         // Uses request code 0.
         a(toFragment, 0);
     }
 
-    public void b(e toFragment, int requestCode) {
+    public void b(ISupportFragment toFragment, int requestCode) {
         e.a(k(), l(), toFragment, requestCode, 0, 2);
     }
 
-    public void c(e toFragment) {
+    public void c(ISupportFragment toFragment) {
         e.a(k(), l(), toFragment,
                 0, 0, 1);
     }
 
-    public void a(e toFragment, boolean popToFragmentTag) {
+    public void a(ISupportFragment toFragment, boolean popToFragmentTag) {
         e.a(k(), l(),
                 toFragment, 0, 0,
                 popToFragmentTag ? 10 : 14);
@@ -240,7 +240,7 @@ public class g {
      * @param includeTargetFragment         是否也出栈目标Fragment
      */
     public void a(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
-        // Integer.MAX_VALUE is the same default launchMode used by b_2.
+        // Integer.MAX_VALUE is the same default launchMode used by ExtraTransactionImpl.
         a(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, Integer.MAX_VALUE);
     }
 
@@ -260,7 +260,7 @@ public class g {
         return d.getSupportFragmentManager();
     }
 
-    private e l() {
-        return j.a(k());
+    private ISupportFragment l() {
+        return SupportHelper.a(k());
     }
 }
