@@ -73,7 +73,7 @@ public class FBaseActivity extends BaseAntihijackActivity {
 			return;
 		}
 		if (!appContext.isWakeUp()) {
-			checkHijack();
+			showGestureLockIfNeeded();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class FBaseActivity extends BaseAntihijackActivity {
 		notLock = lock;
 	}
 
-	protected void checkHijack() {
+	protected void showGestureLockIfNeeded() {
 		AppContext appContext = AppContext.getInstance();
 		appContext.setWakeUp(true);
 		if (!appContext.isLogin()) {

@@ -404,7 +404,7 @@ public class MainActivity extends FBaseActivity {
 
         requestStoragePermission();
 
-        checkHijack();
+        showGestureLockIfNeeded();
     }
 
     @OnClick(R.id.img_home)
