@@ -42,10 +42,10 @@ public class BaseActivity extends BaseAntihijackActivity {
 		MobclickAgent.onPageStart(getClass().getCanonicalName());
 		MobclickAgent.onResume(this);
 
-		checkHijack();
+		checkWakeUp();
 	}
 
-	private void checkHijack() {
+	private void checkWakeUp() {
 
 		// A one-shot skip: the next resume marks the app as awake without showing the gesture
 		// lock.
