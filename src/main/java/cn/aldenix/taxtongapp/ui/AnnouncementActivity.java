@@ -71,7 +71,7 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tool_announcement);
         setupTitleBar(this);
-        checkHijack();
+        initView();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
     /**
      * 初始化控件并绑定事件
      */
-    protected void checkHijack() {
+    protected void initView() {
         // The loading view's click goes to onClick, whose switch has no case for it, so the tap
         // does nothing.
         findViewById(R.id.loading).setOnClickListener(this);

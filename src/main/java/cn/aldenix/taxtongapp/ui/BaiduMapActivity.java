@@ -65,10 +65,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baidu_map);
-		checkHijack();
+		initView();
 	}
 
-	private void checkHijack() {
+	private void initView() {
 		layoutServiceHall = findViewById(R.id.layout_servicehall);
 		drawer = (MySlidingDrawer) findViewById(R.id.drawer);
 		listView = (ListView) findViewById(R.id.listview);

@@ -33,10 +33,10 @@ public class CameraActivity extends BaseActivity {
         setContentView(R.layout.activity_face_camera);
         permissionHelper = new PermissionHelper(this);
 
-        checkHijack();isTopApp();
+        initView();isTopApp();
     }
 
-    private void checkHijack() {
+    private void initView() {
         cameraView = (CameraSurfaceView)findViewById(R.id.camera_surfaceview);
     }
 

@@ -68,11 +68,11 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 			}
 		});
 		// Views must be bound before isTopApp() runs, because its success callback writes to them.
-		checkHijack();
+		initView();
 		isTopApp();
 	}
 
-	protected void checkHijack() {
+	protected void initView() {
 		nameText = (TextView) findViewById(R.id.contacts_detail_tv_name);// 机构名称
 		publicNumberText = (TextView) findViewById(R.id.contacts_detail_tv_publicNumber);// 机构代码
 		introductionText = (TextView) findViewById(R.id.contacts_servicenumber_introduction);// 业务介绍

@@ -37,7 +37,7 @@ public class FeedBackActivity extends BaseActivity {
 		typeText = (TextView) findViewById(R.id.feedback_tv_type);// 问题类型
 		qqEdit = (EditText) findViewById(R.id.feedback_et_qq);// 联系方式
 		suggestEdit = (EditText) findViewById(R.id.feedback_et_yj);// 用户输入
-		checkHijack();
+		initView();
 
 		// 问题类型
 		findViewById(R.id.feedback_ll_type).setOnClickListener(
@@ -217,7 +217,7 @@ public class FeedBackActivity extends BaseActivity {
 	/**
 	 * Sets the header title and makes the back arrow close the screen.
 	 */
-	private void checkHijack() {
+	private void initView() {
 		ImageView leftBtn = (ImageView) findViewById(R.id.goback);
 		TextView title = (TextView) findViewById(R.id.detail_head_title);
 		title.setText("意见反馈");

@@ -54,10 +54,10 @@ public class GestureSetSignActivity extends BaseActivity {
         setContentView(R.layout.activity_user_gesture);
         ButterKnife.bind(this);
 
-        checkHijack();
+        initView();
     }
 
-    private void checkHijack() {
+    private void initView() {
         String avatar = AppContext.getInstance().getProperty("user.avatar");
         ImageLoader.getInstance().loadRoundedImageUrl(this, avatar, R.drawable.icon_default_avatar, imgAvatar);
 

@@ -52,10 +52,10 @@ public class GestureUnlockActivity extends BaseActivity {
         // Together with onKeyDown, keeps the screen from being left without unlocking.
         setSwipeBackEnable(false);
 
-        checkHijack();
+        initView();
     }
 
-    private void checkHijack() {
+    private void initView() {
         final AppContext appContext = AppContext.getInstance();
 
         final String userName = appContext.getProperty("user.nickname");

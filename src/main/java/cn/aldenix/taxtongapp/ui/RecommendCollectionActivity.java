@@ -36,7 +36,7 @@ public class RecommendCollectionActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_recommend_collection);
         loadingHelper = new LoadStateHelper(this);
         setupTitleBar(this);
-        checkHijack();
+        initView();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RecommendCollectionActivity extends BaseActivity implements View.On
         getColumnList(page);
     }
 
-    protected void checkHijack() {
+    protected void initView() {
         loadingHelper.showLoading();
         listView = (PullToRefreshListView) findViewById(R.id.listView_collection);
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {

@@ -95,11 +95,11 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
             webView.loadUrl(url + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
             LogUtil.logDebug("URL:" + url + "&oauth_consumer_key=YOUR_OAUTH_CONSUMER_KEY&" + "cityCode=" + cityCode);
         }
-        checkHijack();
+        initView();
         loadFavoriteState();
     }
 
-    private void checkHijack() {
+    private void initView() {
         ImageView backButton = (ImageView) findViewById(R.id.goback);
         backButton.setOnClickListener(this);
         TextView titleText = (TextView) findViewById(R.id.zcfg_detail_tv_toptitle);

@@ -59,14 +59,14 @@ public class ServiceHallCityActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_citylist);
         setupTitleBar(this);
-        checkHijack();
+        initView();
     }
 
     /**
      * isTopApp must run before loadCities, so the header is added before any adapter is set on the
      * list.
      */
-    private void checkHijack() {
+    private void initView() {
         cityListView = (ListView) findViewById(R.id.listview);
         sideBar = (SideBar) findViewById(R.id.sidebar);
         dialogText = (TextView) findViewById(R.id.tv_dialog);

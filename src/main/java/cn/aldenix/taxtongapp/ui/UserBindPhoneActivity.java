@@ -58,7 +58,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         setupTitleBar(this);
 
-        checkHijack();
+        initView();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
      * Starts both buttons disabled; the shared watcher turns them on only once the fields hold
      * valid input.
      */
-    private void checkHijack() {
+    private void initView() {
         btnBind.setEnabled(false);
         btnYzm.setEnabled(false);
 

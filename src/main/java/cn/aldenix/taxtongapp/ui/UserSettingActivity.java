@@ -44,10 +44,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_user_setting);
       this.setupTitleBar(this);
-      this.checkHijack();
+      this.initView();
    }
 
-   private void checkHijack() {
+   private void initView() {
       LinearLayout accountLayout = (LinearLayout)this.findViewById(R.id.setting_layout_account);
       LinearLayout pushLayout = (LinearLayout)this.findViewById(R.id.setting_layout_push);
       LinearLayout smallImgLayout = (LinearLayout)this.findViewById(R.id.setting_layout_smallimg);
