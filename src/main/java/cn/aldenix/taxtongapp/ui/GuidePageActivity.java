@@ -82,7 +82,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 
-        checkHijack();
+        initDots();
     }
 
 
@@ -96,7 +96,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
         finish();
     }
 
-    private void checkHijack() {
+    private void initDots() {
         // 显示当前页对应的圆点图片
         dotViews = new ImageView[guideImages.length];
         for (int index = 0; index < guideImages.length; index++) {

@@ -41,7 +41,7 @@ public class GuidePageActivity_ViewBinding implements Unbinder {
         target.onButtonClick();
       }
     });
-    // The container is required, since checkHijack reads the dots from its children.
+    // The container is required, since initDots reads the dots from its children.
     target.llDots = Utils.findRequiredViewAsType(source, R.id.ll, "field 'llDots'", LinearLayout.class);
   }
 
