@@ -60,7 +60,7 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        checkHijack(); qrCodeView.startSpot(); returnResult(result);
+        vibrate(); qrCodeView.startSpot(); returnResult(result);
     }
     private void returnResult(String result) {
         Intent intent = new Intent(); intent.putExtra("scanResult", result);
@@ -72,7 +72,7 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
         LogUtil.logDebug("打开相机出错"); UiUtils.showToast(this, "打开相机失败");
     }
 
-    private void checkHijack() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }

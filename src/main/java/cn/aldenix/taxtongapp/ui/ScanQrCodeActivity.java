@@ -64,7 +64,7 @@ public class ScanQrCodeActivity extends BaseActivity implements QRCodeView.Deleg
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        checkHijack();
+        vibrate();
         startResultView(result);
     }
 
@@ -106,7 +106,7 @@ public class ScanQrCodeActivity extends BaseActivity implements QRCodeView.Deleg
         UiUtils.showToast(this, "打开相机失败");
     }
 
-    private void checkHijack() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
