@@ -76,7 +76,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         isTopApp();
     }
 
-    private void checkHijack() {
+    private void loadTaxoffices() {
         // 按当前用户手机号区分用户缓存数据
         final AppContext appContext = AppContext.getInstance();
         // Cache entries are keyed by the stored cellphone property, so each signed-in user reads
@@ -143,7 +143,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                 stateHelper.hideLoading();
 
                 // An empty server result clears the default office and both cached lists, so the
-                // next cache read in checkHijack finds nothing and shows loading instead of
+                // next cache read in loadTaxoffices finds nothing and shows loading instead of
                 // outdated offices.
                 if (responseModel == null || responseModel.getTaxofficeList().size() == 0) {
                     stateHelper.showFailed("暂无可用税务机关，请前往【绑定税务机关】", "绑定税务机关", new LoadStateHelper.OnRetryListener() {
@@ -190,7 +190,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
                 stateHelper.showFailed(msg, "重新加载", new LoadStateHelper.OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        checkHijack();
+                        loadTaxoffices();
                     }
                 });
                 UiUtils.showToast(TaxpayerBoundListActivity.this, msg);
@@ -430,7 +430,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         listView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                checkHijack();
+                loadTaxoffices();
             }
         });
 
@@ -452,7 +452,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(ResultT<Void> response) {
                 // After a successful sync the whole list is fetched again from cache and server.
-                checkHijack();
+                loadTaxoffices();
             }
 
             @Override
@@ -601,7 +601,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // 每次页面重新显示时重新加载数据，加载过程中显示Loading信息
-        checkHijack();
+        loadTaxoffices();
     }
 
     private void countNewBound(TaxofficeListModel model) {

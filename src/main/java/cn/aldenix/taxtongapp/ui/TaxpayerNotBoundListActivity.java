@@ -57,16 +57,16 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // isTopApp() must run before checkHijack(), because checkHijack() uses listView and
+        // isTopApp() must run before loadTaxoffices(), because loadTaxoffices() uses listView and
         // pageState right away.
         setContentView(R.layout.activity_taxpayer_boundlist);
         pageState = new LoadStateHelper(this);
         setupTitleBar(this);
         isTopApp();
-        checkHijack();
+        loadTaxoffices();
     }
 
-    private void checkHijack() {
+    private void loadTaxoffices() {
         final AppContext appContext = AppContext.getInstance();
         // Both cached lists are stored under a key built from the stored cellphone plus a fixed
         // suffix, so each user gets their own cache.
@@ -143,7 +143,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
                 pageState.showFailed(error, "重新加载", new LoadStateHelper.OnRetryListener() {
                     @Override
                     public void onRetry() {
-                        checkHijack();
+                        loadTaxoffices();
                     }
                 });
                 UiUtils.showToast(TaxpayerNotBoundListActivity.this, error);
@@ -317,7 +317,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
     protected void onResume() {
         super.onResume();
         // onResume also runs after onCreate, so the first launch issues the list request twice.
-        checkHijack();
+        loadTaxoffices();
     }
 
     private void showTaxoffices(TaxofficeListModel taxofficeListModel) {
