@@ -122,7 +122,7 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 		}
 	}
 
-	private void checkHijack() {
+	private void loadServiceNumbers() {
 		HttpUtils.postWithLog(this, ApiUrls.getInstance().getUserAssociatePublicNumberListUrl(), null,
 				new ResponseCallback<ResultT<List<ServiceNumberDetailModel>>>() {
 					@Override
@@ -161,7 +161,7 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 		super.onResume();
 		// Reloading here, not in onCreate, keeps the list current after following or unfollowing
 		// elsewhere.
-		checkHijack();
+		loadServiceNumbers();
 	}
 
 	private void bindEvents(final ServiceNumberAdapter adapter) {
