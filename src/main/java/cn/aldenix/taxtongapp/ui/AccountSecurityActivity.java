@@ -52,7 +52,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
     }
 
     /**检查是否绑定qq、微信及实名状态*/
-    private void checkHijack() {
+    private void updateViews() {
         AppContext appContext = AppContext.getInstance();
         updateQqBindView(appContext.getAuthState_QQ());
         updateWxBindView(appContext.getAuthState_WX());
@@ -338,7 +338,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
         super.onResume();
         // Runs on every resume so the view follows state changed by other screens, such as the
         // real-name input.
-        checkHijack();
+        updateViews();
         dismissLoading();
     }
 

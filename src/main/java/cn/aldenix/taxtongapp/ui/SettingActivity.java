@@ -51,10 +51,10 @@ public class SettingActivity extends BaseActivity implements TitleBar {
         ButterKnife.bind(this);
 
         setupTitleBar(this);
-        checkHijack();
+        updateViews();
     }
 
-    private void checkHijack() {
+    private void updateViews() {
         String cacheSize = "0K";
         // If the cache size can't be read, the label shows "0K" and the error is only logged.
         try {
