@@ -39,15 +39,15 @@ public class UserResetPwdActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_user_forgetpwd);
         ButterKnife.bind(this);
         setupTitleBar(this);
-        // Runs after ButterKnife.bind, so tvPhone is already bound when checkHijack writes to it.
-        checkHijack();
+        // Runs after ButterKnife.bind, so tvPhone is already bound when loadAccount writes to it.
+        loadAccount();
     }
 
     /**
      * Reads the phone number saved under "user.cellphone". If it is empty the activity finishes,
      * but the rest of the method still runs, so tvPhone is set to the empty value.
      */
-    private void checkHijack() {
+    private void loadAccount() {
         phone = AppContext.getInstance().getProperty("user.cellphone");
         if (TextUtils.isEmpty(phone)) {
             finish();

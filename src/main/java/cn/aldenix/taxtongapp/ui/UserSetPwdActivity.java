@@ -40,10 +40,10 @@ public class UserSetPwdActivity extends BaseActivity implements View.OnClickList
         // setupTitleBar runs before binding, so the title bar must not depend on the fields that
         // ButterKnife binds.
         ButterKnife.bind(this);
-        checkHijack();
+        loadAccount();
     }
 
-    private void checkHijack() {
+    private void loadAccount() {
         phone = AppContext.getInstance().getProperty("user.cellphone");
         // authCode is null when the activity was started without the "authCode" extra.
         authCode = getIntent().getStringExtra("authCode");
