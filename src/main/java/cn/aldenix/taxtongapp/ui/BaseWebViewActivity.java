@@ -53,13 +53,13 @@ public class BaseWebViewActivity extends BaseActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
 
-        isTopApp();checkHijack();
+        isTopApp();reportMessageRead();
         if(AppManager.getInstance().getMainActivity() == null){
             setSwipeBackEnable(false);
         }
     }
 
-    private void checkHijack() {
+    private void reportMessageRead() {
         String messageId = getIntent().getStringExtra(messageIdKey);
         if(!TextUtils.isEmpty(messageId)){
             Map<String, String> postparams = new HashMap<>();
