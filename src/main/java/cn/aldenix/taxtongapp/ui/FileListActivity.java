@@ -52,10 +52,10 @@ public class FileListActivity
 
         setupTitleBar(this);
 
-        checkHijack();
+        loadRootDirectory();
     }
 
-    private void checkHijack() {
+    private void loadRootDirectory() {
         // A start without the extra leaves rootPath null, and the equals calls below then throw.
         this.rootPath = getIntent().getStringExtra(EXTRA_FILEPATH);
 
