@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         isTopApp();
-        checkHijack();
+        showForcedLogoutDialog();
 
     }
 
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * expired, and any other value means the account was logged in elsewhere. The dialog is shown
      * before logout, and any logout failure is ignored.
      */
-    private void checkHijack() {
+    private void showForcedLogoutDialog() {
         boolean showDialog = getIntent().getBooleanExtra("showDialog", false);
         int showPromptState = getIntent().getIntExtra("showPromptState", 0);
 
