@@ -49,13 +49,13 @@ public class SchemeForwardActivity extends BaseActivity{
         LogUtil.logDebug(uri.toString());
         String appIdStr = uri.getQueryParameter("appId");
         if(TextUtils.isEmpty(appIdStr)||appIdStr.equals("10000000")){
-            checkHijack();
+            forwardToSplash();
         }else if (appIdStr.equals("10000092")) {//编码后打开web请求
 
             try {
                 openWebFromParams(uri);
             }catch (Exception e){
-                checkHijack();
+                forwardToSplash();
             }
 
         }else if (appIdStr.equals("10000093")) {//app实名认证结果返回
@@ -83,14 +83,14 @@ public class SchemeForwardActivity extends BaseActivity{
         JSONObject jsonObject=JSONObject.parseObject(new String(jsonpBytes));
         String requestUrl1 = jsonObject.getString("requestUrl");
         if(TextUtils.isEmpty(requestUrl1)){
-            checkHijack();
+            forwardToSplash();
             return;
         }
 
         String requestUrl=URLDecoder.decode(requestUrl1,"UTF-8");
         HttpUrl httpUrl=HttpUrl.parse(requestUrl);
         if(httpUrl==null){
-            checkHijack();
+            forwardToSplash();
             return;
         }
         if(!isAppHost(httpUrl.host())){
@@ -98,7 +98,7 @@ public class SchemeForwardActivity extends BaseActivity{
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl.toString())));
                 finish();
             }catch (ActivityNotFoundException e){
-                checkHijack();
+                forwardToSplash();
             }
             return;
         }
@@ -135,7 +135,7 @@ public class SchemeForwardActivity extends BaseActivity{
         finish();
     }
 
-    private void checkHijack() {
+    private void forwardToSplash() {
         //跳转到启动页
         Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
@@ -221,7 +221,7 @@ public class SchemeForwardActivity extends BaseActivity{
                 Intent intent = new Intent(this, SplashActivity.class);
                 startActivity(intent);
             }else {
-                checkHijack();
+                forwardToSplash();
                 return;
             }
         }else{
