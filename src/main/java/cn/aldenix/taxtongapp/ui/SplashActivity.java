@@ -58,14 +58,14 @@ public class SplashActivity extends BaseActivity {
 
         setSwipeBackEnable(false);
         isTopApp();
-        checkHijack();
+        requestPermissionsAndLocate();
 
         CityStore cityStore = new CityStore(this);
         // A null callback just fills the city cache for later screens.
         cityStore.fetchCityList(null);
     }
 
-    private void checkHijack() {
+    private void requestPermissionsAndLocate() {
         // Permissions are asked until they are granted once. After a refusal the flag stays unset
         // and locating is skipped, so the request repeats on the next launch.
         boolean appInitialized = AppPreferenceCache.getInstance().isAppInitialized(this);
