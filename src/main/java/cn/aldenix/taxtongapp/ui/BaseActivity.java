@@ -74,7 +74,7 @@ public class BaseActivity extends BaseAntihijackActivity {
 		boolean isWakeUp2 =  appContext.isWakeUp();
 
 		if (!isWakeUp2) {
-			isScreenOn2();
+			showGestureLockIfNeeded();
 		}
 
 	}
@@ -95,7 +95,7 @@ public class BaseActivity extends BaseAntihijackActivity {
 	 * Marks the app awake first, so the lock is requested at most once per return; it then shows
 	 * only for a logged-in user with the gesture switch on and a saved gesture.
 	 */
-	protected void isScreenOn2() {
+	protected void showGestureLockIfNeeded() {
 		AppContext appContext = AppContext.getInstance();
 		appContext.setWakeUp(true);
 

@@ -37,7 +37,7 @@ public class FBaseActivity extends BaseAntihijackActivity {
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getCanonicalName());
 		MobclickAgent.onResume(this);
-		isScreenOn2();
+		checkWakeUp();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class FBaseActivity extends BaseAntihijackActivity {
 		}
 	}
 
-	private void isScreenOn2() {
+	private void checkWakeUp() {
 
 		if (notLock) {
 			notLock = false;
