@@ -146,7 +146,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            isTopAppA();
+            showWaitLoading();
         }
 
         @Override
@@ -238,7 +238,7 @@ public class AccountSecurityActivity extends BaseActivity implements TitleBar {
         authManager.bindThirdParty(source, openId, isAuthed, new AuthManager.AuthCallback() {
             @Override
             protected void onStart2() {
-                isTopAppA();
+                showWaitLoading();
             }
 
             @Override

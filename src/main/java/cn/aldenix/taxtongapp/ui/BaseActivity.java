@@ -173,7 +173,7 @@ public class BaseActivity extends BaseAntihijackActivity {
 		}
 	}
 
-	protected void isTopAppA() {
+	protected void showWaitLoading() {
 		// 显示加载对话框。
 		showLoading("请稍等...");
 	}

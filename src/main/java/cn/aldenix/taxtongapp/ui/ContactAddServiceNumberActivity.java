@@ -95,7 +95,7 @@ public class ContactAddServiceNumberActivity extends BaseActivity implements Tit
                     @Override
                     public void onStart() {
                         super.onStart();
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override

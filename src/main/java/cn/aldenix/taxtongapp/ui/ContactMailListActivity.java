@@ -69,7 +69,7 @@ public class ContactMailListActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onStart() {
                         super.onStart();
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override

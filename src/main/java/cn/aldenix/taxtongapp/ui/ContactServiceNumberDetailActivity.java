@@ -180,7 +180,7 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 			@Override
 			public void onStart() {
 				super.onStart();
-				isTopAppA();
+				showWaitLoading();
 			}
 
 			@Override
@@ -215,7 +215,7 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 			@Override
 			public void onStart() {
 				super.onStart();
-				isTopAppA();
+				showWaitLoading();
 			}
 
 			@Override

@@ -139,7 +139,7 @@ public class ContactServiceNumberListActivity extends BaseActivity implements On
 					@Override
 					public void onStart() {
 						super.onStart();
-						isTopAppA();
+						showWaitLoading();
 					}
 
 					@Override

@@ -92,7 +92,7 @@ public class ContactServiceNumberPersonnelListActivity extends BaseActivity  imp
                     @Override
                     public void onStart() {
                         super.onStart();
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override

@@ -66,7 +66,7 @@ public class ContactServiceNumberSearchActivity extends BaseActivity implements 
                     @Override
                     public void onStart() {
                         super.onStart();
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override

@@ -234,7 +234,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 
 							@Override
 							public void onStart() {
-								isTopAppA();
+								showWaitLoading();
 
 							}
 
@@ -585,7 +585,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 			
 			@Override
 			public void onStart() {
-				isTopAppA();
+				showWaitLoading();
 
 			}
 

@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseActivity {
 												super.onStart();
 												// The loading indicator is dismissed in onFinish;
 												// nothing shown here opens one.
-												isTopAppA();
+												showWaitLoading();
 											}
 
 											@Override

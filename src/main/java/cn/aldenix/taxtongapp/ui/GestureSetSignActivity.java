@@ -140,7 +140,7 @@ public class GestureSetSignActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                isTopAppA();
+                showWaitLoading();
             }
 
             @Override

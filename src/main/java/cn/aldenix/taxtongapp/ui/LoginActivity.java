@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            isTopAppA();
+            showWaitLoading();
 
 
         }

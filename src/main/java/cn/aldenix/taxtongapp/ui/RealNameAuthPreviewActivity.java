@@ -67,7 +67,7 @@ public class RealNameAuthPreviewActivity extends BaseActivity implements View.On
                 verifier.authenticate(this, realName, idCard,false, new AlipayAuthHelper.AuthCallback() {
                     @Override
                     public void onStart() {
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class RealNameAuthPreviewActivity extends BaseActivity implements View.On
         verifier.requestBackUrl(this, backUrl, params, new AlipayAuthHelper.BackUrlCallback() {
             @Override
             public void onStart() {
-                isTopAppA();
+                showWaitLoading();
             }
 
             @Override

@@ -271,7 +271,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
                     public void onStart(SHARE_MEDIA platform) {
                         super.onStart(platform);
                         recordShare();
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override

@@ -214,7 +214,7 @@ public class UserBindPhoneActivity extends BaseActivity implements TitleBar {
         AuthManager.getInstance(this).sendLoginAuthCode(tel, new AuthManager.AuthCallback() {
             @Override
             public void onStart() {
-                isTopAppA();
+                showWaitLoading();
             }
 
             @Override

@@ -95,7 +95,7 @@ public class UserResetPwdActivity extends BaseActivity implements View.OnClickLi
                 AuthManager.getInstance(this).sendResetAuthCode(phone, new AuthManager.AuthCallback() {
                     @Override
                     protected void onStart2() {
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class UserResetPwdActivity extends BaseActivity implements View.OnClickLi
                 AuthManager.getInstance(this).verifyAuthCode(phone, verifyCode, new AuthManager.AuthCallback() {
                     @Override
                     protected void onStart2() {
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override

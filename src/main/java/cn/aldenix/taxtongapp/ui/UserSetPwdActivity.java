@@ -95,7 +95,7 @@ public class UserSetPwdActivity extends BaseActivity implements View.OnClickList
                 AuthManager.getInstance(this).resetPassword(phone, s, authCode, new AuthManager.AuthCallback() {
                     @Override
                     protected void onStart2() {
-                        isTopAppA();
+                        showWaitLoading();
                     }
 
                     @Override
