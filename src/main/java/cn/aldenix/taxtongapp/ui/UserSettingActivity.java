@@ -77,14 +77,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
       }
 
       this.updateText.setText("当前版本2.6.7");
-      this.isTopApp();
+      this.setupLogoutButton();
       this.showCacheSize();
    }
 
    /**
     * Hides the logout button when no "user.token" is stored, but still attaches its listener.
     */
-   private void isTopApp() {
+   private void setupLogoutButton() {
       AppContext appContext = AppContext.getInstance();
       String token = appContext.getProperty("user.token");
       if(TextUtils.isEmpty(token)) {
