@@ -73,7 +73,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_taxpayer_boundlist);
         stateHelper = new LoadStateHelper(this);
         setupTitleBar(this);
-        isTopApp();
+        initView();
     }
 
     private void loadTaxoffices() {
@@ -396,7 +396,7 @@ public class TaxpayerBoundListActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void isTopApp() {
+    private void initView() {
         listView = (PullToRefreshListView) this.findViewById(R.id.listview);
         boundHintText = (TextView) findViewById(R.id.text_addtext);
         tagsLayout = this.findViewById(R.id.layout_tags);
