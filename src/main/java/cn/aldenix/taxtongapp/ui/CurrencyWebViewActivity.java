@@ -86,7 +86,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 		permissionHelper = new PermissionHelper(this);
 		imageUploader = new ImagePicker(this);
 		setupTitleBar(this);
-		isTopApp();
+		setupWebView();
 		if (!TextUtils.isEmpty(getIntent().getStringExtra(WEBVIEW_MSG_ID))) {
 			reportMessageRead();
 		}
@@ -106,7 +106,7 @@ public class CurrencyWebViewActivity extends BaseActivity implements
 		}
 	}
 
-	private void isTopApp(){
+	private void setupWebView(){
         subsidiaryView = findViewById(R.id.subsidiaryLayout);
         webView = new WebView(this);
         ((ViewGroup)findViewById(R.id.webview)).addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
