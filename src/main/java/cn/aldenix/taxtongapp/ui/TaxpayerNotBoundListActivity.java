@@ -57,12 +57,12 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // isTopApp() must run before loadTaxoffices(), because loadTaxoffices() uses listView and
+        // initView() must run before loadTaxoffices(), because loadTaxoffices() uses listView and
         // pageState right away.
         setContentView(R.layout.activity_taxpayer_boundlist);
         pageState = new LoadStateHelper(this);
         setupTitleBar(this);
-        isTopApp();
+        initView();
         loadTaxoffices();
     }
 
@@ -151,7 +151,7 @@ public class TaxpayerNotBoundListActivity extends BaseActivity implements View.O
         });
     }
 
-    private void isTopApp() {
+    private void initView() {
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         tagsLayout = findViewById(R.id.layout_tags);
         tagsLayout.setOnClickListener(this);
