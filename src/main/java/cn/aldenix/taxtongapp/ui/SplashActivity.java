@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSwipeBackEnable(false);
-        isTopApp();
+        setupAdvert();
         requestPermissionsAndLocate();
 
         CityStore cityStore = new CityStore(this);
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void isTopApp() {
+    private void setupAdvert() {
         // 初始化比例
         ScreenMetrics.initScreenMetrics(this);
         // 设计图上图片的宽高
