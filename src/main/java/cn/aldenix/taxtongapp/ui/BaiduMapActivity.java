@@ -101,7 +101,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			// ******BaiduMap调用必须在获取到mapView以后
 			baiduMap.setOnMapLoadedCallback(this);
 
-			isTopApp();
+			showServiceHallMarkers();
 			break;
 
 		case 31:
@@ -172,7 +172,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 设置数据
 	 */
-	private void isTopApp() {
+	private void showServiceHallMarkers() {
 		final boolean flag = AppContext.getInstance().fwtInfoList.isFlag();
 		final List<ServiceHall> fwtInfos = AppContext.getInstance().fwtInfoList.getData();
 		for (int i = 0; i < fwtInfos.size(); i++) {
