@@ -67,9 +67,9 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 				}
 			}
 		});
-		// Views must be bound before isTopApp() runs, because its success callback writes to them.
+		// Views must be bound before loadServiceNumberDetail() runs, because its success callback writes to them.
 		initView();
-		isTopApp();
+		loadServiceNumberDetail();
 	}
 
 	protected void initView() {
@@ -96,7 +96,7 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 	 * touches moreIcon and titleText, so setupTitleBar must already have run setRight and
 	 * setTitle.
 	 */
-	private void isTopApp() {
+	private void loadServiceNumberDetail() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("publicnumberTaxofficeCode", taxOfficeCode);
 		HttpUtils.postWithLog(this, ApiUrls.getInstance().getPublicNumberDetailUrl(), map, new ResponseCallback<ResultT<ServiceNumberDetailModel>>() {
@@ -220,7 +220,7 @@ public class ContactServiceNumberDetailActivity extends BaseActivity implements 
 
 			@Override
 			public void onSuccess(ResultT<Void> r) {
-				// This updates the same views as the "2" and "0" branches in isTopApp, but it
+				// This updates the same views as the "2" and "0" branches in loadServiceNumberDetail, but it
 				// doesn't reset the button background or text colour.
 				if(follow){
 					attentionButton.setText("已关注");
