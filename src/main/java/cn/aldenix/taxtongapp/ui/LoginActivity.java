@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // FLAG_SECURE blocks screenshots and screen recording of the password and SMS fields.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        isTopApp();
+        initView();
         showForcedLogoutDialog();
 
     }
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Sets up the tabs, the keyboard-driven icon resize and the pager. Runs once from onCreate,
      * after ButterKnife.bind, since it uses the bound views.
      */
-    private void isTopApp() {
+    private void initView() {
         tvAccount.setOnClickListener(this);
         tvPhone.setOnClickListener(this);
         tvAccount.setSelected(true);
