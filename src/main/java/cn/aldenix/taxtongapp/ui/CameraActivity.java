@@ -33,14 +33,14 @@ public class CameraActivity extends BaseActivity {
         setContentView(R.layout.activity_face_camera);
         permissionHelper = new PermissionHelper(this);
 
-        initView();isTopApp();
+        initView();fitCameraViewToScreen();
     }
 
     private void initView() {
         cameraView = (CameraSurfaceView)findViewById(R.id.camera_surfaceview);
     }
 
-    private void isTopApp() {
+    private void fitCameraViewToScreen() {
         ViewGroup.LayoutParams params = cameraView.getLayoutParams();
         Point p = DensityUtil.getScreenSize(this);
         params.width = p.x;
