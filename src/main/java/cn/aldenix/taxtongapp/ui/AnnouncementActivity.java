@@ -84,14 +84,14 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
         }
         // The city list is fetched only until one non-empty result has been bound; later resumes
         // skip the request once bindCities has set the flag.
-        if(!cityListLoaded) isTopApp();
+        if(!cityListLoaded) loadCities();
     }
 
     /**
      * 获取微信公共号列表
      */
     @SuppressLint("InflateParams")
-    private void isTopApp() {
+    private void loadCities() {
         HttpUtils.postWithLog(this, ApiUrls.getInstance().getPublicNumberListGroupByCityUrl()
             , null, new ResponseCallback<ResultT<List<AnnouncementCity>>>() {
                 @Override
@@ -452,7 +452,7 @@ public class AnnouncementActivity extends BaseActivity implements OnClickListene
                 publicNumberPopup.showAsDropDown(findViewById(R.id.detail_header));
             }
         } else {
-            isTopApp();
+            loadCities();
         }
     }
 
