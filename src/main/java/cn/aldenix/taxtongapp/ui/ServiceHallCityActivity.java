@@ -37,7 +37,7 @@ import java.util.List;
 public class ServiceHallCityActivity extends BaseActivity implements View.OnClickListener, TitleBar {
 
     /**
-     * Header row views are bound in isTopApp; the search panel is rebuilt by setupSearch each time
+     * Header row views are bound in addLocationHeader; the search panel is rebuilt by setupSearch each time
      * cities are shown.
      */
     private ListView cityListView;
@@ -63,7 +63,7 @@ public class ServiceHallCityActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * isTopApp must run before loadCities, so the header is added before any adapter is set on the
+     * addLocationHeader must run before loadCities, so the header is added before any adapter is set on the
      * list.
      */
     private void initView() {
@@ -107,14 +107,14 @@ public class ServiceHallCityActivity extends BaseActivity implements View.OnClic
 
         pinyinHelper = PinyinHelper.getInstance();
         cityComparator = new SortModelComparator();
-        isTopApp();
+        addLocationHeader();
         loadCities();
     }
 
     /**
      * 添加头布局
      */
-    private void isTopApp() {
+    private void addLocationHeader() {
         View headView = getLayoutInflater().inflate(R.layout.item_city_view, null);
         TextView catalogText = (TextView) headView.findViewById(R.id.text_catalog);
         locationText = (TextView) headView.findViewById(R.id.text_title);
