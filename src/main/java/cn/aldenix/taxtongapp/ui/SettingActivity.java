@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements TitleBar {
                     public void onClick(View v) {
                         // Order: the server logout is posted first, then the login screen starts,
                         // then local state is cleared and this page finishes.
-                        isTopApp();
+                        logoutAccount();
                         LoginActivity.start(SettingActivity.this);
                         AppContext.getInstance().logout();
                         finish();
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements TitleBar {
     /**
      * 退出时候调用接口
      */
-    private void isTopApp() {
+    private void logoutAccount() {
         // Posts with no parameters and a null callback, so the result is ignored; the request is
         // tagged with this activity.
         String loginoutUrl = ApiUrls.getInstance().getLogoutUrl();
