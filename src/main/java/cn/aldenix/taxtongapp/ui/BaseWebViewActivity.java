@@ -53,7 +53,7 @@ public class BaseWebViewActivity extends BaseActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
 
-        isTopApp();reportMessageRead();
+        setupWebView();reportMessageRead();
         if(AppManager.getInstance().getMainActivity() == null){
             setSwipeBackEnable(false);
         }
@@ -68,7 +68,7 @@ public class BaseWebViewActivity extends BaseActivity {
         }
     }
 
-    private void isTopApp() {
+    private void setupWebView() {
         String url = getIntent().getStringExtra(urlKey);LogUtil.logDebug(url);
         String navTitle = getIntent().getStringExtra(titleKey);
         boolean isHeadMode = getIntent().getBooleanExtra(headStateKey, true);
