@@ -143,7 +143,7 @@ public class FileListActivity
 
             // Below the root, back moves up one level instead of closing.
             if (!rootPath.equals(currentPath)) {
-                isTopApp();
+                loadParentDirectory();
                 return true;
             }
         }
@@ -151,7 +151,7 @@ public class FileListActivity
     }
 
     // 返回上一级目录
-    private void isTopApp() {
+    private void loadParentDirectory() {
         // This assumes currentPath ends with a separator. For "/a/b/" it gives "/a/b" and then
         // "/a/". Folder paths from getAbsolutePath have no trailing separator, so "/a/b" goes to
         // "/a/" and rootPath no longer matches its form.
@@ -163,7 +163,7 @@ public class FileListActivity
 
     @OnClick(R.id.text_back)
     public void backUpperDir() {
-        isTopApp();
+        loadParentDirectory();
     }
 
     @Override
