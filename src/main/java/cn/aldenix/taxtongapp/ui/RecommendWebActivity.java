@@ -198,7 +198,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void isTopApp() {
+    private void toggleFavorite() {
         Map<String, String> params = new HashMap<>();
         params.put("menuId", getIntent().getStringExtra(RECOMMEND_COLUMN));
         params.put("contentId", getIntent().getStringExtra(RECOMMEND_ID));
@@ -260,7 +260,7 @@ public class RecommendWebActivity extends BaseActivity implements View.OnClickLi
                     UiUtils.startLoginActivity(this);
                     UiUtils.showToast(this, "请先登录");
                 } else {
-                    isTopApp();
+                    toggleFavorite();
                 }
                 break;
             case R.id.btn_share:
