@@ -103,9 +103,9 @@ public class TransactionDelegate {
         me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.a().i_2;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         setAnimations(ft, toFragment);
-        if (options != null && options.g != null) {
-            for (me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement shared : options.g) {
-                ft.addSharedElement(shared.a, shared.b);
+        if (options != null && options.sharedElementList != null) {
+            for (me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement shared : options.sharedElementList) {
+                ft.addSharedElement(shared.sharedElement, shared.sharedName);
             }
         }
         if (type == 10 || type == 14) {
@@ -116,7 +116,7 @@ public class TransactionDelegate {
                 ft.hide(from);
             }
         }
-        if (type != 14 && (options == null || !options.f)) {
+        if (type != 14 && (options == null || !options.dontAddToBackStack)) {
             ft.addToBackStack(tag);
         }
         ft.commit();
@@ -207,7 +207,7 @@ public class TransactionDelegate {
 
     private static String tagOf(ISupportFragment fragment) {
         me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.a().i_2;
-        return options != null && options.a != null ? options.a : fragment.getClass().getName();
+        return options != null && options.tag != null ? options.tag : fragment.getClass().getName();
     }
 
     /**
@@ -216,8 +216,8 @@ public class TransactionDelegate {
     private void setAnimations(FragmentTransaction ft, ISupportFragment toFragment) {
         SupportFragmentDelegate delegate = toFragment.a();
         me.yokeyword.fragmentation.helper.internal.TransactionRecord options = delegate.i_2;
-        if (options != null && (options.b != 0 || options.c != 0 || options.d != 0 || options.e != 0)) {
-            ft.setCustomAnimations(options.b, options.c, options.d, options.e);
+        if (options != null && (options.targetFragmentEnter != 0 || options.currentFragmentPopExit != 0 || options.currentFragmentPopEnter != 0 || options.targetFragmentExit != 0)) {
+            ft.setCustomAnimations(options.targetFragmentEnter, options.currentFragmentPopExit, options.currentFragmentPopEnter, options.targetFragmentExit);
             return;
         }
         FragmentAnimator animator = delegate.e != null ? delegate.e : support.getFragmentAnimator();

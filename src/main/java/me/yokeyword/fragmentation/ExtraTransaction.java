@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public abstract class ExtraTransaction {
 
     /**
-     * Sets flag f on the options and returns a narrower view that offers only a, d and e.
+     * Sets flag dontAddToBackStack on the options and returns a narrower view that offers only a, d and e.
      */
     public abstract DontAddToBackStackTransaction a();
 
@@ -106,21 +106,21 @@ public abstract class ExtraTransaction {
 
         @Override
         public ExtraTransaction a(@AnimatorRes int enter, @AnimatorRes int exit) {
-            e.b = enter;
-            e.c = exit;
+            e.targetFragmentEnter = enter;
+            e.currentFragmentPopExit = exit;
             // Clearing both pop values stops pop animations from an earlier four-argument call
             // from carrying over.
-            e.d = 0;// 需复位为0
-            e.e = 0;// 需复位为0
+            e.currentFragmentPopEnter = 0;// 需复位为0
+            e.targetFragmentExit = 0;// 需复位为0
             return this;
         }
 
         @Override
         public ExtraTransaction a(@AnimatorRes int enter, @AnimatorRes int exit, @AnimatorRes int popEnter, @AnimatorRes int popExit) {
-            e.b = enter;
-            e.c = exit;
-            e.d = popEnter;
-            e.e = popExit;
+            e.targetFragmentEnter = enter;
+            e.currentFragmentPopExit = exit;
+            e.currentFragmentPopEnter = popEnter;
+            e.targetFragmentExit = popExit;
             return this;
         }
 
@@ -128,16 +128,16 @@ public abstract class ExtraTransaction {
         public ExtraTransaction a(View sharedElement, String sharedName) {
             // The list is created on first use. Each call appends, so several shared elements can
             // be registered.
-            if (e.g == null) {
-                e.g = new ArrayList<>();
+            if (e.sharedElementList == null) {
+                e.sharedElementList = new ArrayList<>();
             }
-            e.g.add(new me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement(sharedElement, sharedName));
+            e.sharedElementList.add(new me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement(sharedElement, sharedName));
             return this;
         }
 
         @Override
         public ExtraTransaction a(String tag) {
-            e.a = tag;
+            e.tag = tag;
             return this;
         }
 
@@ -175,7 +175,7 @@ public abstract class ExtraTransaction {
 
         @Override
         public ExtraTransaction.DontAddToBackStackTransaction a() {
-            e.f = true;
+            e.dontAddToBackStack = true;
             return this;
         }
 
@@ -240,7 +240,7 @@ public abstract class ExtraTransaction {
     }
 
     /**
-     * Narrowed view returned by a() once flag f is set.
+     * Narrowed view returned by a() once flag dontAddToBackStack is set.
      */
     public interface DontAddToBackStackTransaction {
         void a(ISupportFragment toFragment);

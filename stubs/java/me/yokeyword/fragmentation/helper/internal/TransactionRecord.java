@@ -7,27 +7,27 @@ import java.util.ArrayList;
 
 public class TransactionRecord {
     /** Tag and back-stack name; the class name is used when null. */
-    public String a;
+    public String tag;
     /** enter animation */
-    public int b;
+    public int targetFragmentEnter;
     /** exit animation */
-    public int c;
+    public int currentFragmentPopExit;
     /** pop enter animation */
-    public int d;
+    public int currentFragmentPopEnter;
     /** pop exit animation */
-    public int e;
+    public int targetFragmentExit;
     /** true: the transaction is not added to the back stack */
-    public boolean f;
+    public boolean dontAddToBackStack;
     /** shared elements */
-    public ArrayList<SharedElement> g;
+    public ArrayList<SharedElement> sharedElementList;
 
     public static class SharedElement {
-        public View a;
-        public String b;
+        public View sharedElement;
+        public String sharedName;
 
         public SharedElement(View sharedElement, String sharedName) {
-            this.a = sharedElement;
-            this.b = sharedName;
+            this.sharedElement = sharedElement;
+            this.sharedName = sharedName;
         }
     }
 }
