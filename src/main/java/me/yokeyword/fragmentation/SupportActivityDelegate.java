@@ -74,14 +74,14 @@ public class SupportActivityDelegate {
      * 获取设置的全局动画
      */
     public FragmentAnimator c() {
-        return f.a();
+        return f.copy();
     }
 
     /**
      * 设置全局动画
      */
     public void a(FragmentAnimator animator) {
-        // Fragments whose delegate flag l is set each receive their own result of animator.a().
+        // Fragments whose delegate flag l is set each receive their own result of animator.copy().
         // Their listener f is notified when present.
         this.f = animator;
         // 同时修改 外部Fragment的动画
@@ -90,7 +90,7 @@ public class SupportActivityDelegate {
             if (fragment instanceof ISupportFragment) {
                 SupportFragmentDelegate fragmentDelegate = ((ISupportFragment) fragment).a();
                 if (fragmentDelegate.l) {
-                    fragmentDelegate.e = animator.a();
+                    fragmentDelegate.e = animator.copy();
 
                     if (fragmentDelegate.f != null) {
                         fragmentDelegate.f.a(fragmentDelegate.e);

@@ -20,7 +20,7 @@ public class FragmentAnimator {
     /**
      * A copy holding the same ids.
      */
-    public FragmentAnimator a() {
+    public FragmentAnimator copy() {
         return new FragmentAnimator(enter, exit, popEnter, popExit);
     }
 }
