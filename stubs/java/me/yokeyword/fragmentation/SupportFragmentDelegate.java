@@ -5,15 +5,15 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public class SupportFragmentDelegate {
     /** true while the fragment follows the activity's animator */
-    public boolean l;
+    public boolean mAnimByActivity;
     /** the fragment's animator */
-    public FragmentAnimator e;
+    public FragmentAnimator mFragmentAnimator;
     /** told when the animator changes; may be null */
-    public a f;
+    public AnimatorHelper mAnimHelper;
     /** options of the transaction that launches the fragment; may be null */
-    public me.yokeyword.fragmentation.helper.internal.TransactionRecord i_2;
+    public me.yokeyword.fragmentation.helper.internal.TransactionRecord mTransactionRecord;
 
-    public interface a {
-        void a(FragmentAnimator animator);
+    public interface AnimatorHelper {
+        void notifyChanged(FragmentAnimator animator);
     }
 }

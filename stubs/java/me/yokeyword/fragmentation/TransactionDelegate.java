@@ -100,7 +100,7 @@ public class TransactionDelegate {
             from = (Fragment) SupportHelper.a(fragmentManager);
         }
 
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.a().i_2;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.a().mTransactionRecord;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         setAnimations(ft, toFragment);
         if (options != null && options.sharedElementList != null) {
@@ -206,7 +206,7 @@ public class TransactionDelegate {
     }
 
     private static String tagOf(ISupportFragment fragment) {
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.a().i_2;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.a().mTransactionRecord;
         return options != null && options.tag != null ? options.tag : fragment.getClass().getName();
     }
 
@@ -215,12 +215,12 @@ public class TransactionDelegate {
      */
     private void setAnimations(FragmentTransaction ft, ISupportFragment toFragment) {
         SupportFragmentDelegate delegate = toFragment.a();
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = delegate.i_2;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = delegate.mTransactionRecord;
         if (options != null && (options.targetFragmentEnter != 0 || options.currentFragmentPopExit != 0 || options.currentFragmentPopEnter != 0 || options.targetFragmentExit != 0)) {
             ft.setCustomAnimations(options.targetFragmentEnter, options.currentFragmentPopExit, options.currentFragmentPopEnter, options.targetFragmentExit);
             return;
         }
-        FragmentAnimator animator = delegate.e != null ? delegate.e : support.getFragmentAnimator();
+        FragmentAnimator animator = delegate.mFragmentAnimator != null ? delegate.mFragmentAnimator : support.getFragmentAnimator();
         if (animator != null) {
             ft.setCustomAnimations(animator.enter, animator.exit, animator.popEnter, animator.popExit);
         }

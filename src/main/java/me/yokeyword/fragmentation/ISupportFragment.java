@@ -21,7 +21,7 @@ public interface ISupportFragment {
     int e = -1;
 
     /**
-     * The delegate returned here receives the transaction options in i_2 before a launch.
+     * The delegate returned here receives the transaction options in mTransactionRecord before a launch.
      */
     SupportFragmentDelegate a();
 

@@ -81,19 +81,19 @@ public class SupportActivityDelegate {
      * 设置全局动画
      */
     public void a(FragmentAnimator animator) {
-        // Fragments whose delegate flag l is set each receive their own result of animator.copy().
-        // Their listener f is notified when present.
+        // Fragments whose delegate flag mAnimByActivity is set each receive their own result of animator.copy().
+        // Their listener mAnimHelper is notified when present.
         this.f = animator;
         // 同时修改 外部Fragment的动画
         List<Fragment> fragmentList = FragmentationHack.getActiveFragments(k());
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof ISupportFragment) {
                 SupportFragmentDelegate fragmentDelegate = ((ISupportFragment) fragment).a();
-                if (fragmentDelegate.l) {
-                    fragmentDelegate.e = animator.copy();
+                if (fragmentDelegate.mAnimByActivity) {
+                    fragmentDelegate.mFragmentAnimator = animator.copy();
 
-                    if (fragmentDelegate.f != null) {
-                        fragmentDelegate.f.a(fragmentDelegate.e);
+                    if (fragmentDelegate.mAnimHelper != null) {
+                        fragmentDelegate.mAnimHelper.notifyChanged(fragmentDelegate.mFragmentAnimator);
                     }
                 }
             }
