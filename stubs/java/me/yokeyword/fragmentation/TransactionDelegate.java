@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 public class TransactionDelegate {
     /** Argument key: the request code a fragment was started with (0 = none). */
     public static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
-    /** Argument keys where a started fragment leaves its result (ISupportFragment.d / ISupportFragment.e and a Bundle) for its starter. */
+    /** Argument keys where a started fragment leaves its result (ISupportFragment.RESULT_CANCELED / ISupportFragment.RESULT_OK and a Bundle) for its starter. */
     public static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
     public static final String ARG_RESULT_DATA = "fragmentation_arg_result_data";
 
@@ -74,7 +74,7 @@ public class TransactionDelegate {
      * Starts toFragment over fromFragment (in fromFragment's container, or the activity's when null).
      * type 0: add and hide from; 1: pop from, then add; 2: add for a result and hide from;
      * 3: add without hiding from; 10: replace, on the back stack; 14: replace, not on the back stack.
-     * launchMode ISupportFragment.b (single top) / ISupportFragment.c (single task) reuse a fragment of the same class when one is on top / held.
+     * launchMode ISupportFragment.SINGLETOP (single top) / ISupportFragment.SINGLETASK (single task) reuse a fragment of the same class when one is on top / held.
      */
     public void a(FragmentManager fragmentManager, ISupportFragment fromFragment, ISupportFragment toFragment, int requestCode, int launchMode, int type) {
         Fragment from = (Fragment) fromFragment;
@@ -100,7 +100,7 @@ public class TransactionDelegate {
             from = (Fragment) SupportHelper.a(fragmentManager);
         }
 
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.a().mTransactionRecord;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.getSupportDelegate().mTransactionRecord;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         setAnimations(ft, toFragment);
         if (options != null && options.sharedElementList != null) {
@@ -162,7 +162,7 @@ public class TransactionDelegate {
     public boolean a(ISupportFragment activeFragment) {
         Fragment fragment = (Fragment) activeFragment;
         while (fragment != null) {
-            if (fragment instanceof ISupportFragment && ((ISupportFragment) fragment).h()) {
+            if (fragment instanceof ISupportFragment && ((ISupportFragment) fragment).onBackPressedSupport()) {
                 return true;
             }
             fragment = fragment.getParentFragment();
@@ -172,12 +172,12 @@ public class TransactionDelegate {
 
     private boolean reuse(FragmentManager fragmentManager, ISupportFragment toFragment, String tag, int launchMode) {
         ISupportFragment existing = null;
-        if (launchMode == ISupportFragment.b) {
+        if (launchMode == ISupportFragment.SINGLETOP) {
             ISupportFragment top = SupportHelper.a(fragmentManager);
             if (top != null && top.getClass() == toFragment.getClass()) {
                 existing = top;
             }
-        } else if (launchMode == ISupportFragment.c) {
+        } else if (launchMode == ISupportFragment.SINGLETASK) {
             Fragment held = fragmentManager.findFragmentByTag(tag);
             if (held != null && held.getClass() == toFragment.getClass()) {
                 fragmentManager.popBackStackImmediate(tag, 0);
@@ -189,7 +189,7 @@ public class TransactionDelegate {
         }
         Bundle newBundle = ((Fragment) toFragment).getArguments();
         if (newBundle != null) {
-            existing.c(newBundle);
+            existing.onNewBundle(newBundle);
         }
         return true;
     }
@@ -201,12 +201,12 @@ public class TransactionDelegate {
         }
         ISupportFragment starter = SupportHelper.a(fragmentManager);
         if (starter != null) {
-            starter.a(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, ISupportFragment.d), args.getBundle(ARG_RESULT_DATA));
+            starter.onFragmentResult(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, ISupportFragment.RESULT_CANCELED), args.getBundle(ARG_RESULT_DATA));
         }
     }
 
     private static String tagOf(ISupportFragment fragment) {
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.a().mTransactionRecord;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.getSupportDelegate().mTransactionRecord;
         return options != null && options.tag != null ? options.tag : fragment.getClass().getName();
     }
 
@@ -214,7 +214,7 @@ public class TransactionDelegate {
      * The builder's own animations when it set any, else the fragment's animator, else the activity's.
      */
     private void setAnimations(FragmentTransaction ft, ISupportFragment toFragment) {
-        SupportFragmentDelegate delegate = toFragment.a();
+        SupportFragmentDelegate delegate = toFragment.getSupportDelegate();
         me.yokeyword.fragmentation.helper.internal.TransactionRecord options = delegate.mTransactionRecord;
         if (options != null && (options.targetFragmentEnter != 0 || options.currentFragmentPopExit != 0 || options.currentFragmentPopEnter != 0 || options.targetFragmentExit != 0)) {
             ft.setCustomAnimations(options.targetFragmentEnter, options.currentFragmentPopExit, options.currentFragmentPopEnter, options.targetFragmentExit);

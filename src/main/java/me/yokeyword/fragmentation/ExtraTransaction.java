@@ -186,7 +186,7 @@ public abstract class ExtraTransaction {
         public void e(ISupportFragment toFragment) {
             // The same options object is given to every fragment this builder launches, so a
             // setter called after one launch also changes what the earlier fragment holds.
-            toFragment.a().mTransactionRecord = e;
+            toFragment.getSupportDelegate().mTransactionRecord = e;
             c.a(b.getFragmentManager(), a, toFragment, 0, 0, 3);
         }
 
@@ -198,13 +198,13 @@ public abstract class ExtraTransaction {
 
         @Override
         public void b(ISupportFragment toFragment) {
-            toFragment.a().mTransactionRecord = e;
+            toFragment.getSupportDelegate().mTransactionRecord = e;
             c.a(b.getFragmentManager(), a, toFragment, 0, 0, 3);
         }
 
         @Override
         public void a(ISupportFragment toFragment, int requestCode) {
-            toFragment.a().mTransactionRecord = e;
+            toFragment.getSupportDelegate().mTransactionRecord = e;
             // requestCode goes in the fifth argument here but in the fourth in b and c. This
             // matches SupportActivityDelegate's placements.
             c.a(b.getFragmentManager(), a,
@@ -213,27 +213,27 @@ public abstract class ExtraTransaction {
 
         @Override
         public void b(ISupportFragment toFragment, int requestCode) {
-            toFragment.a().mTransactionRecord = e;
+            toFragment.getSupportDelegate().mTransactionRecord = e;
             c.a(b.getFragmentManager(), a, toFragment, requestCode, 0, 2);
         }
 
         @Override
         public void c(ISupportFragment toFragment, int requestCode) {
-            toFragment.a().mTransactionRecord = e;
+            toFragment.getSupportDelegate().mTransactionRecord = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, requestCode, 0, 3);
         }
 
         @Override
         public void c(ISupportFragment toFragment) {
-            toFragment.a().mTransactionRecord = e;
+            toFragment.getSupportDelegate().mTransactionRecord = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, 0, 1);
         }
 
         @Override
         public void d(ISupportFragment toFragment) {
-            toFragment.a().mTransactionRecord = e;
+            toFragment.getSupportDelegate().mTransactionRecord = e;
             c.a(b.getFragmentManager(), a,
                     toFragment, 0, 0, 10);
         }

@@ -13,47 +13,47 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  */
 public interface ISupportFragment {
 
-    int a = 0;
-    int b = 1;
-    int c = 2;
+    int STANDARD = 0;
+    int SINGLETOP = 1;
+    int SINGLETASK = 2;
 
-    int d = 0;
-    int e = -1;
+    int RESULT_CANCELED = 0;
+    int RESULT_OK = -1;
 
     /**
      * The delegate returned here receives the transaction options in mTransactionRecord before a launch.
      */
-    SupportFragmentDelegate a();
+    SupportFragmentDelegate getSupportDelegate();
 
-    void a(int requestCode, int resultCode, Bundle data);
+    void onFragmentResult(int requestCode, int resultCode, Bundle data);
 
-    void a(int resultCode, Bundle bundle);
+    void setFragmentResult(int resultCode, Bundle bundle);
 
-    void a(@Nullable Bundle savedInstanceState);
+    void onEnterAnimationEnd(@Nullable Bundle savedInstanceState);
 
-    void a(Runnable runnable);
+    void enqueueAction(Runnable runnable);
 
-    void a(FragmentAnimator fragmentAnimator);
+    void setFragmentAnimator(FragmentAnimator fragmentAnimator);
 
-    ExtraTransaction b();
+    ExtraTransaction extraTransaction();
 
-    void b(@Nullable Bundle savedInstanceState);
+    void onLazyInitView(@Nullable Bundle savedInstanceState);
 
-    void c();
+    void onSupportVisible();
 
-    void c(Bundle outState);
+    void onNewBundle(Bundle outState);
 
-    void d();
+    void onSupportInvisible();
 
-    void d(Bundle bundle);
+    void putNewBundle(Bundle bundle);
 
-    boolean e();
+    boolean isSupportVisible();
 
-    FragmentAnimator f();
+    FragmentAnimator onCreateFragmentAnimator();
 
-    FragmentAnimator g();
+    FragmentAnimator getFragmentAnimator();
 
-    boolean h();
+    boolean onBackPressedSupport();
 
     /**
      * Source-only marker for launchMode parameters; it performs no runtime check.

@@ -88,7 +88,7 @@ public class SupportActivityDelegate {
         List<Fragment> fragmentList = FragmentationHack.getActiveFragments(k());
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof ISupportFragment) {
-                SupportFragmentDelegate fragmentDelegate = ((ISupportFragment) fragment).a();
+                SupportFragmentDelegate fragmentDelegate = ((ISupportFragment) fragment).getSupportDelegate();
                 if (fragmentDelegate.mAnimByActivity) {
                     fragmentDelegate.mFragmentAnimator = animator.copy();
 
