@@ -11,7 +11,7 @@ public class SupportHelper {
     /**
      * The fragment added last that implements ISupportFragment, or null.
      */
-    public static ISupportFragment a(FragmentManager fragmentManager) {
+    public static ISupportFragment getTopFragment(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int n = fragments.size() - 1; n >= 0; n--) {
             Fragment fragment = fragments.get(n);
@@ -25,12 +25,12 @@ public class SupportHelper {
     /**
      * The shown fragment added last that implements ISupportFragment, descending into its own child fragments, or null.
      */
-    public static ISupportFragment b(FragmentManager fragmentManager) {
+    public static ISupportFragment getActiveFragment(FragmentManager fragmentManager) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int n = fragments.size() - 1; n >= 0; n--) {
             Fragment fragment = fragments.get(n);
             if (fragment instanceof ISupportFragment && fragment.isAdded() && !fragment.isHidden() && fragment.getUserVisibleHint()) {
-                ISupportFragment child = b(fragment.getChildFragmentManager());
+                ISupportFragment child = getActiveFragment(fragment.getChildFragmentManager());
                 return child != null ? child : (ISupportFragment) fragment;
             }
         }

@@ -97,7 +97,7 @@ public class TransactionDelegate {
             if (!fragmentManager.popBackStackImmediate(from.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                 fragmentManager.beginTransaction().remove(from).commitNow();
             }
-            from = (Fragment) SupportHelper.a(fragmentManager);
+            from = (Fragment) SupportHelper.getTopFragment(fragmentManager);
         }
 
         me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.getSupportDelegate().mTransactionRecord;
@@ -138,7 +138,7 @@ public class TransactionDelegate {
      * to the fragment now on top.
      */
     public void back(FragmentManager fragmentManager) {
-        ISupportFragment popped = SupportHelper.a(fragmentManager);
+        ISupportFragment popped = SupportHelper.getTopFragment(fragmentManager);
         if (fragmentManager.popBackStackImmediate()) {
             deliverResult(fragmentManager, popped);
         }
@@ -173,7 +173,7 @@ public class TransactionDelegate {
     private boolean reuse(FragmentManager fragmentManager, ISupportFragment toFragment, String tag, int launchMode) {
         ISupportFragment existing = null;
         if (launchMode == ISupportFragment.SINGLETOP) {
-            ISupportFragment top = SupportHelper.a(fragmentManager);
+            ISupportFragment top = SupportHelper.getTopFragment(fragmentManager);
             if (top != null && top.getClass() == toFragment.getClass()) {
                 existing = top;
             }
@@ -199,7 +199,7 @@ public class TransactionDelegate {
         if (args == null || args.getInt(ARG_REQUEST_CODE) == 0) {
             return;
         }
-        ISupportFragment starter = SupportHelper.a(fragmentManager);
+        ISupportFragment starter = SupportHelper.getTopFragment(fragmentManager);
         if (starter != null) {
             starter.onFragmentResult(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, ISupportFragment.RESULT_CANCELED), args.getBundle(ARG_RESULT_DATA));
         }

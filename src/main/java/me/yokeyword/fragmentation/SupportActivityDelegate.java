@@ -136,7 +136,7 @@ public class SupportActivityDelegate {
 
         // If the helper's check on the top fragment returns true, the activity's own handler is
         // skipped.
-        final ISupportFragment topFragment = SupportHelper.b(k());
+        final ISupportFragment topFragment = SupportHelper.getActiveFragment(k());
         if (e.a(topFragment)) {
             return;
         }
@@ -261,6 +261,6 @@ public class SupportActivityDelegate {
     }
 
     private ISupportFragment l() {
-        return SupportHelper.a(k());
+        return SupportHelper.getTopFragment(k());
     }
 }
