@@ -6,7 +6,7 @@ public class Fragmentation {
 
     private int mode;
 
-    public static Fragmentation a() {
+    public static Fragmentation getDefault() {
         if (sInstance == null) {
             sInstance = new Fragmentation();
         }
@@ -16,7 +16,7 @@ public class Fragmentation {
     /**
      * Debug mode: 0 shows nothing, any other value logs the fragment stack once the activity is set up.
      */
-    public int d() {
+    public int getMode() {
         return mode;
     }
 }

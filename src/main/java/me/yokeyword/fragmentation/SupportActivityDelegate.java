@@ -53,8 +53,8 @@ public class SupportActivityDelegate {
         h = new me.yokeyword.fragmentation.debug.DebugStackDelegate(d);
 
         f = c_3.onCreateFragmentAnimator();
-        Fragmentation config = Fragmentation.a();
-        h.a(config.d());
+        Fragmentation config = Fragmentation.getDefault();
+        h.a(config.getMode());
 
     }
 
@@ -66,8 +66,8 @@ public class SupportActivityDelegate {
     }
 
     public void b(@Nullable Bundle savedInstanceState) {
-        Fragmentation config = Fragmentation.a();
-        h.b(config.d());
+        Fragmentation config = Fragmentation.getDefault();
+        h.b(config.getMode());
     }
 
     /**
