@@ -54,7 +54,7 @@ public class SupportActivityDelegate {
 
         f = c_3.onCreateFragmentAnimator();
         Fragmentation config = Fragmentation.getDefault();
-        h.a(config.getMode());
+        h.onCreate(config.getMode());
 
     }
 
@@ -67,7 +67,7 @@ public class SupportActivityDelegate {
 
     public void b(@Nullable Bundle savedInstanceState) {
         Fragmentation config = Fragmentation.getDefault();
-        h.b(config.getMode());
+        h.onPostCreate(config.getMode());
     }
 
     /**
@@ -113,7 +113,7 @@ public class SupportActivityDelegate {
     }
 
     public void f() {
-        h.b();
+        h.showFragmentStackHierarchyView();
     }
 
     /**
@@ -126,7 +126,7 @@ public class SupportActivityDelegate {
     }
 
     public void a(String tag) {
-        h.a(tag);
+        h.logFragmentRecords(tag);
     }
 
     public void g() {
@@ -156,7 +156,7 @@ public class SupportActivityDelegate {
     }
 
     public void i() {
-        h.a();
+        h.onDestroy();
     }
 
     public boolean a(MotionEvent ev) {

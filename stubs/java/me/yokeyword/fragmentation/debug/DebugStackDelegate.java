@@ -20,22 +20,22 @@ public class DebugStackDelegate {
     /**
      * Activity created: keeps the debug mode.
      */
-    public void a(int mode) {
+    public void onCreate(int mode) {
     }
 
     /**
      * Activity set up: with a debug mode other than 0 the stack is logged.
      */
-    public void b(int mode) {
+    public void onPostCreate(int mode) {
         if (mode != 0) {
-            a("Fragmentation");
+            logFragmentRecords("Fragmentation");
         }
     }
 
     /**
      * Shows the fragment stack in a dialog.
      */
-    public void b() {
+    public void showFragmentStackHierarchyView() {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
@@ -50,14 +50,14 @@ public class DebugStackDelegate {
     /**
      * Logs the fragment stack under tag.
      */
-    public void a(String tag) {
+    public void logFragmentRecords(String tag) {
         Log.i(tag, "Fragment stack:\n" + stack());
     }
 
     /**
      * Activity destroyed: closes the dialog.
      */
-    public void a() {
+    public void onDestroy() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
