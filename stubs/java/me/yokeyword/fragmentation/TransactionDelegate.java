@@ -24,7 +24,7 @@ public class TransactionDelegate {
     /**
      * Loads a root fragment into the container.
      */
-    public void a(FragmentManager fragmentManager, int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
+    public void loadRootTransaction(FragmentManager fragmentManager, int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
         String tag = tagOf(toFragment);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (allowAnimation) {
@@ -40,7 +40,7 @@ public class TransactionDelegate {
     /**
      * Loads several root fragments into one container; only the one at index showPosition stays shown.
      */
-    public void a(FragmentManager fragmentManager, int containerId, int showPosition, ISupportFragment... toFragments) {
+    public void loadMultipleRootTransaction(FragmentManager fragmentManager, int containerId, int showPosition, ISupportFragment... toFragments) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         for (int n = 0; n < toFragments.length; n++) {
             Fragment fragment = (Fragment) toFragments[n];
@@ -55,7 +55,7 @@ public class TransactionDelegate {
     /**
      * Shows one fragment and hides the other; with no other given, hides every other fragment of its container.
      */
-    public void a(FragmentManager fragmentManager, ISupportFragment showFragment, ISupportFragment hideFragment) {
+    public void showHideFragment(FragmentManager fragmentManager, ISupportFragment showFragment, ISupportFragment hideFragment) {
         Fragment show = (Fragment) showFragment;
         FragmentTransaction ft = fragmentManager.beginTransaction().show(show);
         if (hideFragment != null) {
@@ -76,7 +76,7 @@ public class TransactionDelegate {
      * 3: add without hiding from; 10: replace, on the back stack; 14: replace, not on the back stack.
      * launchMode ISupportFragment.SINGLETOP (single top) / ISupportFragment.SINGLETASK (single task) reuse a fragment of the same class when one is on top / held.
      */
-    public void a(FragmentManager fragmentManager, ISupportFragment fromFragment, ISupportFragment toFragment, int requestCode, int launchMode, int type) {
+    public void dispatchStartTransaction(FragmentManager fragmentManager, ISupportFragment fromFragment, ISupportFragment toFragment, int requestCode, int launchMode, int type) {
         Fragment from = (Fragment) fromFragment;
         Fragment to = (Fragment) toFragment;
         int containerId = from != null ? from.getId() : support.getSupportDelegate().e();
@@ -125,7 +125,7 @@ public class TransactionDelegate {
     /**
      * Removes a fragment; with addToBackStack the removal is undone by the next pop.
      */
-    public void a(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
+    public void remove(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
         FragmentTransaction ft = fragmentManager.beginTransaction().remove(fragment);
         if (addToBackStack) {
             ft.addToBackStack(fragment.getTag());
@@ -148,7 +148,7 @@ public class TransactionDelegate {
      * Pops back to the entry named tag (and that entry too when includeTarget), then runs afterPop.
      * The pop animations are those each entry was committed with, so popAnim changes nothing here.
      */
-    public void a(String tag, boolean includeTarget, Runnable afterPop, FragmentManager fragmentManager, int popAnim) {
+    public void popTo(String tag, boolean includeTarget, Runnable afterPop, FragmentManager fragmentManager, int popAnim) {
         fragmentManager.popBackStackImmediate(tag, includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
         if (afterPop != null) {
             afterPop.run();
@@ -159,7 +159,7 @@ public class TransactionDelegate {
      * Offers the back press to the active fragment, then to each fragment it is nested in.
      * Returns true when one of them handled it.
      */
-    public boolean a(ISupportFragment activeFragment) {
+    public boolean dispatchBackPressedEvent(ISupportFragment activeFragment) {
         Fragment fragment = (Fragment) activeFragment;
         while (fragment != null) {
             if (fragment instanceof ISupportFragment && ((ISupportFragment) fragment).onBackPressedSupport()) {

@@ -143,7 +143,7 @@ public abstract class ExtraTransaction {
 
         @Override
         public void a(ISupportFragment toFragment, boolean addToBackStack) {
-            c.a(b.getFragmentManager(), (Fragment) toFragment, addToBackStack);
+            c.remove(b.getFragmentManager(), (Fragment) toFragment, addToBackStack);
         }
 
         @Override
@@ -154,7 +154,7 @@ public abstract class ExtraTransaction {
 
         @Override
         public void a(String fragmentTag, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int launchMode) {
-            c.a(fragmentTag, includeTargetFragment, afterPopTransactionRunnable, b.getFragmentManager(), launchMode);
+            c.popTo(fragmentTag, includeTargetFragment, afterPopTransactionRunnable, b.getFragmentManager(), launchMode);
         }
 
         @Override
@@ -169,7 +169,7 @@ public abstract class ExtraTransaction {
             if (d) {
                 a(childFragmentTag, includeChildFragment, afterPopTransactionRunnable, launchMode);
             } else {
-                c.a(childFragmentTag, includeChildFragment, afterPopTransactionRunnable, b.getChildFragmentManager(), launchMode);
+                c.popTo(childFragmentTag, includeChildFragment, afterPopTransactionRunnable, b.getChildFragmentManager(), launchMode);
             }
         }
 
@@ -187,7 +187,7 @@ public abstract class ExtraTransaction {
             // The same options object is given to every fragment this builder launches, so a
             // setter called after one launch also changes what the earlier fragment holds.
             toFragment.getSupportDelegate().mTransactionRecord = e;
-            c.a(b.getFragmentManager(), a, toFragment, 0, 0, 3);
+            c.dispatchStartTransaction(b.getFragmentManager(), a, toFragment, 0, 0, 3);
         }
 
         @Override
@@ -199,7 +199,7 @@ public abstract class ExtraTransaction {
         @Override
         public void b(ISupportFragment toFragment) {
             toFragment.getSupportDelegate().mTransactionRecord = e;
-            c.a(b.getFragmentManager(), a, toFragment, 0, 0, 3);
+            c.dispatchStartTransaction(b.getFragmentManager(), a, toFragment, 0, 0, 3);
         }
 
         @Override
@@ -207,34 +207,34 @@ public abstract class ExtraTransaction {
             toFragment.getSupportDelegate().mTransactionRecord = e;
             // requestCode goes in the fifth argument here but in the fourth in b and c. This
             // matches SupportActivityDelegate's placements.
-            c.a(b.getFragmentManager(), a,
+            c.dispatchStartTransaction(b.getFragmentManager(), a,
                     toFragment, 0, requestCode, 0);
         }
 
         @Override
         public void b(ISupportFragment toFragment, int requestCode) {
             toFragment.getSupportDelegate().mTransactionRecord = e;
-            c.a(b.getFragmentManager(), a, toFragment, requestCode, 0, 2);
+            c.dispatchStartTransaction(b.getFragmentManager(), a, toFragment, requestCode, 0, 2);
         }
 
         @Override
         public void c(ISupportFragment toFragment, int requestCode) {
             toFragment.getSupportDelegate().mTransactionRecord = e;
-            c.a(b.getFragmentManager(), a,
+            c.dispatchStartTransaction(b.getFragmentManager(), a,
                     toFragment, requestCode, 0, 3);
         }
 
         @Override
         public void c(ISupportFragment toFragment) {
             toFragment.getSupportDelegate().mTransactionRecord = e;
-            c.a(b.getFragmentManager(), a,
+            c.dispatchStartTransaction(b.getFragmentManager(), a,
                     toFragment, 0, 0, 1);
         }
 
         @Override
         public void d(ISupportFragment toFragment) {
             toFragment.getSupportDelegate().mTransactionRecord = e;
-            c.a(b.getFragmentManager(), a,
+            c.dispatchStartTransaction(b.getFragmentManager(), a,
                     toFragment, 0, 0, 10);
         }
     }

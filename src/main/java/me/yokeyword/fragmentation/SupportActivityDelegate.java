@@ -137,7 +137,7 @@ public class SupportActivityDelegate {
         // If the helper's check on the top fragment returns true, the activity's own handler is
         // skipped.
         final ISupportFragment topFragment = SupportHelper.getActiveFragment(k());
-        if (e.a(topFragment)) {
+        if (e.dispatchBackPressedEvent(topFragment)) {
             return;
         }
 
@@ -177,11 +177,11 @@ public class SupportActivityDelegate {
      * @param allowAnimation 是否允许转场动画
      */
     public void a(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
-        e.a(k(), containerId, toFragment, addToBack, allowAnimation);
+        e.loadRootTransaction(k(), containerId, toFragment, addToBack, allowAnimation);
     }
 
     public void a(int containerId, int showId, ISupportFragment... toFragments) {
-        e.a(k(), containerId, showId, toFragments);
+        e.loadMultipleRootTransaction(k(), containerId, showId, toFragments);
     }
 
 
@@ -191,11 +191,11 @@ public class SupportActivityDelegate {
     }
 
     public void a(ISupportFragment toFragment, ISupportFragment siblingFragment) {
-        e.a(k(), toFragment, siblingFragment);
+        e.showHideFragment(k(), toFragment, siblingFragment);
     }
 
     public void a(ISupportFragment toFragment, int requestCode) {
-        e.a(k(), l(),
+        e.dispatchStartTransaction(k(), l(),
                 toFragment, 0, requestCode, 0);
     }
 
@@ -205,16 +205,16 @@ public class SupportActivityDelegate {
     }
 
     public void b(ISupportFragment toFragment, int requestCode) {
-        e.a(k(), l(), toFragment, requestCode, 0, 2);
+        e.dispatchStartTransaction(k(), l(), toFragment, requestCode, 0, 2);
     }
 
     public void c(ISupportFragment toFragment) {
-        e.a(k(), l(), toFragment,
+        e.dispatchStartTransaction(k(), l(), toFragment,
                 0, 0, 1);
     }
 
     public void a(ISupportFragment toFragment, boolean popToFragmentTag) {
-        e.a(k(), l(),
+        e.dispatchStartTransaction(k(), l(),
                 toFragment, 0, 0,
                 popToFragmentTag ? 10 : 14);
     }
@@ -252,7 +252,7 @@ public class SupportActivityDelegate {
      */
     public void a(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnim) {
         // The class name is passed as the tag string to match against.
-        e.a(targetFragmentClass.getName(),
+        e.popTo(targetFragmentClass.getName(),
                 includeTargetFragment, afterPopTransactionRunnable, k(), popAnim);
     }
 
