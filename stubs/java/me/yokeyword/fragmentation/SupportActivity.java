@@ -17,30 +17,30 @@ public class SupportActivity extends FragmentActivity implements ISupportActivit
 
     @Override
     public ExtraTransaction extraTransaction() {
-        return mDelegate.a();
+        return mDelegate.extraTransaction();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDelegate.a(savedInstanceState);
+        mDelegate.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mDelegate.b(savedInstanceState);
+        mDelegate.onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        mDelegate.i();
+        mDelegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return mDelegate.a(ev) || super.dispatchTouchEvent(ev);
+        return mDelegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SupportActivity extends FragmentActivity implements ISupportActivit
      */
     @Override
     public void onBackPressed() {
-        mDelegate.g();
+        mDelegate.onBackPressed();
     }
 
     /**
@@ -56,21 +56,21 @@ public class SupportActivity extends FragmentActivity implements ISupportActivit
      */
     @Override
     public void onBackPressedSupport() {
-        mDelegate.h();
+        mDelegate.onBackPressedSupport();
     }
 
     @Override
     public FragmentAnimator getFragmentAnimator() {
-        return mDelegate.c();
+        return mDelegate.getFragmentAnimator();
     }
 
     @Override
     public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
-        mDelegate.a(fragmentAnimator);
+        mDelegate.setFragmentAnimator(fragmentAnimator);
     }
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return mDelegate.d();
+        return mDelegate.onCreateFragmentAnimator();
     }
 }

@@ -165,7 +165,7 @@ public abstract class ExtraTransaction {
         @Override
         public void popToChild(String childFragmentTag, boolean includeChildFragment, Runnable afterPopTransactionRunnable, int launchMode) {
             // When mFromActivity is true, the pop runs on the host's FragmentManager instead of its
-            // child manager. SupportActivityDelegate.a() always builds with true.
+            // child manager. SupportActivityDelegate.extraTransaction() always builds with true.
             if (mFromActivity) {
                 popTo(childFragmentTag, includeChildFragment, afterPopTransactionRunnable, launchMode);
             } else {

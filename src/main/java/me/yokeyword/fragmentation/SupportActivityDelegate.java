@@ -17,19 +17,19 @@ import me.yokeyword.fragmentation.anim.DefaultVerticalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Activity-side delegate. The transaction helper e is created lazily and shared by every
- * transaction method.
+ * Activity-side delegate. The transaction helper mTransactionDelegate is created lazily and shared
+ * by every transaction method.
  */
 public class SupportActivityDelegate {
-    private ISupportActivity c_3;
-    private FragmentActivity d;
-    private TransactionDelegate e;
-    private FragmentAnimator f;
-    private me.yokeyword.fragmentation.debug.DebugStackDelegate h;
+    private ISupportActivity mSupport;
+    private FragmentActivity mActivity;
+    private TransactionDelegate mTransactionDelegate;
+    private FragmentAnimator mFragmentAnimator;
+    private me.yokeyword.fragmentation.debug.DebugStackDelegate mDebugStackDelegate;
     private int g = 0;
 
-    boolean a = false;
-    boolean b = true;
+    boolean mPopMultipleNoAnim = false;
+    boolean mFragmentClickable = true;
 
     /**
      * Only Activity is checked. The implementer must also be a FragmentActivity, or the cast
@@ -37,55 +37,56 @@ public class SupportActivityDelegate {
      */
     public SupportActivityDelegate(ISupportActivity supportActivity) {
         if (supportActivity instanceof Activity) {
-            this.c_3 = supportActivity;
-            d = (FragmentActivity) supportActivity;
+            this.mSupport = supportActivity;
+            mActivity = (FragmentActivity) supportActivity;
         } else {
             throw new RuntimeException("Must extends FragmentActivity/AppCompatActivity");
         }
     }
 
     /**
-     * Must run first, since h and f are set only here. b(Bundle), f(), i(), a(String) and c()
-     * depend on them.
+     * Must run first, since mDebugStackDelegate and mFragmentAnimator are set only here.
+     * onPostCreate(Bundle), showFragmentStackHierarchyView(), onDestroy(),
+     * logFragmentStackHierarchy(String) and getFragmentAnimator() depend on them.
      */
-    public void a(@Nullable Bundle savedInstanceState) {
-        e = b();
-        h = new me.yokeyword.fragmentation.debug.DebugStackDelegate(d);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        mTransactionDelegate = getTransactionDelegate();
+        mDebugStackDelegate = new me.yokeyword.fragmentation.debug.DebugStackDelegate(mActivity);
 
-        f = c_3.onCreateFragmentAnimator();
+        mFragmentAnimator = mSupport.onCreateFragmentAnimator();
         Fragmentation config = Fragmentation.getDefault();
-        h.onCreate(config.getMode());
+        mDebugStackDelegate.onCreate(config.getMode());
 
     }
 
-    public TransactionDelegate b() {
-        if (e == null) {
-            e = new TransactionDelegate(c_3);
+    public TransactionDelegate getTransactionDelegate() {
+        if (mTransactionDelegate == null) {
+            mTransactionDelegate = new TransactionDelegate(mSupport);
         }
-        return e;
+        return mTransactionDelegate;
     }
 
-    public void b(@Nullable Bundle savedInstanceState) {
+    public void onPostCreate(@Nullable Bundle savedInstanceState) {
         Fragmentation config = Fragmentation.getDefault();
-        h.onPostCreate(config.getMode());
+        mDebugStackDelegate.onPostCreate(config.getMode());
     }
 
     /**
      * 获取设置的全局动画
      */
-    public FragmentAnimator c() {
-        return f.copy();
+    public FragmentAnimator getFragmentAnimator() {
+        return mFragmentAnimator.copy();
     }
 
     /**
      * 设置全局动画
      */
-    public void a(FragmentAnimator animator) {
-        // Fragments whose delegate flag mAnimByActivity is set each receive their own result of animator.copy().
-        // Their listener mAnimHelper is notified when present.
-        this.f = animator;
+    public void setFragmentAnimator(FragmentAnimator animator) {
+        // Fragments whose delegate flag mAnimByActivity is set each receive their own result of
+        // animator.copy(). Their listener mAnimHelper is notified when present.
+        this.mFragmentAnimator = animator;
         // 同时修改 外部Fragment的动画
-        List<Fragment> fragmentList = FragmentationHack.getActiveFragments(k());
+        List<Fragment> fragmentList = FragmentationHack.getActiveFragments(getSupportFragmentManager());
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof ISupportFragment) {
                 SupportFragmentDelegate fragmentDelegate = ((ISupportFragment) fragment).getSupportDelegate();
@@ -100,7 +101,7 @@ public class SupportActivityDelegate {
         }
     }
 
-    public FragmentAnimator d() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultVerticalAnimator();
     }
 
@@ -112,62 +113,63 @@ public class SupportActivityDelegate {
         return g;
     }
 
-    public void f() {
-        h.showFragmentStackHierarchyView();
+    public void showFragmentStackHierarchyView() {
+        mDebugStackDelegate.showFragmentStackHierarchyView();
     }
 
     /**
      * Perform some extra transactions.
      * 额外的事务：自定义Tag，SharedElement动画
      */
-    public ExtraTransaction a() {
+    public ExtraTransaction extraTransaction() {
         // Passes true, so pops go through the host's manager. Each call returns a new builder.
-        return new ExtraTransaction.ExtraTransactionImpl<>(l(), b(), true);
+        return new ExtraTransaction.ExtraTransactionImpl<>(getTopFragment(), getTransactionDelegate(), true);
     }
 
-    public void a(String tag) {
-        h.logFragmentRecords(tag);
+    public void logFragmentStackHierarchy(String tag) {
+        mDebugStackDelegate.logFragmentRecords(tag);
     }
 
-    public void g() {
-        if (!b) {
-            b = true;
+    public void onBackPressed() {
+        if (!mFragmentClickable) {
+            mFragmentClickable = true;
         }
 
         // If the helper's check on the top fragment returns true, the activity's own handler is
         // skipped.
-        final ISupportFragment topFragment = SupportHelper.getActiveFragment(k());
-        if (e.dispatchBackPressedEvent(topFragment)) {
+        final ISupportFragment topFragment = SupportHelper.getActiveFragment(getSupportFragmentManager());
+        if (mTransactionDelegate.dispatchBackPressedEvent(topFragment)) {
             return;
         }
 
-        c_3.onBackPressedSupport();
+        mSupport.onBackPressedSupport();
     }
 
-    public void h() {
-        FragmentManager fragmentManager = k();
+    public void onBackPressedSupport() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // With two or more entries, one is popped. With one or none, the activity finishes after
         // its transition.
         if (fragmentManager.getBackStackEntryCount() > 1) {
-            j();
+            pop();
         } else {
-            ActivityCompat.finishAfterTransition(d);
+            ActivityCompat.finishAfterTransition(mActivity);
         }
     }
 
-    public void i() {
-        h.onDestroy();
+    public void onDestroy() {
+        mDebugStackDelegate.onDestroy();
     }
 
-    public boolean a(MotionEvent ev) {
-        // Returns true only while b is false. b starts true, and g() sets it back to true.
-        return !b;
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Returns true only while mFragmentClickable is false. mFragmentClickable starts true, and
+        // onBackPressed() sets it back to true.
+        return !mFragmentClickable;
     }
 
 
-    public void a(int containerId, ISupportFragment toFragment) {
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         // Defaults to adding to the back stack with the transition animation off.
-        a(containerId, toFragment, true, false);
+        loadRootFragment(containerId, toFragment, true, false);
     }
 
     /**
@@ -176,51 +178,51 @@ public class SupportActivityDelegate {
      * @param addToBack   是否添加到回退栈
      * @param allowAnimation 是否允许转场动画
      */
-    public void a(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
-        e.loadRootTransaction(k(), containerId, toFragment, addToBack, allowAnimation);
+    public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
+        mTransactionDelegate.loadRootTransaction(getSupportFragmentManager(), containerId, toFragment, addToBack, allowAnimation);
     }
 
-    public void a(int containerId, int showId, ISupportFragment... toFragments) {
-        e.loadMultipleRootTransaction(k(), containerId, showId, toFragments);
+    public void loadMultipleRootFragment(int containerId, int showId, ISupportFragment... toFragments) {
+        mTransactionDelegate.loadMultipleRootTransaction(getSupportFragmentManager(), containerId, showId, toFragments);
     }
 
 
-    public void a(ISupportFragment toFragment) {
+    public void showHideFragment(ISupportFragment toFragment) {
         // No sibling fragment.
-        a(toFragment, null);
+        showHideFragment(toFragment, null);
     }
 
-    public void a(ISupportFragment toFragment, ISupportFragment siblingFragment) {
-        e.showHideFragment(k(), toFragment, siblingFragment);
+    public void showHideFragment(ISupportFragment toFragment, ISupportFragment siblingFragment) {
+        mTransactionDelegate.showHideFragment(getSupportFragmentManager(), toFragment, siblingFragment);
     }
 
-    public void a(ISupportFragment toFragment, int requestCode) {
-        e.dispatchStartTransaction(k(), l(),
+    public void start(ISupportFragment toFragment, int requestCode) {
+        mTransactionDelegate.dispatchStartTransaction(getSupportFragmentManager(), getTopFragment(),
                 toFragment, 0, requestCode, 0);
     }
 
-    public void b(ISupportFragment toFragment) {
+    public void start(ISupportFragment toFragment) {
         // Uses request code 0.
-        a(toFragment, 0);
+        start(toFragment, 0);
     }
 
-    public void b(ISupportFragment toFragment, int requestCode) {
-        e.dispatchStartTransaction(k(), l(), toFragment, requestCode, 0, 2);
+    public void startForResult(ISupportFragment toFragment, int requestCode) {
+        mTransactionDelegate.dispatchStartTransaction(getSupportFragmentManager(), getTopFragment(), toFragment, requestCode, 0, 2);
     }
 
-    public void c(ISupportFragment toFragment) {
-        e.dispatchStartTransaction(k(), l(), toFragment,
+    public void startWithPop(ISupportFragment toFragment) {
+        mTransactionDelegate.dispatchStartTransaction(getSupportFragmentManager(), getTopFragment(), toFragment,
                 0, 0, 1);
     }
 
-    public void a(ISupportFragment toFragment, boolean popToFragmentTag) {
-        e.dispatchStartTransaction(k(), l(),
+    public void replaceFragment(ISupportFragment toFragment, boolean popToFragmentTag) {
+        mTransactionDelegate.dispatchStartTransaction(getSupportFragmentManager(), getTopFragment(),
                 toFragment, 0, 0,
                 popToFragmentTag ? 10 : 14);
     }
 
-    public void j() {
-        e.back(k());
+    public void pop() {
+        mTransactionDelegate.back(getSupportFragmentManager());
     }
 
     /**
@@ -229,8 +231,8 @@ public class SupportActivityDelegate {
      * @param targetFragmentClass 目标Fragment的Class
      * @param includeTargetFragment  是否也出栈目标Fragment
      */
-    public void a(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        a(targetFragmentClass, includeTargetFragment, null);
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        popTo(targetFragmentClass, includeTargetFragment, null);
     }
 
     /**
@@ -239,9 +241,9 @@ public class SupportActivityDelegate {
      * @param targetFragmentClass        目标Fragment的Class
      * @param includeTargetFragment         是否也出栈目标Fragment
      */
-    public void a(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
         // Integer.MAX_VALUE is the same default launchMode used by ExtraTransactionImpl.
-        a(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, Integer.MAX_VALUE);
+        popTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, Integer.MAX_VALUE);
     }
 
     /**
@@ -250,17 +252,17 @@ public class SupportActivityDelegate {
      * @param targetFragmentClass        目标Fragment的Class
      * @param includeTargetFragment      是否也出栈目标Fragment
      */
-    public void a(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnim) {
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnim) {
         // The class name is passed as the tag string to match against.
-        e.popTo(targetFragmentClass.getName(),
-                includeTargetFragment, afterPopTransactionRunnable, k(), popAnim);
+        mTransactionDelegate.popTo(targetFragmentClass.getName(),
+                includeTargetFragment, afterPopTransactionRunnable, getSupportFragmentManager(), popAnim);
     }
 
-    private FragmentManager k() {
-        return d.getSupportFragmentManager();
+    private FragmentManager getSupportFragmentManager() {
+        return mActivity.getSupportFragmentManager();
     }
 
-    private ISupportFragment l() {
-        return SupportHelper.getTopFragment(k());
+    private ISupportFragment getTopFragment() {
+        return SupportHelper.getTopFragment(getSupportFragmentManager());
     }
 }
