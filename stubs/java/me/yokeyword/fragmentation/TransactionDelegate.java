@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 public class TransactionDelegate {
     /** Argument key: the request code a fragment was started with (0 = none). */
     public static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
-    /** Argument keys where a started fragment leaves its result (ISupportFragment.d / ISupportFragment.e and a Bundle) for its starter. */
+    /** Argument keys where a started fragment leaves its result (ISupportFragment.RESULT_CANCELED / ISupportFragment.RESULT_OK and a Bundle) for its starter. */
     public static final String ARG_RESULT_CODE = "fragmentation_arg_result_code";
     public static final String ARG_RESULT_DATA = "fragmentation_arg_result_data";
 
@@ -24,7 +24,7 @@ public class TransactionDelegate {
     /**
      * Loads a root fragment into the container.
      */
-    public void a(FragmentManager fragmentManager, int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
+    public void loadRootTransaction(FragmentManager fragmentManager, int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
         String tag = tagOf(toFragment);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (allowAnimation) {
@@ -40,7 +40,7 @@ public class TransactionDelegate {
     /**
      * Loads several root fragments into one container; only the one at index showPosition stays shown.
      */
-    public void a(FragmentManager fragmentManager, int containerId, int showPosition, ISupportFragment... toFragments) {
+    public void loadMultipleRootTransaction(FragmentManager fragmentManager, int containerId, int showPosition, ISupportFragment... toFragments) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         for (int n = 0; n < toFragments.length; n++) {
             Fragment fragment = (Fragment) toFragments[n];
@@ -55,7 +55,7 @@ public class TransactionDelegate {
     /**
      * Shows one fragment and hides the other; with no other given, hides every other fragment of its container.
      */
-    public void a(FragmentManager fragmentManager, ISupportFragment showFragment, ISupportFragment hideFragment) {
+    public void showHideFragment(FragmentManager fragmentManager, ISupportFragment showFragment, ISupportFragment hideFragment) {
         Fragment show = (Fragment) showFragment;
         FragmentTransaction ft = fragmentManager.beginTransaction().show(show);
         if (hideFragment != null) {
@@ -74,9 +74,9 @@ public class TransactionDelegate {
      * Starts toFragment over fromFragment (in fromFragment's container, or the activity's when null).
      * type 0: add and hide from; 1: pop from, then add; 2: add for a result and hide from;
      * 3: add without hiding from; 10: replace, on the back stack; 14: replace, not on the back stack.
-     * launchMode ISupportFragment.b (single top) / ISupportFragment.c (single task) reuse a fragment of the same class when one is on top / held.
+     * launchMode ISupportFragment.SINGLETOP (single top) / ISupportFragment.SINGLETASK (single task) reuse a fragment of the same class when one is on top / held.
      */
-    public void a(FragmentManager fragmentManager, ISupportFragment fromFragment, ISupportFragment toFragment, int requestCode, int launchMode, int type) {
+    public void dispatchStartTransaction(FragmentManager fragmentManager, ISupportFragment fromFragment, ISupportFragment toFragment, int requestCode, int launchMode, int type) {
         Fragment from = (Fragment) fromFragment;
         Fragment to = (Fragment) toFragment;
         int containerId = from != null ? from.getId() : support.getSupportDelegate().e();
@@ -97,15 +97,15 @@ public class TransactionDelegate {
             if (!fragmentManager.popBackStackImmediate(from.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                 fragmentManager.beginTransaction().remove(from).commitNow();
             }
-            from = (Fragment) SupportHelper.a(fragmentManager);
+            from = (Fragment) SupportHelper.getTopFragment(fragmentManager);
         }
 
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.a().i_2;
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = toFragment.getSupportDelegate().mTransactionRecord;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         setAnimations(ft, toFragment);
-        if (options != null && options.g != null) {
-            for (me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement shared : options.g) {
-                ft.addSharedElement(shared.a, shared.b);
+        if (options != null && options.sharedElementList != null) {
+            for (me.yokeyword.fragmentation.helper.internal.TransactionRecord.SharedElement shared : options.sharedElementList) {
+                ft.addSharedElement(shared.sharedElement, shared.sharedName);
             }
         }
         if (type == 10 || type == 14) {
@@ -116,7 +116,7 @@ public class TransactionDelegate {
                 ft.hide(from);
             }
         }
-        if (type != 14 && (options == null || !options.f)) {
+        if (type != 14 && (options == null || !options.dontAddToBackStack)) {
             ft.addToBackStack(tag);
         }
         ft.commit();
@@ -125,7 +125,7 @@ public class TransactionDelegate {
     /**
      * Removes a fragment; with addToBackStack the removal is undone by the next pop.
      */
-    public void a(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
+    public void remove(FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
         FragmentTransaction ft = fragmentManager.beginTransaction().remove(fragment);
         if (addToBackStack) {
             ft.addToBackStack(fragment.getTag());
@@ -138,7 +138,7 @@ public class TransactionDelegate {
      * to the fragment now on top.
      */
     public void back(FragmentManager fragmentManager) {
-        ISupportFragment popped = SupportHelper.a(fragmentManager);
+        ISupportFragment popped = SupportHelper.getTopFragment(fragmentManager);
         if (fragmentManager.popBackStackImmediate()) {
             deliverResult(fragmentManager, popped);
         }
@@ -148,7 +148,7 @@ public class TransactionDelegate {
      * Pops back to the entry named tag (and that entry too when includeTarget), then runs afterPop.
      * The pop animations are those each entry was committed with, so popAnim changes nothing here.
      */
-    public void a(String tag, boolean includeTarget, Runnable afterPop, FragmentManager fragmentManager, int popAnim) {
+    public void popTo(String tag, boolean includeTarget, Runnable afterPop, FragmentManager fragmentManager, int popAnim) {
         fragmentManager.popBackStackImmediate(tag, includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
         if (afterPop != null) {
             afterPop.run();
@@ -159,10 +159,10 @@ public class TransactionDelegate {
      * Offers the back press to the active fragment, then to each fragment it is nested in.
      * Returns true when one of them handled it.
      */
-    public boolean a(ISupportFragment activeFragment) {
+    public boolean dispatchBackPressedEvent(ISupportFragment activeFragment) {
         Fragment fragment = (Fragment) activeFragment;
         while (fragment != null) {
-            if (fragment instanceof ISupportFragment && ((ISupportFragment) fragment).h()) {
+            if (fragment instanceof ISupportFragment && ((ISupportFragment) fragment).onBackPressedSupport()) {
                 return true;
             }
             fragment = fragment.getParentFragment();
@@ -172,12 +172,12 @@ public class TransactionDelegate {
 
     private boolean reuse(FragmentManager fragmentManager, ISupportFragment toFragment, String tag, int launchMode) {
         ISupportFragment existing = null;
-        if (launchMode == ISupportFragment.b) {
-            ISupportFragment top = SupportHelper.a(fragmentManager);
+        if (launchMode == ISupportFragment.SINGLETOP) {
+            ISupportFragment top = SupportHelper.getTopFragment(fragmentManager);
             if (top != null && top.getClass() == toFragment.getClass()) {
                 existing = top;
             }
-        } else if (launchMode == ISupportFragment.c) {
+        } else if (launchMode == ISupportFragment.SINGLETASK) {
             Fragment held = fragmentManager.findFragmentByTag(tag);
             if (held != null && held.getClass() == toFragment.getClass()) {
                 fragmentManager.popBackStackImmediate(tag, 0);
@@ -189,7 +189,7 @@ public class TransactionDelegate {
         }
         Bundle newBundle = ((Fragment) toFragment).getArguments();
         if (newBundle != null) {
-            existing.c(newBundle);
+            existing.onNewBundle(newBundle);
         }
         return true;
     }
@@ -199,28 +199,28 @@ public class TransactionDelegate {
         if (args == null || args.getInt(ARG_REQUEST_CODE) == 0) {
             return;
         }
-        ISupportFragment starter = SupportHelper.a(fragmentManager);
+        ISupportFragment starter = SupportHelper.getTopFragment(fragmentManager);
         if (starter != null) {
-            starter.a(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, ISupportFragment.d), args.getBundle(ARG_RESULT_DATA));
+            starter.onFragmentResult(args.getInt(ARG_REQUEST_CODE), args.getInt(ARG_RESULT_CODE, ISupportFragment.RESULT_CANCELED), args.getBundle(ARG_RESULT_DATA));
         }
     }
 
     private static String tagOf(ISupportFragment fragment) {
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.a().i_2;
-        return options != null && options.a != null ? options.a : fragment.getClass().getName();
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = fragment.getSupportDelegate().mTransactionRecord;
+        return options != null && options.tag != null ? options.tag : fragment.getClass().getName();
     }
 
     /**
      * The builder's own animations when it set any, else the fragment's animator, else the activity's.
      */
     private void setAnimations(FragmentTransaction ft, ISupportFragment toFragment) {
-        SupportFragmentDelegate delegate = toFragment.a();
-        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = delegate.i_2;
-        if (options != null && (options.b != 0 || options.c != 0 || options.d != 0 || options.e != 0)) {
-            ft.setCustomAnimations(options.b, options.c, options.d, options.e);
+        SupportFragmentDelegate delegate = toFragment.getSupportDelegate();
+        me.yokeyword.fragmentation.helper.internal.TransactionRecord options = delegate.mTransactionRecord;
+        if (options != null && (options.targetFragmentEnter != 0 || options.currentFragmentPopExit != 0 || options.currentFragmentPopEnter != 0 || options.targetFragmentExit != 0)) {
+            ft.setCustomAnimations(options.targetFragmentEnter, options.currentFragmentPopExit, options.currentFragmentPopEnter, options.targetFragmentExit);
             return;
         }
-        FragmentAnimator animator = delegate.e != null ? delegate.e : support.getFragmentAnimator();
+        FragmentAnimator animator = delegate.mFragmentAnimator != null ? delegate.mFragmentAnimator : support.getFragmentAnimator();
         if (animator != null) {
             ft.setCustomAnimations(animator.enter, animator.exit, animator.popEnter, animator.popExit);
         }
