@@ -69,7 +69,7 @@ public abstract class ExtraTransaction {
 
     public abstract void start(ISupportFragment toFragment);
 
-    public abstract void start(ISupportFragment toFragment, int requestCode);
+    public abstract void start(ISupportFragment toFragment, int launchMode);
 
     public abstract void startDontHideSelf(ISupportFragment toFragment);
 
@@ -192,8 +192,7 @@ public abstract class ExtraTransaction {
 
         @Override
         public void start(ISupportFragment toFragment) {
-            // Starts with request code 0.
-            start(toFragment, 0);
+            start(toFragment, ISupportFragment.STANDARD);
         }
 
         @Override
@@ -203,12 +202,12 @@ public abstract class ExtraTransaction {
         }
 
         @Override
-        public void start(ISupportFragment toFragment, int requestCode) {
+        public void start(ISupportFragment toFragment, int launchMode) {
             toFragment.getSupportDelegate().mTransactionRecord = mRecord;
-            // requestCode goes in the fifth argument here but in the fourth in startForResult and
-            // startForResultDontHideSelf. This matches SupportActivityDelegate's placements.
+            // launchMode goes in the fifth argument; startForResult and startForResultDontHideSelf
+            // put their request code in the fourth. This matches SupportActivityDelegate's placements.
             mTransactionDelegate.dispatchStartTransaction(mFragment.getFragmentManager(), mSupportF,
-                    toFragment, 0, requestCode, 0);
+                    toFragment, 0, launchMode, 0);
         }
 
         @Override

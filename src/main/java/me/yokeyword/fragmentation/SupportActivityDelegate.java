@@ -196,14 +196,13 @@ public class SupportActivityDelegate {
         mTransactionDelegate.showHideFragment(getSupportFragmentManager(), toFragment, siblingFragment);
     }
 
-    public void start(ISupportFragment toFragment, int requestCode) {
+    public void start(ISupportFragment toFragment, int launchMode) {
         mTransactionDelegate.dispatchStartTransaction(getSupportFragmentManager(), getTopFragment(),
-                toFragment, 0, requestCode, 0);
+                toFragment, 0, launchMode, 0);
     }
 
     public void start(ISupportFragment toFragment) {
-        // Uses request code 0.
-        start(toFragment, 0);
+        start(toFragment, ISupportFragment.STANDARD);
     }
 
     public void startForResult(ISupportFragment toFragment, int requestCode) {
