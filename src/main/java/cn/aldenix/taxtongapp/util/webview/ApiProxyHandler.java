@@ -75,12 +75,7 @@ public class ApiProxyHandler extends UrlHandler {
           public void onSuccess(Response<String> response) {
             String result = response.body();
             LogUtil.logInfo("post f result:" + result);
-            String payload;
-            try {
-              payload = JSON.toJSONString(JSON.parse(result));
-            } catch (Exception e) {
-              payload = JSON.toJSONString(result);
-            }
+            String payload = DataCacheHandler.toScriptValue(result);
             if (TextUtils.isEmpty(threadId)) {
               util.runJavaScript("apiProxyServerResult(" + payload + ")");
             } else {

@@ -56,7 +56,7 @@ public class DataCacheHandler extends UrlHandler {
     AppPreferenceCache.getInstance().saveWebData(context, key, caches);
   }
 
-  private String toScriptValue(String cacheData) {
+  static String toScriptValue(String cacheData) {
     try {
       return JSON.toJSONString(JSON.parse(cacheData));
     } catch (RuntimeException e) {
