@@ -3,10 +3,15 @@ package cn.aldenix.taxtongapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,12 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -251,6 +264,64 @@ public class WebViewJobsTest {
         String answer = js(web);
         assertTrue(answer, answer.startsWith("javascript:uploadPicCallback('front','data:img/gif;base64,AQID"));
         assertTrue(answer, answer.matches("(?s).*','http://example-bucket\\.cdn\\.example/fromAndroid/.+\\.jpg'\\)$"));
+    }
+
+    /** The camera screen the pick dialog opens, as the system drives its surface; pictures come as real JPEG data. */
+    @Test
+    @Config(shadows = PictureCamera.class)
+    public void cameraScreenComesBackWithItsCameraAndHandsBackOnlyASavedPicture() throws Exception {
+        call(param("sqtcamera", "{\"pic\":\"front\",\"iscert\":\"true\",\"ispeople\":\"false\"}"));
+        ShadowDialog.getLatestDialog().findViewById(0).performClick();
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, nextStarted()).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.get().findViewById(R.id.camera_surfaceview)).getFakeSurfaceHolder();
+        surface(holder, true);
+        camera.pause().resume();                          // a prompt over the screen: the chosen (back) camera again
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        camera.pause();                                   // to the background and back: the surface goes and comes
+        surface(holder, false);
+        camera.stop().restart().start().resume();
+        surface(holder, true);
+
+        File saved = new File(Environment.getExternalStorageDirectory(), "SQTDownload/face/iphoto_front.png");
+        assertTrue(saved.mkdirs());                       // a folder where the picture goes: it can't be written
+        camera.get().findViewById(R.id.takePhoto).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.get().isFinishing());
+        assertTrue(saved.delete());
+        camera.get().findViewById(R.id.takePhoto).performClick();
+        assertTrue(camera.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
+        assertEquals(saved.getPath(), shadowOf(camera.get()).getResultIntent().getStringExtra("path"));
+        assertTrue(saved.length() > 0);
+    }
+
+    private static void surface(SurfaceHolder holder, boolean created) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
+    /** The camera hands a taken picture over as JPEG bytes (Robolectric's own gives none). */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        @RealObject private Camera real;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), real);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.aldenix.taxtongapp.R;
 import cn.aldenix.taxtongapp.util.BitmapUtils;
 import cn.aldenix.taxtongapp.util.DensityUtil;
 import cn.aldenix.taxtongapp.util.PermissionHelper;
+import cn.aldenix.taxtongapp.util.UiUtils;
 import cn.aldenix.taxtongapp.widget.camera.CameraInterface;
 import cn.aldenix.taxtongapp.widget.camera.CameraSurfaceView;
 
@@ -82,7 +83,10 @@ public class CameraActivity extends BaseActivity {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                BitmapUtils.saveBitmap(bitmap, new File(filePath));
+                if (!BitmapUtils.saveBitmap(bitmap, new File(filePath))) {
+                    UiUtils.showToast(CameraActivity.this, "图片保存失败");
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("path",filePath);
                 intent.putExtra("imgId",getIntent().getStringExtra("imgId"));

@@ -191,34 +191,39 @@ public class BitmapUtils {
      *
      * @param bitmap 要写入的位图
      * @param file   文件
+     * @return 是否写入成功
      */
-    public static void saveBitmap(Bitmap bitmap, File file) {
+    public static boolean saveBitmap(Bitmap bitmap, File file) {
         // The whole image is encoded in memory at quality 100 before the file is opened.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bos.write(out.toByteArray());
+            saved = true;
         } catch (Exception e) {
         } finally {
-            // Write and close failures are swallowed, so the caller cannot tell whether the file
-            // was written.
+            // A write or close failure gives false, so the caller knows the file was not written.
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e) {
+                    saved = false;
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                 }
             }
         }
+        return saved;
     }
 
     /**

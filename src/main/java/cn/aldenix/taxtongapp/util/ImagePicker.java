@@ -151,11 +151,9 @@ public class ImagePicker {
                 String name = "file_choose" + "_" + System.currentTimeMillis();
                 String filePathName = path + name + ".png";
                 File file = new File(filePathName);
-                BitmapUtils.saveBitmap(originalBitmap, file);
-
-                // Uploads only if the save produced a file; otherwise nothing is reported to the
-                // listener.
-                if (file.exists()) {
+                // Uploads only if the save wrote the whole file; otherwise nothing is reported to
+                // the listener.
+                if (BitmapUtils.saveBitmap(originalBitmap, file)) {
                     uploadImage(listener,imageId,file);
                 }
             } catch (Exception e) {

@@ -52,8 +52,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // After this the view gets no further surface callbacks.
-        holder.removeCallback(this);
+        // Stays registered, so a surface made again (back from the background) reopens the camera.
         isCreate = false;
         hasFocus = false;
         CameraInterface.getInstance().doStopCamera();
@@ -67,9 +66,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * 重新开启预览层
      */
     public void restartPreview() {
-        // Always opens the front camera, not the current cameraId.
+        // Opens cameraId, the camera surfaceCreated opens too.
         if(!isCreate) return;
-        CameraInterface.getInstance().doOpenCamera(null, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraInterface.getInstance().doOpenCamera(null, cameraId);
         // Preview needs a surface that has reported its size at least once.
         if(!hasFocus) return;
         CameraInterface.getInstance().doStartPreview(mSurfaceHolder, DensityUtil.getDisplayRotation(mContext));
