@@ -300,8 +300,8 @@ public class WebViewJobsTest {
         assertTrue(saved.length() > 0);
     }
 
-    private static void surface(SurfaceHolder holder, boolean created) {
-        for (SurfaceHolder.Callback callback : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+    private static void surface(ShadowSurfaceView.FakeSurfaceHolder holder, boolean created) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             if (created) {
                 callback.surfaceCreated(holder);
                 callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
